@@ -1,0 +1,32 @@
+package com.alipay.apmobilesecuritysdk.worker;
+
+/**
+ * Drains the runner's queue in order, then exits so a later enqueue can start a fresh thread.
+ */
+final class QueueDrainer implements Runnable {
+    final TaskRunner runner;
+
+    QueueDrainer(TaskRunner runner2) {
+        this.runner = runner2;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            android.os.Process.setThreadPriority(0);
+            while (!this.runner.queue.isEmpty()) {
+                Runnable r = this.runner.queue.get(0);
+                this.runner.queue.remove(0);
+                if (r != null) {
+                    // An exception from a task ends the loop and skips the tasks still queued; the
+                    // finally block still runs.
+                    r.run();
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            // Cleared in every case, so the next enqueue call starts a new thread.
+            this.runner.thread = null;
+        }
+    }
+}

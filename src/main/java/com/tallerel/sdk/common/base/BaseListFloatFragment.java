@@ -1,0 +1,141 @@
+package com.tallerel.sdk.common.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tallerel.framework.base.BaseRecyclerAdapter;
+import com.tallerel.sdk.config.LayoutManagerFactory;
+import com.tallerel.sdk.util.ResourceIds;
+
+import java.util.List;
+
+/**
+ * 浮窗的子界面的基类
+ */
+public abstract class BaseListFloatFragment<P extends ListPresenter, M>
+        extends BaseMvpFloatFragment<P> implements ListPresenter.ListView<M> {
+
+    protected RecyclerView recyclerView;
+    protected SwipeRefreshLayout refreshLayout;
+    protected LayoutManagerFactory<M> listHelper;
+    protected BaseRecyclerAdapter adapter;
+
+    @Override
+    public void onItemClicked(int position, M m) {
+
+    }
+
+    /**
+     * Inflating and building the list in the constructor means subclass overrides run before the
+     * subclass's own fields are set.
+     */
+    public BaseListFloatFragment(FloatWindow floatWindow, Bundle data) {
+        super(floatWindow, data);
+
+        LayoutInflater.from(floatWindow.getContext()).inflate(getLayoutResId(), this);
+
+        initListViews();
+    }
+
+    protected boolean isRefreshEnabled() {
+        return true;
+    }
+
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    protected String getEmptyTips() {
+        return null;
+    }
+
+    protected View getEmptyView() {
+        return null;
+    }
+
+    protected View getHeaderView() {
+        return null;
+    }
+
+    protected abstract BaseRecyclerAdapter createAdapter();
+
+    protected RecyclerView.LayoutManager getLayoutManager() {
+        return LayoutManagerFactory.createLayoutManager(true);
+    }
+
+    protected int getLayoutResId() {
+        return LayoutManagerFactory.getDefaultLayoutResId();
+    }
+
+    protected RecyclerView.ItemDecoration getItemDecoration() {
+        return null;
+    }
+
+    protected void initListViews() {
+        recyclerView = findViewById(ResourceIds.ViewIds.recyclerView);
+        refreshLayout = findViewById(ResourceIds.ViewIds.refreshLayout);
+        adapter = createAdapter();
+
+        // Unlike BaseListActivity, the empty tip is used as given and is not joined with a default
+        // text.
+        listHelper = LayoutManagerFactory.create(getContext(), this, presenter, recyclerView)
+                .setLayoutManager(getLayoutManager(), getItemDecoration())
+                .setAdapter(adapter, isRefreshEnabled(), isLoadMoreEnabled())
+                .setRefreshLayout(refreshLayout)
+                .setHeaderView(getHeaderView())
+                .setEmptyView(getEmptyView())
+                .setEmptyTips(getEmptyTips());
+
+        if (shouldAutoLoad()) {
+            listHelper.refresh();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void addData(List<M> items, boolean canLoadMore) {
+        if (listHelper != null) {
+            listHelper.addData(items, canLoadMore);
+        }
+    }
+
+    @Override
+    public void setData(List<M> items, boolean canLoadMore) {
+        if (listHelper != null) {
+            listHelper.setData(items, canLoadMore);
+        }
+    }
+
+    @Override
+    public void showRefreshing() {
+        if (listHelper != null) {
+            listHelper.showRefreshing();
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        if (listHelper != null) {
+            listHelper.showEmpty();
+        }
+    }
+
+    @Override
+    public void onLoadFailed(int type) {
+        if (listHelper != null) {
+            listHelper.showLoadFailed(type);
+        }
+    }
+}

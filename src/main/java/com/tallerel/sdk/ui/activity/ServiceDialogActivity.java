@@ -1,0 +1,89 @@
+package com.tallerel.sdk.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tallerel.framework.base.BasePresenter;
+import com.tallerel.sdk.common.base.BaseDialogActivity;
+import com.tallerel.sdk.common.core.RemoteConfig;
+import com.tallerel.sdk.common.entity.ServiceInfo;
+import com.tallerel.sdk.util.AppUtil;
+import com.tallerel.sdk.util.ResourceIds;
+
+public class ServiceDialogActivity extends BaseDialogActivity implements View.OnClickListener {
+
+    private TextView qqView;
+    private Button qqButton;
+    private TextView linkLabelView;
+    private Button linkButton;
+
+    private String qqNumber, qqKey;
+    private String link;
+
+    public ServiceDialogActivity() {
+        super();
+        // Called in the constructor, before onCreate, so the base dialog has its title and button
+        // text when it builds.
+        setDialogTitle(getString(ResourceIds.StringIds.serviceDialogTitle));
+        setPositiveText(getString(ResourceIds.StringIds.serviceDialogPositive));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == qqButton) {
+            // Closes the dialog only when there is a value to act on; otherwise the tap is
+            // ignored.
+            if (!TextUtils.isEmpty(qqNumber)) {
+                AppUtil.openQqChat(qqNumber, qqKey);
+                finish();
+            }
+        } else if (view == linkButton) {
+            if (!TextUtils.isEmpty(link)) {
+                AppUtil.dialPhone(link);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        qqView = findViewById(ResourceIds.ViewIds.dialogQqText);
+        qqButton = findViewById(ResourceIds.ViewIds.dialogQqButton);
+        linkLabelView = findViewById(ResourceIds.ViewIds.dialogPhoneText);
+        linkButton = findViewById(ResourceIds.ViewIds.dialogPhoneButton);
+
+        qqButton.setOnClickListener(this);
+        linkButton.setOnClickListener(this);
+
+        ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
+        if (serviceInfo != null) {
+            qqNumber = serviceInfo.getQq();
+            qqKey = serviceInfo.getQqKey();
+            link = serviceInfo.getPhone();
+        }
+
+        // Turns a null phone into an empty string so the label does not print "null".
+        if (TextUtils.isEmpty(link)) link = "";
+
+        // qqNumber is not defaulted, so it prints "null" when the service info or its QQ is
+        // missing.
+        qqView.setText(String.format("Q  Q：%s", qqNumber));
+        linkLabelView.setText(String.format("%s：%s", getString(ResourceIds.StringIds.servicePhoneLabel), link));
+
+    }
+
+    @Override
+    protected View createCustomView() {
+        return View.inflate(this, ResourceIds.LayoutIds.dialogService, null);
+    }
+
+    @Override
+    public BasePresenter initPresenter() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvovio.view;
+
+public interface IntValueListener {
+    public void onValueChanged(int value);
+}

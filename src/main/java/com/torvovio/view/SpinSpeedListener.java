@@ -1,0 +1,5 @@
+package com.torvovio.view;
+
+public interface SpinSpeedListener {
+    public void onSpeedChanged(float speed);
+}
