@@ -130,10 +130,10 @@ public class GismService implements GismApi, DetectCallback
             }
             else
             {
-                Map<String, String> params = new HashMap<>();
-                params.put("", event.getCategory());
-                params.put("", event.getAction());
-                params.put("", String.valueOf(timestamp));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("ev_ct", event.getCategory());
+                params.put("ev_ac", event.getAction());
+                params.put("ev_ts", String.valueOf(timestamp));
                 Map<String, String> extras = event.getValues();
                 if (extras != null && !extras.isEmpty())
                 {

@@ -68,6 +68,10 @@ public final class StatReporter implements GismStatSink {
         if(!TextUtils.isEmpty("stat.example/callback/aai")) {
             builder.host = "stat.example/callback/aai";
         }
+        // The sdk.server setting points uploads at another server, e.g. the stand-in on this machine.
+        if(!TextUtils.isEmpty(System.getProperty("sdk.server"))) {
+            builder.host = System.getProperty("sdk.server") + "/callback/aai";
+        }
 
         builder.sdkVersion = "1.3.2";
 

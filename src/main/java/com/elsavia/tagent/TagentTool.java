@@ -66,7 +66,7 @@ public final class TagentTool {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (LogConfig.debug) Log.e("TagentTool", e.toString());
+                if (LogConfig.enabled) Log.e("TagentTool", e.toString());
             }
         }
         return dataDir;

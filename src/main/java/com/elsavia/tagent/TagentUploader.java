@@ -62,7 +62,7 @@ public final class TagentUploader {
             out.write(body);
             int respCode = conn.getResponseCode();
             if (respCode != HttpURLConnection.HTTP_OK) {
-                if (LogConfig.debug) {
+                if (LogConfig.enabled) {
                     Log.e(TAG, "error response: " + respCode);
                 }
                 lastError = String.valueOf(respCode);
@@ -85,7 +85,7 @@ public final class TagentUploader {
                     baos.write(buffer, 0, len);
                 }
                 String data = new String(baos.toByteArray());
-                if (LogConfig.debug) {
+                if (LogConfig.enabled) {
                     Log.i(TAG, "response: " + data);
                 }
                 JSONObject json = new JSONObject(data);
@@ -156,7 +156,7 @@ public final class TagentUploader {
             }
             // Millisecond time followed by the uid, e.g. "1700000000000" + uid.
             String qid = String.valueOf(System.currentTimeMillis()) + uid;
-            StringBuilder sb = new StringBuilder("https://" + host + "?");
+            StringBuilder sb = new StringBuilder((host.contains("://") ? host : "https://" + host) + "?");
             sb.append("qid=").append(qid).append("&");
             // The last four digits of the current millisecond time, in the range 0..9999.
             sb.append("rid=").append(System.currentTimeMillis() % 10000).append("&");
@@ -166,11 +166,11 @@ public final class TagentUploader {
             // rotation to match.
             sb.append("chk=").append(TagentTool.md5Hex(k.substring(3) + k.substring(0, 3))).append("&");
             sb.append("zip=").append(1);
-            if (!TextUtils.isEmpty(encryptor.getKey()))
-                sb.append("&").append("enc=").append(encryptor.getKey());
+            if (!TextUtils.isEmpty(encryptor.key()))
+                sb.append("&").append("enc=").append(encryptor.key());
 
             String url = sb.toString();
-            if (LogConfig.debug) Log.d(TAG, "request url:" + url);
+            if (LogConfig.enabled) Log.d(TAG, "request url:" + url);
             // Up to three attempts with the same URL, so every retry carries the same qid and chk.
             int retry = 3;
             while (retry-- > 0) {
@@ -215,7 +215,7 @@ public final class TagentUploader {
                 postData.append(field).append(line).append("\n");
             }
         }
-        if (LogConfig.debug) {
+        if (LogConfig.enabled) {
             Log.d(TAG, postData.toString());
         }
         // getBytes() uses the platform default charset.

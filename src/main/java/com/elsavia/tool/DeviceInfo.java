@@ -52,7 +52,7 @@ public final class DeviceInfo {
                 e1.printStackTrace();
             } finally {
                 try {
-                    inputStreamReader.close();
+                    if (inputStreamReader != null) inputStreamReader.close();
                 } catch (IOException e3) {
                     e3.printStackTrace();
                 }
@@ -243,7 +243,7 @@ public final class DeviceInfo {
      * Leaves activeNetworkInfo untouched when there is no ConnectivityManager; it stays null when
      * nothing is connected.
      */
-    public static void updateActiveNetwork(Context context) {
+    public static void refreshNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
             activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -49,7 +49,7 @@ public class PayApi {
   private boolean initSDK(ReqParams payParams) {
     boolean flag = true;
 
-    NetworkChecker networkChecker = NetworkChecker.SingletonHolder.instance;
+    NetworkChecker networkChecker = NetworkChecker.InstanceHolder.INSTANCE;
     Logger2.info("开始初始化SDK");
 
     // Payment has to start on the main thread. This exit returns false before any channel check,
@@ -78,7 +78,7 @@ public class PayApi {
       }
 
     } else if (PayChannels.ALI.getCode().equals(payParams.payChannel)) {
-      if (!networkChecker.isWeChatInstalled(ContextUtils.getApplication())) {
+      if (!networkChecker.isAlipayInstalled(ContextUtils.getApplication())) {
         err = ErrorCode.E001;
         PayResultDispatcher.SingletonHolder.instance.notifyError(err, "未安装支付宝客户端");
         flag = false;
@@ -123,7 +123,7 @@ public class PayApi {
    */
   public boolean checkSDKConfig() {
     boolean flag;
-    NetworkChecker checker = NetworkChecker.SingletonHolder.instance;
+    NetworkChecker checker = NetworkChecker.InstanceHolder.INSTANCE;
     Context context = ContextUtils.getApplication();
     try {
       // requestedPermissions is null when the manifest declares no permissions; the loop then
@@ -133,7 +133,7 @@ public class PayApi {
       // Each required permission counts at most once (break) and is compared case-insensitively.
       // For example, 3 required with 2 declared gives 2 != 3, so the check is false. An empty
       // required set always passes.
-      Iterator<String> iterator = checker.requiredPermissions.iterator();
+      Iterator<String> iterator = checker.permissions.iterator();
       int matched = 0;
       // 统计清单中已声明的所需权限数
       while (iterator.hasNext()) {
@@ -145,7 +145,7 @@ public class PayApi {
           }
         }
       }
-      flag = matched == checker.requiredPermissions.size();
+      flag = matched == checker.permissions.size();
     } catch (Exception e) {
       Logger2.error(e.getMessage());
       // Any lookup error is also reported to the listener as a failure, not just shown as a toast.

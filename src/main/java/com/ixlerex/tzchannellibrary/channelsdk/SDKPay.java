@@ -15,9 +15,9 @@ public class SDKPay {
     /**
      * Malformed JSON is only logged, and no payment is started. Missing fields become 0 or "".
      */
-    public static void pay(Activity activity, String jsonStr, IPayListener listener) {
+    public static void pay(Activity activity, String jsonStr, final IPayListener listener) {
         try {
-            PayInfo payInfo = new PayInfo();
+            final PayInfo payInfo = new PayInfo();
             JSONObject jsonObject = new JSONObject(jsonStr);
             // Price is read as an int and defaults to 0 when absent or not numeric.
             payInfo.setMoney(jsonObject.optInt("Price"));
@@ -29,18 +29,20 @@ public class SDKPay {
             payInfo.setRoleLevel(jsonObject.optString("RoleLevel"));
             payInfo.setExt(jsonObject.optString("ext"));
 
-            // These callbacks do nothing, so the listener passed in here is never notified.
             XwSDK.pay(activity, payInfo, new OnPayListener() {
                 @Override
                 public void onPaySuccess(Bundle data) {
+                    listener.PaySuccess(payInfo.getOrderId());
                 }
 
                 @Override
                 public void onPayFailed(String message) {
+                    listener.PayFail(payInfo.getOrderId());
                 }
 
                 @Override
                 public void onPayCancel() {
+                    listener.PayCancel(payInfo.getOrderId());
                 }
             });
         } catch (JSONException e) {

@@ -12,16 +12,13 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The plugin is looked up before super.onCreate, so when none exists the activity finishes
-        // without running Activity.onCreate.
+        // When no splash plugin is configured the activity finishes at once.
         mSplashPlugin = PluginsManager.createSplashPlugin(this.getApplicationContext());
         if (mSplashPlugin == null) {
             finish();
         } else {
-            // super.onCreate runs only on this path, before the plugin is handed the activity to
-            // draw on.
-            super.onCreate(savedInstanceState);
             mSplashPlugin.showSplash(this);
         }
     }

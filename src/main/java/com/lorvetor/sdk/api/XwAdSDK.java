@@ -23,8 +23,8 @@ public class XwAdSDK extends XwSDK {
     public static void showRewardAd(Activity activity, int position, OnRewardVideoAdListener listener) {
         // Checks run in this order: main thread, then arguments, then login, then privacy consent.
         // Argument errors throw; login and consent failures are reported through the listener.
-        DebugLog.trace();
-        AppUtils.checkMainThread("showRewardAd函数需要在主线程中执行.");
+        DebugLog.traceEntry();
+        AppUtils.assertMainThread("showRewardAd函数需要在主线程中执行.");
         if (activity == null) {
             throw new IllegalArgumentException("activity参数不能为null.");
         }

@@ -56,7 +56,7 @@ public class XwApplication extends Application {
         // runs before plugin callbacks that may read them.
         SdkState.setAppContext(context);
         SdkState.setSdkPlugin(sdkPlugin);
-        SdkState.setSdkConfig(PluginsManager.readSDKParams(context));
+        SdkState.setSdkParams(PluginsManager.readSDKParams(context));
 
         if (mProxyApplication != null) {
             // The proxy receives attachBaseContext only here, after the real attach, followed at

@@ -1166,7 +1166,7 @@ public class XwSDK {
 
 		// The SdkState flag makes repeat calls only log, so XwApplication is initialized at most
 		// once while the flag is set.
-		if (SdkState.isXwApplicationInit() == false) {
+		if (SdkState.isInitialized() == false) {
 			try {
 				new XwApplication().initXwApplication(app);
 

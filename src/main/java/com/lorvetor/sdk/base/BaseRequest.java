@@ -15,6 +15,7 @@ import com.lorvetor.sdk.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import okhttp3.RequestBody;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 public abstract class BaseRequest implements HttpRequestParams {
 
-    private ArrayList<Hashtable<String, Object>> params;
+    private List<Hashtable<String, Object>> params;
     protected String url;
 
     /**
@@ -34,8 +35,8 @@ public abstract class BaseRequest implements HttpRequestParams {
         LinkedHashMap<String, Object> par = new LinkedHashMap<>();
         // Order of insertion is kept by LinkedHashMap and decides the order of the query string.
         par.put("imei", StringUtil.toParamValue(AppUtils.getImei(appContext)));     //设备号
-        par.put("model", StringUtil.toParamValue(AppUtils.getModel()));   //型号
-        par.put("nettype", (AppUtils.getNetType(appContext)));      //手机网络状态
+        par.put("model", StringUtil.toParamValue(AppUtils.getDeviceModel()));   //型号
+        par.put("nettype", (AppUtils.getNetworkType(appContext)));      //手机网络状态
 
         par.put("appid", (SdkState.getAppId()));            //游戏码
         par.put("platform", 1);               //SDK平台参数 1=Android
@@ -43,14 +44,14 @@ public abstract class BaseRequest implements HttpRequestParams {
 
         par.put("sdkversioncode", (SdkState.getSdkVersionCode()));   //SDKversioncode
         par.put("sdkversionname", (SdkState.getSdkVersionName()));   //SDKversionname
-        par.put("appversioncode", (AppUtils.getAppVersionCode(appContext)));   //游戏APPversioncode
-        par.put("appversionname", StringUtil.toParamValue(AppUtils.getAppVersionName(appContext)));   //游戏APPversionname
+        par.put("appversioncode", (AppUtils.getVersionCode(appContext)));   //游戏APPversioncode
+        par.put("appversionname", StringUtil.toParamValue(AppUtils.getVersionName(appContext)));   //游戏APPversionname
         par.put("channelid", (SdkState.getChannelId()));        //渠道码
         // Throws if no SDK plugin was created during application init.
         par.put("sdkid", SdkState.getSdkPlugin().getSdkId());  //渠道sdk标识
 
-        par.put("imei2", StringUtil.toParamValue(AppUtils.getImei2(appContext)));
-        par.put("imei3", StringUtil.toParamValue(AppUtils.getImei3(appContext)));
+        par.put("imei2", StringUtil.toParamValue(AppUtils.getDeviceKey(appContext)));
+        par.put("imei3", StringUtil.toParamValue(AppUtils.getDeviceId3(appContext)));
         par.put("androidid", StringUtil.toParamValue(AppUtils.getAndroidId(appContext)));  //androidid
 
 
@@ -140,7 +141,7 @@ public abstract class BaseRequest implements HttpRequestParams {
         return parString;
     }
 
-    public void setParams(ArrayList<Hashtable<String, Object>> params) {
+    public void setParams(List<Hashtable<String, Object>> params) {
         this.params = params;
     }
 

@@ -39,7 +39,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xw.android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base class that channel SDK plugins extend; static helpers expose shared SDK state, storage and
@@ -125,7 +125,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static Activity getGameMainActivity() {
-        return SdkState.getGameMainActivity();
+        return SdkState.getCurrentActivity();
     }
 
     public static int getIgnoreRequestPermission() {
@@ -133,19 +133,19 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static int getIntFromSp(String key, int defValue) {
-        return AppSettings.getInstance().getInt(key, defValue);
+        return AppSettings.getInstance().getInt2(key, defValue);
     }
 
     public static long getLongFromSp(String key, long defValue) {
-        return AppSettings.getInstance().getLong(key, defValue);
+        return AppSettings.getInstance().getLong2(key, defValue);
     }
 
     public static OnAccountDeleteListener getOnAccountDeleteListener() {
-        return SdkState.getOnAccountDeleteListener();
+        return SdkState.getAccountDeleteListener();
     }
 
     public static OnAccountSwitchListener getOnAccountSwitchListener() {
-        return SdkState.getOnAccountSwitchListener();
+        return SdkState.getAccountSwitchListener();
     }
 
     public static OnFunctionListener getOnFunctionListener(String name) {
@@ -153,7 +153,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static OnLogoutListener getOnSdkLogoutListener() {
-        return SdkState.getOnSdkLogoutListener();
+        return SdkState.getLogoutListener();
     }
 
     public static int getOrientation() {
@@ -161,7 +161,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static int getResId(String name, String type, Context context) {
-        return AppUtils.getResId(name, type, context);
+        return AppUtils.getResourceId(name, type, context);
     }
 
     public static String getSdkUrl() {
@@ -169,11 +169,11 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static String getStringFromSdcard(String key) {
-        return CacheHolder.getInstance().getString(key);
+        return CacheHolder.getInstance().get(key);
     }
 
     public static String getStringFromSp(String key, String defValue) {
-        return AppSettings.getInstance().getString(key, defValue);
+        return AppSettings.getInstance().getString2(key, defValue);
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static void initSpeedChangeModule(Context context, int level) {
-        AppUtils.initSpeedChangeModule(context, level);
+        AppUtils.initNativeLib(context, level);
     }
 
     public static boolean isAgreePrivacy() {
@@ -228,23 +228,23 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static boolean preferenceContains(String key) {
-        return AppSettings.getInstance().contains(key);
+        return AppSettings.getInstance().contains2(key);
     }
 
     public static void putIntToSp(String key, int value) {
-        AppSettings.getInstance().putInt(key, value);
+        AppSettings.getInstance().putInt2(key, value);
     }
 
     public static void putLongToSp(String key, long value) {
-        AppSettings.getInstance().putLong(key, value);
+        AppSettings.getInstance().putLong2(key, value);
     }
 
     public static void putStringToSdcard(String key, String value) {
-        CacheHolder.getInstance().putString(key, value);
+        CacheHolder.getInstance().put(key, value);
     }
 
     public static void putStringToSp(String key, String value) {
-        AppSettings.getInstance().putString(key, value);
+        AppSettings.getInstance().putString2(key, value);
     }
 
     /**
@@ -627,7 +627,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static void debug(String tag, String msg) {
-        DebugLog.logWithTag(tag, msg);
+        DebugLog.log(tag, msg);
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class AbsSplashPlugin {
     }
 
     public static String getChannelIdFromRaw(Context context) {
-        String channelId = AppUtils.readChannelId(context);
+        String channelId = AppUtils.getChannelFromRaw(context);
         if (TextUtils.isEmpty(channelId)) {
             // Fallback used when no channel id can be read.
             channelId = "10000";
@@ -62,7 +62,7 @@ public abstract class AbsSplashPlugin {
     }
 
     protected int getResId(String resName, String resType, Context context) {
-        return AppUtils.getResId(resName, resType, context);
+        return AppUtils.getResourceId(resName, resType, context);
     }
 
     public String getScreenOrientationString() {

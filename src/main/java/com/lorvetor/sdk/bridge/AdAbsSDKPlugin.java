@@ -6,7 +6,7 @@ import android.content.Context;
 import com.lorvetor.sdk.api.OnEventChainListener;
 import com.lorvetor.sdk.api.OnRewardVideoAdListener;
 import com.lorvetor.sdk.api2.AdListTask;
-import com.lorvetor.sdk.bean.AdInfo;
+import com.lorvetor.sdk.model.AdInfo;
 import com.lorvetor.sdk.runtime.TaskExecutor;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.lorvetor.sdk.api.XwSDK;
 import com.lorvetor.sdk.dialog.InnerLoginDialog;
 import com.lorvetor.sdk.dialog.InnerPayActivity;
 import com.lorvetor.sdk.prefs.AppSettings;
-import com.lorvetor.sdk.util.NetworkUtils;
+import com.lorvetor.sdk.util.NetworkUtil;
 import com.lorvetor.sdk.util.PasswordEncoder;
 import com.lorvetor.sdk.util.ToastUtil2;
 
@@ -38,7 +38,7 @@ public class DebugPlugin extends AdAbsSDKPlugin {
     @Override
     public void login(final Activity activity) {
         // Returns before the privacy dialog when offline, so no listener is called in that case.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil2.showToast("请检查你的网络链接");
             return;
         }
@@ -134,7 +134,7 @@ public class DebugPlugin extends AdAbsSDKPlugin {
 
     @Override
     public void pay(final Activity activity, final PayInfo payParams) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil2.showToast("请检查你的网络链接");
             return;
         }

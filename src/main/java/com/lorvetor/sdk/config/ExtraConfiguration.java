@@ -22,7 +22,7 @@ public class ExtraConfiguration {
      * as JSON. Returns null or empty when neither yields a value.
      */
     public static String getChannelId() {
-        DebugLog.trace();
+        DebugLog.traceEntry();
         String channelId = getChannelIdFromClass();
 
         if (TextUtils.isEmpty(channelId)) {

@@ -66,7 +66,7 @@ public class PluginsManager {
 
                 //直接打开LOG开关
                 if ("1".equals(xwSdkIsDebug)) {
-                    DebugLog.setDebug(true);
+                    DebugLog.setDebugEnabled(true);
                 }
 
                 // The plugin class must declare a constructor taking exactly one Context. An empty

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorvetor.sdk.base.BaseWorkerActivity;
+import android.app.Activity;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.util.AppUtils;
 import com.lorvetor.sdk.util.ResourceIds.ColorRes;
@@ -25,7 +25,7 @@ import com.lorvetor.sdk.util.ResourceIds.LayoutRes;
 /**
  * Activity version of AbsDialog, drawn as a dialog with the same shared layout.
  */
-public abstract class AbsDialogActivity extends BaseWorkerActivity implements View.OnClickListener{
+public abstract class AbsDialogActivity extends Activity implements View.OnClickListener{
 	private Context mContext;
 	
 	private TextView mTitle;

@@ -133,12 +133,12 @@ public class InnerLoginDialog extends AbsDialog {
     @Override
     protected View createContentView() {
         LayoutInflater inflater = getLayoutInflater();
-        View contentView = inflater.inflate(ResourceIds.Layout.dialogDebugLogin, null);
+        View contentView = inflater.inflate(ResourceIds.LayoutRes.dialogDebugLogin, null);
 
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.Id.etUsername);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.Id.etPassword);
-        mTvGotoRegister = (TextView) contentView.findViewById(ResourceIds.Id.tvGotoRegister);
-        mTvUseTestAccount = (TextView) contentView.findViewById(ResourceIds.Id.tvUseTestAccount);
+        mEtUserName = (EditText) contentView.findViewById(ResourceIds.IdRes.etUsername);
+        mEtPassword = (EditText) contentView.findViewById(ResourceIds.IdRes.etPassword);
+        mTvGotoRegister = (TextView) contentView.findViewById(ResourceIds.IdRes.tvGotoRegister);
+        mTvUseTestAccount = (TextView) contentView.findViewById(ResourceIds.IdRes.tvUseTestAccount);
 
         mTvGotoRegister.setOnClickListener(new View.OnClickListener() {
             @Override

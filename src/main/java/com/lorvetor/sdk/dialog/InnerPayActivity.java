@@ -39,17 +39,17 @@ public class InnerPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.debugPayActivity);
+        setContentView(ResourceIds.LayoutRes.debugPayActivity);
 
         mPayParams = (PayInfo) getIntent().getSerializableExtra("payParams");
 
-        mIvBack = (ImageView) findViewById(ResourceIds.Id.layerBackImage);
-        mTvTitle = (TextView) findViewById(ResourceIds.Id.layerTitleText);
-        mIvRightBtn = (ImageView) findViewById(ResourceIds.Id.layerRightImage);
+        mIvBack = (ImageView) findViewById(ResourceIds.IdRes.layerBackImage);
+        mTvTitle = (TextView) findViewById(ResourceIds.IdRes.layerTitleText);
+        mIvRightBtn = (ImageView) findViewById(ResourceIds.IdRes.layerRightImage);
 
-        mTvPayMoney = (TextView) findViewById(ResourceIds.Id.tvPayMoney);
-        mTvPayIntro = (TextView) findViewById(ResourceIds.Id.tvPayIntro);
-        mBtnPay = (Button) findViewById(ResourceIds.Id.btnPay);
+        mTvPayMoney = (TextView) findViewById(ResourceIds.IdRes.tvPayMoney);
+        mTvPayIntro = (TextView) findViewById(ResourceIds.IdRes.tvPayIntro);
+        mBtnPay = (Button) findViewById(ResourceIds.IdRes.btnPay);
 
         mTvTitle.setText("");
         mBtnPay.setText("\u4f7f\u7528\u5e73\u53f0\u5e01\u652f\u4ed8");

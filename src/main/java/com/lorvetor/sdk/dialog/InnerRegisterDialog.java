@@ -86,14 +86,14 @@ public class InnerRegisterDialog extends AbsDialog {
                                             AppSettings.getInstance().setDebugUserPwd(mEtPassword.getText().toString());
                                             handleResult("", InnerRegisterDialog.this);
                                         } else {
-                                            CallbackNotifier.notifyFailed(message);
+                                            CallbackNotifier.notifyLoginFailed(message);
                                             handleResult(message, InnerRegisterDialog.this);
                                         }
                                         break;
                                     }
                                 }
                             } catch (Exception e) {
-                                CallbackNotifier.notifyFailed("");
+                                CallbackNotifier.notifyLoginFailed("");
                                 handleResult("", InnerRegisterDialog.this);
                             }
                         }
@@ -107,11 +107,11 @@ public class InnerRegisterDialog extends AbsDialog {
     @Override
     protected View createContentView() {
         LayoutInflater inflater = getLayoutInflater();
-        View contentView = inflater.inflate(ResourceIds.Layout.dialogDebugRegister, null);
+        View contentView = inflater.inflate(ResourceIds.LayoutRes.dialogDebugRegister, null);
 
-        mEtUserName = (EditText) contentView.findViewById(ResourceIds.Id.etUsername);
-        mEtPassword = (EditText) contentView.findViewById(ResourceIds.Id.etPassword);
-        mTvGotoLogin = (TextView) contentView.findViewById(ResourceIds.Id.tvGotoLogin);
+        mEtUserName = (EditText) contentView.findViewById(ResourceIds.IdRes.etUsername);
+        mEtPassword = (EditText) contentView.findViewById(ResourceIds.IdRes.etPassword);
+        mTvGotoLogin = (TextView) contentView.findViewById(ResourceIds.IdRes.tvGotoLogin);
 
         mTvGotoLogin.setOnClickListener(new View.OnClickListener() {
             @Override

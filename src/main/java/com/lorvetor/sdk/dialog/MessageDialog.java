@@ -20,8 +20,8 @@ public class MessageDialog extends AbsDialog {
     @Override
     protected View createContentView() {
         LayoutInflater inflater = getLayoutInflater();
-        View contentView = inflater.inflate(ResourceIds.Layout.commonDialogText, null);
-        mTvMessage = (TextView) contentView.findViewById(ResourceIds.Id.tvDialogMessage);
+        View contentView = inflater.inflate(ResourceIds.LayoutRes.commonDialogText, null);
+        mTvMessage = (TextView) contentView.findViewById(ResourceIds.IdRes.tvDialogMessage);
         return contentView;
     }
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvetor.sdk.bean.MsgInfo;
+import com.lorvetor.sdk.model.MsgInfo;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.prefs.AppSettings;
 import com.lorvetor.sdk.util.AppUtils;
@@ -29,10 +29,10 @@ public class MsgPullActivity extends AbsDialogActivity {
      */
     private void handleTextPushMessage() {
         // A text message whose id is already stored in AppSettings is closed without being shown,
-        // unless msgMode is 2, which shows it every time. The id is stored only from the OK button
+        // unless showType is 2, which shows it every time. The id is stored only from the OK button
         // below, so leaving the dialog any other way lets it show again.
         final String msgId = mMsgInfo.msgId;
-        if (mMsgInfo.msgMode != 2 &&
+        if (mMsgInfo.showType != 2 &&
                 AppSettings.getInstance().containsPushMsgId(msgId)) {
             finish();
             return;
@@ -45,7 +45,7 @@ public class MsgPullActivity extends AbsDialogActivity {
         setCancelBtnVisible(false);
         // Only the value 1 counts as forced. Any other value, including 0, gets the plain OK
         // button.
-        boolean forced = mMsgInfo.forced == 1;
+        boolean forced = mMsgInfo.isForce == 1;
         if (!forced) {
             /// 非强制消息
             setOkBtnText(getString(ResourceIds.StringRes.btnOk));
@@ -76,7 +76,7 @@ public class MsgPullActivity extends AbsDialogActivity {
      */
     private void handleAppPushMessage() {
         final String msgId = mMsgInfo.msgId;
-        int mode = mMsgInfo.msgMode;
+        int mode = mMsgInfo.showType;
         String packageName = mMsgInfo.packageName;
         // Skipped whenever the target package is already installed, whatever the mode. Otherwise
         // the same seen-id rule as text messages applies.
@@ -96,7 +96,7 @@ public class MsgPullActivity extends AbsDialogActivity {
                 // Both buttons store the id, so either choice keeps the prompt from returning
                 // unless mode is 2.
                 AppSettings.getInstance().addPushMsgId(msgId);
-                AppUtils.openBrowser(getBaseContext(), mMsgInfo.url);
+                AppUtils.openBrowser(getBaseContext(), mMsgInfo.downloadUrl);
             }
         });
         setCancelButtonClickListener(new View.OnClickListener() {
@@ -112,8 +112,8 @@ public class MsgPullActivity extends AbsDialogActivity {
      */
     private void handleUpdateMessage() {
         final String msgId = mMsgInfo.msgId;
-        int mode = mMsgInfo.msgMode;
-        boolean forcedUpdate = mMsgInfo.forced == 1;
+        int mode = mMsgInfo.showType;
+        boolean forcedUpdate = mMsgInfo.isForce == 1;
         // A forced update ignores the stored id and is shown on every launch, even after its
         // download button was pressed.
         if (mode != 2 &&
@@ -129,7 +129,7 @@ public class MsgPullActivity extends AbsDialogActivity {
             @Override
             public void onClick(View v) {
                 AppSettings.getInstance().addPushMsgId(msgId);
-                AppUtils.openBrowser(getBaseContext(), mMsgInfo.url);
+                AppUtils.openBrowser(getBaseContext(), mMsgInfo.downloadUrl);
             }
         }, !forcedUpdate);
         // For a forced update the cancel button becomes an exit button. With back also blocked in
@@ -191,7 +191,7 @@ public class MsgPullActivity extends AbsDialogActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mMsgInfo != null && mMsgInfo.forced == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mMsgInfo != null && mMsgInfo.isForce == 1) {
             // 如果是强制要求
             return true;
         }

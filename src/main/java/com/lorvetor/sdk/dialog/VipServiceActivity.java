@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorvetor.sdk.bean.VipServiceInfo;
+import com.lorvetor.sdk.model.VipServiceInfo;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.util.AppUtils;
 import com.lorvetor.sdk.util.ResourceIds;

@@ -17,7 +17,7 @@ public class HttpHelper {
 	/**
 	 * 数据传输失败时不重试
 	 */
-	public static void send(HttpRequestParams params, ApiResponseHandler<Object> handler) throws Exception {
+	public static void send(HttpRequestParams params, ApiResponseHandler<?> handler) throws Exception {
 		sendWithRetry(params, handler, false);
 	}
 	
@@ -57,7 +57,7 @@ public class HttpHelper {
 	 * The exception from the last attempt is rethrown. Without isRetry, the first failure is
 	 * rethrown.
 	 */
-	public static void sendWithRetry(HttpRequestParams params, ApiResponseHandler<Object> handler, boolean isRetry) throws Exception {
+	public static void sendWithRetry(HttpRequestParams params, ApiResponseHandler<?> handler, boolean isRetry) throws Exception {
 		int retryTimes = 0;
 		do {
 			// A new OkHttpClient is built on every attempt, so that the timeouts from params are
@@ -73,7 +73,7 @@ public class HttpHelper {
 						// retry or reach the caller.
 						try {
 							final byte[] resultData = httpResponse.body().bytes();
-							handler.onResponse(resultData);
+							handler.setResponseBytes(resultData);
 						} catch (Exception e) {
 							// 忽略回调处理中的异常
 							e.printStackTrace();

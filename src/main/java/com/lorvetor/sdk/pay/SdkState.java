@@ -48,6 +48,7 @@ public class SdkState
     private static String sessionKey;
     private static UserInfo userInfo;
     private static SDKConfig sdkConfig;
+    private static String sdkParams;
 
     private static boolean initSystemFolderDelay;
     private static boolean pluginInitialized;
@@ -198,6 +199,19 @@ public class SdkState
     public static SDKConfig getSdkConfig()
     {
         return sdkConfig;
+    }
+
+    /**
+     * Raw text of assets/xw_tsdk_params.cfg, set at application init.
+     */
+    public static String getSdkParams()
+    {
+        return sdkParams;
+    }
+
+    public static void setSdkParams(String sdkParams)
+    {
+        SdkState.sdkParams = sdkParams;
     }
 
     public static String getSessionKey()

@@ -37,6 +37,8 @@ import com.lorvetor.sdk.third.sdk.BaiduSdk;
 import com.lorvetor.sdk.third.sdk.GdtSdk;
 import com.lorvetor.sdk.third.sdk.ToutiaoSdk;
 import com.lorvetor.sdk.third.sdk.UcSdk;
+import com.lorvetor.sdk.util.AppUtils;
+import com.lorvetor.sdk.util.RawResourceUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -70,7 +72,7 @@ public class TalleRelSdkPlugin extends AdAbsSDKPlugin {
         this.app = app;
         // Only the main process reads the extra params and registers the app state listener. Other
         // processes keep the static fields unset.
-        if (!MainProcessUtil.isMainProcess(app)) {
+        if (!AppUtils.isMainProcess(app)) {
             return;
         }
 
@@ -497,6 +499,7 @@ public class TalleRelSdkPlugin extends AdAbsSDKPlugin {
             }
         }
 
+        setRoleInfo(roleInfo);
     }
 
     @Override
@@ -624,8 +627,10 @@ public class TalleRelSdkPlugin extends AdAbsSDKPlugin {
         roleInfo.setRoleLevel(ri.getRoleLevel());
         roleInfo.setServerId(ri.getServerId());
         roleInfo.setServerName(ri.getServerName());
+        roleInfo.setType(ri.getType());
 
         TalleRelSDK.setRoleInfo(roleInfo);
+        TalleRelSDK.sendRoleInfo(roleInfo);
     }
 
     /**
@@ -888,7 +893,7 @@ public class TalleRelSdkPlugin extends AdAbsSDKPlugin {
      */
     protected String getSdkExtraParams(Context context) {
         String respStr = null;
-        respStr = ResourceUtil.getFileFromAssets(context, "xw_sdk_extra_params.cfg");
+        respStr = RawResourceUtils.readFile(context, "xw_sdk_extra_params.cfg");
         return respStr;
     }
 }

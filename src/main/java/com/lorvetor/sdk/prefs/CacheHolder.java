@@ -25,24 +25,24 @@ public class CacheHolder {
         if (null == dataCache && AppSettings.getInstance().isAgreePrivacy()) {
             // A failure opening the data cache is swallowed and retried on a later call.
             try {
-                dataCache = DiskCache.open(new File(PathConfig.diskCachePath));
+                dataCache = DiskCache.getInstance(new File(PathConfig.diskCachePath));
             } catch (Exception ignore) {
             }
         }
         if (null == uuidCache && AppSettings.getInstance().isAgreePrivacy()) {
             // Not guarded like the data cache, so an exception from this open reaches the caller.
-            uuidCache = DiskCache.open(new File(PathConfig.uuidCachePath));
+            uuidCache = DiskCache.getInstance(new File(PathConfig.uuidCachePath));
         }
         return instance;
     }
 
     public boolean containsKey(String key) {
-        return null != dataCache && dataCache.contains(key);
+        return null != dataCache && dataCache.read(key) != null;
     }
 
     public void saveUuid(String uuid) {
         if (null != uuidCache) {
-            uuidCache.put("key_uuid", uuid);
+            uuidCache.store("key_uuid", uuid);
         }
     }
 
@@ -50,19 +50,19 @@ public class CacheHolder {
         if (null == uuidCache) {
             return "";
         }
-        String uuid = uuidCache.get("key_uuid");
+        String uuid = uuidCache.read("key_uuid");
         // Returns "" instead of null, both before consent and when no uuid is stored.
         return null != uuid ? uuid : "";
     }
 
     public void put(String key, String json) {
         if (null != dataCache) {
-            dataCache.put(key, json);
+            dataCache.store(key, json);
         }
     }
 
     public String get(String key) {
         // Returns null before consent, unlike getUuid().
-        return null != dataCache ? dataCache.get(key) : null;
+        return null != dataCache ? dataCache.read(key) : null;
     }
 }

@@ -9,8 +9,8 @@ import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import xw.android.support.annotation.NonNull;
-import xw.android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Process-wide singleton that tracks whether any activity is started, which makes it a foreground

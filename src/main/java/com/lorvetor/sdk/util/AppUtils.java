@@ -29,7 +29,6 @@ import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.bridge.UserInfo;
 import com.lorvetor.sdk.prefs.AppSettings;
 import com.lorvetor.sdk.prefs.CacheHolder;
-import com.lorvetor.sdk.pay.ActivityTracker;
 import com.lorvetor.sdk.pay.CallbackNotifier;
 import com.lorvetor.sdk.pay.DexLoader;
 import com.lorvetor.sdk.pay.SdkConstants;
@@ -41,7 +40,7 @@ import com.lorvetor.sdk.model.VipServiceInfo;
 import com.lorvetor.sdk.runtime.AppStateHelper;
 import com.lorvetor.sdk.api2.NoticeTask;
 import com.lorvetor.sdk.api2.RoleReportTask;
-import com.lorvetor.sdk.task.VipServiceTask;
+import com.lorvetor.sdk.api2.QqInfoProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +60,7 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import xw.android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class AppUtils {
 	private static boolean libLoaded = false;
@@ -161,7 +160,7 @@ public class AppUtils {
 	}
 
 	public static int getNetworkType(Context context) {
-		String network = NetworkHelper.getNetworkName(context);
+		String network = NetworkUtil.getNetworkType2(context);
 		if ("wifi".equals(network))
 			return 1;
 		if ("".equals(network))
@@ -300,7 +299,7 @@ public class AppUtils {
 	public static boolean isDebugMode(Context context) {
 		if (isMainProcess(context)) {
 			String flag = readSingleLineRaw(context);
-			boolean devMode = DebugLog.isDebug();
+			boolean devMode = DebugLog.isDebugEnabled();
 			return "1".equals(flag) || devMode ? true : false;
 		}
 		return false;
@@ -437,6 +436,14 @@ public class AppUtils {
         }).start();
     }
 	
+	/**
+	 * Called by XwSDK before each login: asks for the push messages again when the request at
+	 * start was skipped (requestPushMessage runs once per process).
+	 */
+	public static void beforeLogin() {
+		requestPushMessage();
+	}
+
 	public static int getResourceId(String name, String type, Context context) {
 		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
@@ -696,7 +703,7 @@ public class AppUtils {
 	}
 	
 	public static void startPay(Activity activity, PayInfo payInfo) {
-		ActivityTracker.track(activity);
+		SdkState.setTopActivity(activity);
 		SdkState.getSdkPlugin().pay(activity, payInfo);
 	}
 
@@ -852,14 +859,14 @@ public class AppUtils {
 			int language = 1;
 			   if (SdkState.getOrientation() == 1)
 				   language = 2;
-				VipServiceTask.VipServiceResponse response = new VipServiceTask().fetchVipService(language, tag);
+				QqInfoProvider.QqInfo response = new QqInfoProvider().requestQqInfo(language, tag);
 				if (response == null || !response.isSuccess())
 					return;
 				VipServiceInfo info = new VipServiceInfo();
-				info.setTitle(response.title);
-				info.setContent(response.content);
-				info.setButtonText(response.buttonText);
-				info.setUrl(response.url);
+				info.setServiceUrl(response.link);
+				info.setIntroHtml(response.qqIntro);
+				info.setQqId(response.qq);
+				info.setQqUrl(response.qqKey);
 				Intent intent = new Intent(context, VipServiceActivity.class);
 				
 				intent.putExtra("key_vip_service_info", info);

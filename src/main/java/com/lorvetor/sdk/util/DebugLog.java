@@ -34,7 +34,7 @@ public class DebugLog {
 		return enabled;
 	}
 
-	public static void logCallerStack() {
+	public static void traceEntry() {
 		logWithStack("StackTrace");
 	}
 
@@ -60,13 +60,13 @@ public class DebugLog {
 		}
 	}
 
-	public static void logTagged(String TAG, String msg) {
+	public static void log(String TAG, String msg) {
 		if (debugEnabled || isDebugEnabled()) {
 			Log.d(TAG, msg);
 		}
 	}
 
-	private static boolean isDebugEnabled() {
+	public static boolean isDebugEnabled() {
 		boolean enabled = false;
 		try {
 			enabled = FileUtils.exists(PathConfig.BASE_PATH + "debug");

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.lorvetor.sdk.runtime.AppStateHelper;
 
-import xw.android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 网络相关的工具类，主要用于ping和判断网络类型
@@ -41,6 +41,15 @@ public class NetworkUtil {
 	public static boolean isNetworkReachable(Context context) {
 		// The context is not used. The result depends only on the ping.
 		return canPing();
+	}
+
+	/**
+	 * @return true when the device has a connected network (no request is sent).
+	 */
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm != null ? cm.getActiveNetworkInfo() : null;
+		return ni != null && ni.isConnected();
 	}
 
 	/**

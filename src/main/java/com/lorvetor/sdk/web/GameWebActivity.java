@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.util.DebugLog;
-import com.lorvetor.sdk.util.NetWorkUtil;
+import com.lorvetor.sdk.util.NetworkUtil;
 import com.lorvetor.sdk.util.ResourceIds;
 import com.lorvetor.sdk.util.ToastUtil2;
 
@@ -139,7 +139,7 @@ public class GameWebActivity extends Activity {
         ws.setDomStorageEnabled(true);
         // When offline, cached content is used even if stale, and the network only when nothing is
         // cached.
-        if (NetWorkUtil.isNetworkAvailable(this)) {//如果有网络
+        if (NetworkUtil.isNetworkAvailable(this)) {//如果有网络
             ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -49,6 +49,6 @@ public class BaseTalleRelSDK {
      * Registration is delegated as is; calling it more than once depends on AppLifecycleManager.
      */
     public static void registerAppStateListener(Application application) {
-        AppLifecycleManager.getInstance().register(application);
+        AppLifecycleManager.getInstance().init(application);
     }
 }

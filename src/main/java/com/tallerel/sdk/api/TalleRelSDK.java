@@ -21,7 +21,7 @@ import com.tallerel.framework.debug.LogUtil;
 import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.TextUtil;
 import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.common.base.BaseResponse;
+import com.tallerel.sdk.common.base.BaseResponsePackage;
 import com.tallerel.sdk.common.core.CallbackDispatcher;
 import com.tallerel.sdk.common.core.RemoteConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
@@ -70,9 +70,9 @@ public class TalleRelSDK extends BaseTalleRelSDK {
     private static FloatManager sFloatViewHelper;
 
     public static void agreePrivacy() {
-        if (!ConfigManager.getInstance().isAgreePrivacy()) {
-            ConfigManager.getInstance().setAgreePrivacy(true);
-            if (SdkRuntime.isStorageEnabled()) {
+        if (!ConfigManager.getInstance().isAgreeInProtocol()) {
+            ConfigManager.getInstance().setAgreeInProtocol(true);
+            if (SdkRuntime.isSystemFolderDelay()) {
                 StoragePaths.createDirectories();
             }
             if (SdkRuntime.getContext() != null && !DeviceIdHelper.getInstance().isInitialized()) {
@@ -87,7 +87,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
         // extra, so LoginActivity uses its own default.
         if (RemoteConfig.getInstance().getLoginMode() == 0) {//登录方式：0一键登录/短信/手机号登录，1用户名登录
             IdConfigInfo infoId = RemoteConfig.getInstance().getIdConfigInfo();
-            if (infoId != null && infoId.getPhoneLoginSwitch() != 0) {//是否开启手机号登录注册:0 否，1 是
+            if (infoId != null && infoId.getPhoneRegState() != 0) {//是否开启手机号登录注册:0 否，1 是
                 intent.putExtra("loginType", 16);
             } else {
                 intent.putExtra("loginType", 17);
@@ -140,7 +140,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
     }
 
     public static Bundle getBundleCache() {
-        return SdkRuntime.getBundleCache();
+        return SdkRuntime.getExtras();
     }
 
     public static String getGDTChannelId(Context context) {
@@ -284,15 +284,15 @@ public class TalleRelSDK extends BaseTalleRelSDK {
     private static boolean initL(UserInfo userInfo) {
         TokenLoginRequest request = new TokenLoginRequest().login(userInfo.getUserName(), userInfo.getToken(), userInfo.getUserId(), null, null);
         if (request.isSuccess() && request.getUserInfo() != null) {
-            UserManager.setUserInfo(request.getUserInfo());
-            ConfigManager.getInstance().setGuestLock(false);
+            UserManager.setUser(request.getUserInfo());
+            ConfigManager.getInstance().setUserLogout(false);
             return true;
         }
         return false;
     }
 
     public static boolean isAgreeInProtocol() {
-        return ConfigManager.getInstance().isAgreePrivacy();
+        return ConfigManager.getInstance().isAgreeInProtocol();
     }
 
     /**
@@ -314,7 +314,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
         // The privacy dialog appears only when params pass isPrivacyLegal, params[0] is exactly
         // "1", and consent has not yet been stored; every other case goes straight to the normal
         // login checks.
-        if (isPrivacyLegal(params) && params[0].equals("1") && !ConfigManager.getInstance().isAgreePrivacy()) {
+        if (isPrivacyLegal(params) && params[0].equals("1") && !ConfigManager.getInstance().isAgreeInProtocol()) {
             BaseDialog dialog = new BaseDialog(activity) {
                 @Override
                 protected View createContentView() {
@@ -353,8 +353,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                 @Override
                 public void onClick(View v) {
                     //同意用户协议和隐私条款
-                    ConfigManager.getInstance().setAgreePrivacy(true);
-                    if (SdkRuntime.isStorageEnabled()) {
+                    ConfigManager.getInstance().setAgreeInProtocol(true);
+                    if (SdkRuntime.isSystemFolderDelay()) {
                         StoragePaths.createDirectories();
                     }
                     if (SdkRuntime.getContext() != null && !DeviceIdHelper.getInstance().isInitialized()) {
@@ -391,20 +391,20 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             if (!SdkRuntime.isInitialized()) {
                 return;
             }
-            // LoginActivity.isActive guards against opening a second login screen while one is
+            // LoginActivity.isLoginShowing guards against opening a second login screen while one is
             // already showing.
-            if (LoginActivity.isActive) {
+            if (LoginActivity.isLoginShowing) {
                 return;
             }
             if (SdkRuntime.getPrivacyListener() != null) {
-                SdkRuntime.getPrivacyListener().onPrivacyClick(ConfigManager.getInstance().isAgreePrivacy());
+                SdkRuntime.getPrivacyListener().onPrivacyClick(ConfigManager.getInstance().isAgreeInProtocol());
                 SdkRuntime.setPrivacyListener((OnPrivacyListener) null);
             }
             ExternalAppBridge.sendAppStartEvent();
             final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
             // Permissions are requested only once. After a denial is stored, or when the
             // permission switch is 1, login proceeds without asking again.
-            if (ConfigManager.getInstance().isPermissionDenied() || SdkRuntime.getPermissionSwitch() == 1) {
+            if (ConfigManager.getInstance().isRefusedPermissionsInLogin() || SdkRuntime.getIgnoreRequestPermission() == 1) {
                 loginInner(activity, listener);
             } else {
                 PermissionActivity.request(activity, permissions, false, new PermissionCallback() {
@@ -412,7 +412,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                     public void onPermissionDenied() {
                         // The denial is stored so later logins skip the request; login continues
                         // either way.
-                        ConfigManager.getInstance().setPermissionDenied(true);
+                        ConfigManager.getInstance().setRefusedPermissionsInLogin(true);
                         loginInner(activity, listener);
                     }
 
@@ -443,8 +443,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                             // to 1, and a non-empty business id; anything else uses the normal
                             // login.
                             if (isSuccess && globalConfigInfo != null && globalConfigInfo.getTakePhoneLogin() == 1 && !TextUtils.isEmpty(globalConfigInfo.getSdkBusinessId())) {
-                                OnePassLoginHelper.getInstance().init3(activity);
-                                OnePassLoginHelper.getInstance().onePassLogin(activity, new QuickLoginTokenListener() {
+                                OnePassLoginHelper.getInstance().init(activity);
+                                OnePassLoginHelper.getInstance().onePass(activity, new QuickLoginTokenListener() {
                                     @Override
                                     public void onGetTokenError(String code, String msg) {
                                         ToastUtil.show(String.format("一键登录失败（%s）", msg));
@@ -465,8 +465,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                                                 // consent, so this does the same setup as the
                                                 // privacy dialog's agree button before broadcasting
                                                 // login success.
-                                                ConfigManager.getInstance().setAgreePrivacy(true);
-                                                if (SdkRuntime.isStorageEnabled()) {
+                                                ConfigManager.getInstance().setAgreeInProtocol(true);
+                                                if (SdkRuntime.isSystemFolderDelay()) {
                                                     StoragePaths.createDirectories();
                                                 }
                                                 if (SdkRuntime.getContext() != null && !DeviceIdHelper.getInstance().isInitialized()) {
@@ -479,16 +479,16 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                                                 }
                                                 SdkRuntime.setLoginListener(listener);
                                                 StartupConfig.setup(params);
-                                                ConfigManager.getInstance().setGuestLock(false);//解除游客锁定
+                                                ConfigManager.getInstance().setUserLogout(false);//解除游客锁定
                                                 Intent intent;
                                                 intent = new Intent("com.tallerel.sdk.LOGIN_SUCCESS");//登录成功
                                                 // Type 1 in the broadcast marks a guest account that
                                                 // was upgraded, as opposed to a plain login.
-                                                if (UserManager.isGuestUpgrade()) {//游客升级
+                                                if (UserManager.getIsAppReg() == 1) {//游客升级
                                                     intent.putExtra("com.tallerel.sdk.LOGIN_SUCCESS_BROADCAST_TYPE", 1);
                                                 }
                                                 BroadcastUtil.sendBroadcast(intent);
-                                                if (UserManager.getUserInfo() != null) {
+                                                if (UserManager.getUser() != null) {
                                                     AppUtil.handleSubAccount();//处理子账号
                                                 }
                                             }
@@ -511,7 +511,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             public void run() {
                 SdkRuntime.initDownloadTask();
                 SdkRuntime.setLoginListener(listener);
-                int isReprotStatisByApp = RemoteConfig.getInstance().getReportStatisByApp();//-1关闭，0开启,1开启APP授权
+                int isReprotStatisByApp = RemoteConfig.getInstance().isReportStatisByApp();//-1关闭，0开启,1开启APP授权
                 // getReportStatisByApp is -1 when off, 0 when on, and 1 when on with app
                 // authorization; -1 takes the branch below that reloads config before retrying.
                 if (isReprotStatisByApp != -1) {
@@ -535,7 +535,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                 	}else {
                 		LogUtil.d("sdkstatis", "--isReprotStatisByApp(开启APP授权)="+isReprotStatisByApp);
                 		if (isReprotStatisByApp==1) {
-                			if (ConfigManager.getInstance().isAppAuthorized()) {
+                			if (ConfigManager.getInstance().isInvokeAppAuthSuccess()) {
                 				ExternalAppBridge.enabled = true;
                 				loginNow(activity, listener);
                 			} else {
@@ -556,7 +556,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                 							authDialog.dismiss();
                 							ToastUtil.show(activity.getString(ResourceIds.StringIds.auth_no_user_tip));
                 							ExternalAppBridge.enabled = true;
-                	                        ConfigManager.getInstance().setAppAuthorized(true);
+                	                        ConfigManager.getInstance().setInvokeAppAuthSuccess(true);
                 							loginNow(activity, listener);
                 						} else {//授权成功
                 							// Launching LoginActivity with the authorized user is
@@ -566,7 +566,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                 	                            @Override
                 	                            public void run() {
                 									ExternalAppBridge.enabled = true;
-                									ConfigManager.getInstance().setAppAuthorized(true);
+                									ConfigManager.getInstance().setInvokeAppAuthSuccess(true);
                 									Intent intent = new Intent(activity, LoginActivity.class);
                 									intent.putExtra("userinfo", userInfo);
                 									activity.startActivity(intent);
@@ -604,7 +604,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
     				new Thread(new Runnable() {
     				    @Override
     				    public void run() {
-    				        BaseResponse response = new ConfigRequest().request();
+    				        BaseResponsePackage response = new ConfigRequest().request();
     				        if (response != null && response.isSuccess()) {
     				            // Re-entry repeats the whole check with the freshly loaded config;
     				            // if the server still reports -1, this loops through another
@@ -634,7 +634,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             public void run() {
                 // Cache mode 1 looks up the user stored for this app key; any other mode uses the
                 // last user across apps.
-                UserInfo userInfo = RemoteConfig.getInstance().getUserCacheMode() == 1 ? UserCache.findUser(SdkRuntime.getAppKey()) : UserCache.getLastUser();
+                UserInfo userInfo = RemoteConfig.getInstance().getUserCacheMode() == 1 ? UserCache.readUserByPackage() : UserCache.readCachedUser();
                 // Real-name-before-login shows the real-name tip, then the age tip, then
                 // collection or login; each missing tip is skipped.
                 if (RemoteConfig.getInstance().getRealNameBeforeLogin() == 1) {//开启登录前实名认证
@@ -678,12 +678,12 @@ public class TalleRelSDK extends BaseTalleRelSDK {
                     UserInfo userInfo = request.getUserInfo();
                     TokenLoginRequest request1 = new TokenLoginRequest().login(userInfo.getUserName(), userInfo.getToken(), userInfo.getUserId(), null, null);
                     if (request1.isSuccess() && request1.getUserInfo() != null) {
-                        UserManager.setUserInfo(request1.getUserInfo());
-                        ConfigManager.getInstance().setGuestLock(false);
+                        UserManager.setUser(request1.getUserInfo());
+                        ConfigManager.getInstance().setUserLogout(false);
                         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.LOGIN_SUCCESS"));
-                        UserInfo loginUser = UserManager.getUserInfo();
+                        UserInfo loginUser = UserManager.getUser();
                         if (loginUser != null) {
-                            CallbackDispatcher.notifyLoginSuccess(loginUser.getUserId(), loginUser.getSign(), loginUser.getNickName());
+                            CallbackDispatcher.notifyLoginSuccess(loginUser.getCpuid(), loginUser.getCpAppToken(), loginUser.getIsNewUser());
                             return;
                         }
                     }
@@ -702,8 +702,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
         }
         // Without a logout listener, logout leaves the user and the float view unchanged.
         if (mOnLogoutListener != null) {
-            UserManager.clearUser();
-            ConfigManager.getInstance().setGuestLock(true);
+            UserManager.logout();
+            ConfigManager.getInstance().setUserLogout(true);
             if (sFloatViewHelper != null) {
                 sFloatViewHelper.release();
                 sFloatViewHelper = null;
@@ -732,7 +732,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
         }
         // Pay needs a logged-in user with a selected sub-account; otherwise a toast is shown and
         // nothing else happens.
-        if (!UserManager.isLoggedIn() || TextUtils.isEmpty(UserManager.getSubAccountId())) {
+        if (!UserManager.isLoggedIn() || TextUtils.isEmpty(UserManager.getSubAccountName())) {
             ToastUtil.show(activity.getString(ResourceIds.StringIds.not_login_tip));
             return;
         }
@@ -777,9 +777,9 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             @Override
             protected void onFinish(ChannelEventRequest request) {
                 if (request.isSuccess()) {
-                    LogUtil.d("TALLEREL-SDK", "sem上报成功，结果=" + request.getResult());
+                    LogUtil.d("TALLEREL-SDK", "sem上报成功，结果=" + request.getMessage());
                 } else {
-                    LogUtil.d("TALLEREL-SDK", "sem上报失败，结果=" + request.getResult());
+                    LogUtil.d("TALLEREL-SDK", "sem上报失败，结果=" + request.getMessage());
                 }
             }
         });
@@ -870,10 +870,10 @@ public class TalleRelSDK extends BaseTalleRelSDK {
     }
 
     private static void showIdCollectDialog(Activity activity) {
-        LogUtil.d("TALLEREL-SDK", "是否完成实名：" + ConfigManager.getInstance().isRealNameDone());
+        LogUtil.d("TALLEREL-SDK", "是否完成实名：" + ConfigManager.getInstance().isIdentitySuccess());
         // Identity collection is required only when real-name-before-login is on and not yet done
         // locally.
-        if (RemoteConfig.getInstance().getRealNameBeforeLogin() == 1 && !ConfigManager.getInstance().isRealNameDone()) {//弹实名
+        if (RemoteConfig.getInstance().getRealNameBeforeLogin() == 1 && !ConfigManager.getInstance().isIdentitySuccess()) {//弹实名
             Intent aftercheckintent = new Intent(activity, IdentityCollectBeforeRegisterActivity.class);
             activity.startActivity(aftercheckintent);
         } else {//登录界面
@@ -916,8 +916,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
         TokenLoginRequest request = new TokenLoginRequest().login(userId, token, sign, null, null);
         if (request.isSuccess() && request.getUserInfo() != null) {
             UserInfo userInfo = request.getUserInfo();
-            UserManager.setUserInfo(userInfo);
-            ConfigManager.getInstance().setGuestLock(false);//解除游客锁定
+            UserManager.setUser(userInfo);
+            ConfigManager.getInstance().setUserLogout(false);//解除游客锁定
             List<SubAccountInfo> arrAlt = userInfo.getAltList();
             // Returns true only when the login succeeds and the user has at least one sub-account.
             // The first one is selected and stored; success without sub-accounts still logs in but
@@ -925,7 +925,7 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             if (arrAlt != null && arrAlt.size() != 0) {
                 SubAccountInfo accountInfo = arrAlt.get(0);
                 UserManager.setSubAccount(accountInfo);
-                ConfigManager.getInstance().saveSubAccount(userInfo.getUserId(), arrAlt.get(0).getAltId());//有子账号，默认设一个
+                ConfigManager.getInstance().setLatestSubAccount(userInfo.getUserId(), arrAlt.get(0).getAltId());//有子账号，默认设一个
                 flag[0] = true;
             }
         }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.netease.nis.sdkwrapper.Utils;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.util.DeviceInfo;
 
@@ -21,6 +20,8 @@ public class DeviceIdHelper implements IIdentifierListener {
     private static DeviceIdHelper INSTANCE;
 
     private boolean ready;
+
+    private boolean initialized;
 
     private IdReadyCallback callback;
 
@@ -52,10 +53,9 @@ public class DeviceIdHelper implements IIdentifierListener {
         onIdsReady(true);
     }
 
-    // Starts the identifier SDK through the protected wrapper; returns -1 when no code comes back
+    // Starts the identifier SDK; returns its result code
     private int invokeSdk(Context context, boolean requestIds, IIdentifierListener identifierListener) {
-        Object result = Utils.rL(new Object[]{null, context, requestIds, identifierListener, 28, 1606976968500L});
-        return result instanceof Integer ? ((Integer) result).intValue() : -1;
+        return com.bun.miitmdid.core.MdidSdkHelper.InitSdk(context, requestIds, identifierListener);
     }
 
     private void onIdsReady(boolean isOaid) {
@@ -105,8 +105,13 @@ public class DeviceIdHelper implements IIdentifierListener {
         return ready;
     }
 
+    public boolean isInitialized() {
+        return initialized;
+    }
+
     public void init(Context context, IdReadyCallback callback) {
         this.callback = callback;
+        initialized = true;
         boolean unsafeEnvironment = DeviceInfo.isUnsafeEnvironment(SdkRuntime.getContext());
         if (unsafeEnvironment) {
             onIdsReady(false);

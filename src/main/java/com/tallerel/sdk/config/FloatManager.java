@@ -165,7 +165,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
         floatView = inflater.inflate(ResourceIds.LayoutIds.FLOAT_MAIN, null);
         dateTip = floatView.findViewById(ResourceIds.ViewIds.DATE_TIP);
         redPointImage = floatView.findViewById(ResourceIds.ViewIds.FLOAT_ICON);
-        redPointImage.setImageResource(RemoteConfig.getInstance().getSwitchStatus() == 1 ? ResourceIds.DrawableIds.FLOAT_ICON_ALT : ResourceIds.DrawableIds.FLOAT_ICON_DEFAULT);
+        redPointImage.setImageResource(RemoteConfig.getInstance().getSwitchAccount() == 1 ? ResourceIds.DrawableIds.FLOAT_ICON_ALT : ResourceIds.DrawableIds.FLOAT_ICON_DEFAULT);
         redPointImage.setRedPointOffset(DeviceInfo.dpToPx(20.0F));
         tipParams = (RelativeLayout.LayoutParams) dateTip.getLayoutParams();
         //side
@@ -184,15 +184,15 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                             hidePanel();
                             if (item.isSelected()) {
                                 toolPanel.updateToolItem(1, false, item.getLabel());
-                                ConfigManager.getInstance().setGiftVersion(item.getLabel());
+                                ConfigManager.getInstance().setGiftbagRedPointVersion(item.getLabel());
                             }
                             //礼包
                             AsyncReporter.report(15);
                             break;
                         case 2:
-                            if (RemoteConfig.getInstance().getServiceType() == 1 && !TextUtils.isEmpty(RemoteConfig.getInstance().getServiceUrl())) {
-                                ActivityNavigator.startGameWebFrom(activity, RemoteConfig.getInstance().getServiceUrl());
-                                LogUtil.d("打开星河客服->url:" + RemoteConfig.getInstance().getServiceUrl());
+                            if (RemoteConfig.getInstance().getJfkeFuState() == 1 && !TextUtils.isEmpty(RemoteConfig.getInstance().getJfkeFuCode())) {
+                                ActivityNavigator.startGameWebFrom(activity, RemoteConfig.getInstance().getJfkeFuCode());
+                                LogUtil.d("打开星河客服->url:" + RemoteConfig.getInstance().getJfkeFuCode());
                             } else {
                                 ActivityNavigator.startServiceCenter(activity);
                                 LogUtil.d("打开SDK客服中心");
@@ -201,7 +201,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                             hidePanel();
                             if (item.isSelected()) {
                                 toolPanel.updateToolItem(2, false, item.getLabel());
-                                ConfigManager.getInstance().setServiceVersion(item.getLabel());
+                                ConfigManager.getInstance().setKefuCenterRedPointVersion(item.getLabel());
                             }
                             //客服
                             AsyncReporter.report(14);
@@ -211,7 +211,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                             hidePanel();
                             if (item.isSelected()) {
                                 toolPanel.updateToolItem(3, false, item.getLabel());
-                                ConfigManager.getInstance().setAnnouncementVersion(item.getLabel());
+                                ConfigManager.getInstance().setAnnouncementRedPointVersion(item.getLabel());
                             }
                             //公告
                             AsyncReporter.report(16);
@@ -552,21 +552,20 @@ public class FloatManager implements RedPointPresenter.RedPointView,
     private void loadConfig() {
         // The panel content depends on remote config values that are read once here. The panel is
         // only relaid out if it is already attached.
-        UserManager.init();
         IdConfigInfo idConfig = RemoteConfig.getInstance().getIdConfigInfo();
         if (idConfig != null) {
             // coinEnabled stays false when there is no id config. That also suppresses the speed
             // level, the date tip and the side view.
-            coinEnabled = RemoteConfig.getInstance().getCoinSwitch() == 1;
+            coinEnabled = RemoteConfig.getInstance().getCoinPayState() == 1;
         }
         if (coinEnabled) {
-            panelState = RemoteConfig.getInstance().getSpeedLevel();
+            panelState = RemoteConfig.getInstance().getSpeedType();
             AppUtil.initSpeedChange(panelState);
         }
-        altEnabled = RemoteConfig.getInstance().getAltSwitch() == 1;
-        switchEnabled = RemoteConfig.getInstance().getSwitchStatus() == 1;
+        altEnabled = RemoteConfig.getInstance().getAltState() == 1;
+        switchEnabled = RemoteConfig.getInstance().getSwitchAccount() == 1;
         if (RemoteConfig.getInstance().getAppBoxInfo() != null) {
-            appUrl = RemoteConfig.getInstance().getAppBoxInfo().getDownloadUrl();
+            appUrl = RemoteConfig.getInstance().getAppBoxInfo().getUrl();
             // This return value is discarded.
             RemoteConfig.getInstance().getAppBoxInfo().getAppName();
         }
@@ -587,12 +586,12 @@ public class FloatManager implements RedPointPresenter.RedPointView,
     }
 
     private void updateDateTip() {
-        long lastTime = ConfigManager.getInstance().getLastTipTime();
+        long lastTime = ConfigManager.getInstance().getClickFloatTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // The tip shows at most once per calendar day, in the default time zone. It is hidden once
         // the side view setting is enabled.
         boolean same = TextUtils.equals(df.format(System.currentTimeMillis()), df.format(lastTime));
-        dateTip.setVisibility(coinEnabled && !same && !ConfigManager.getInstance().isSideViewEnabled() ? View.VISIBLE : View.GONE);
+        dateTip.setVisibility(coinEnabled && !same && !ConfigManager.getInstance().isIfShowFolatFast() ? View.VISIBLE : View.GONE);
     }
 
     //显示Dialog
@@ -670,7 +669,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
         if (!UserManager.isLoggedIn()) {
             return;
         }
-        ConfigManager.getInstance().setFloatClosedState(0);
+        ConfigManager.getInstance().setHasShowFloatViewRemoveTips(0);
         if (!started) {
             started = true;
             // The first placement is half hidden at the left edge and vertically centred. The side
@@ -798,7 +797,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
             case 1:
                 // Each case is guarded by its shown flag, because addView on a view that is
                 // already attached throws. The matching hideView clears the flag.
-                if (!mainShown && ConfigManager.getInstance().getFloatClosedState() == 0) {
+                if (!mainShown && ConfigManager.getInstance().getHasShowFloatViewRemoveTips() == 0) {
                     windowManager.addView(floatView, mainParams);
                     floatView.setVisibility(View.VISIBLE);
                     mainShown = true;
@@ -808,7 +807,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                 break;
             case 2:
                 // The side view is only shown when coins are enabled and the user turned it on.
-                if (coinEnabled && ConfigManager.getInstance().isSideViewEnabled() && !sideShown) {
+                if (coinEnabled && ConfigManager.getInstance().isIfShowFolatFast() && !sideShown) {
                     windowManager.addView(sideView, logoParams);
                     sideView.setVisibility(View.VISIBLE);
                     sideShown = true;
@@ -826,7 +825,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                     // the next day.
                     if (dateTip.getVisibility() == View.VISIBLE) {
                         //更新时间
-                        ConfigManager.getInstance().setLastTipTime(System.currentTimeMillis());
+                        ConfigManager.getInstance().setClickFloatTime(System.currentTimeMillis());
                         updateDateTip();
                     }
                 }
@@ -873,7 +872,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                     //个人中心
                     redPointInfo = info;
                     if (state == 1) {
-                        String name = ConfigManager.getInstance().getUserCenterVersion();
+                        String name = ConfigManager.getInstance().getUserCenterRedPointVersion();
                         // Stored versions must be non-null here, or equals throws.
                         if (!name.equals(pointId)) {
                             visible = true;
@@ -882,7 +881,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                 } else if (modId == 32) {
                     //礼包
                     if (state == 1) {
-                        String name = ConfigManager.getInstance().getGiftVersion();
+                        String name = ConfigManager.getInstance().getGiftbagRedPointVersion();
                         if (!name.equals(pointId)) {
                             visible = true;
                             if (toolPanel != null)
@@ -892,7 +891,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                 } else if (modId == 33) {
                     //客服
                     if (state == 1) {
-                        String name = ConfigManager.getInstance().getServiceVersion();
+                        String name = ConfigManager.getInstance().getKefuCenterRedPointVersion();
                         if (!name.equals(pointId)) {
                             visible = true;
                             if (toolPanel != null)
@@ -902,7 +901,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                 } else if (modId == 34) {
                     //公告
                     if (state == 1) {
-                        String name = ConfigManager.getInstance().getAnnouncementVersion();
+                        String name = ConfigManager.getInstance().getAnnouncementRedPointVersion();
                         if (!name.equals(pointId)) {
                             visible = true;
                             if (toolPanel != null)
@@ -955,8 +954,8 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                     //销毁悬浮球
                     hideView(1);
                     //都手动关闭了更不该再出现
-                    if (ConfigManager.getInstance().getFloatClosedState() == 0) {
-                        ConfigManager.getInstance().setFloatClosedState(1);
+                    if (ConfigManager.getInstance().getHasShowFloatViewRemoveTips() == 0) {
+                        ConfigManager.getInstance().setHasShowFloatViewRemoveTips(1);
                     }
                 }
 

@@ -32,6 +32,8 @@ public class LayoutManagerFactory<M> {
     private ButtonHelper buttonHelper;
     private ListPresenter.ListView listView;
     private ListPresenter presenter;
+    private View emptyView;
+    private String emptyTips;
 
     public LayoutManagerFactory loadNextPage() {
         // Loads only while the adapter is empty, that is the first page or a retry after it
@@ -199,6 +201,9 @@ public class LayoutManagerFactory<M> {
         if (buttonHelper != null) {             //移除OK按钮
             buttonHelper.hide();
         }
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
         if (refreshLayout != null) {            //启用下拉刷新
             refreshLayout.setEnabled(true);
         }
@@ -215,10 +220,29 @@ public class LayoutManagerFactory<M> {
         ToastUtil.show(ResourceIds.StringIds.refreshFailed);
     }
 
+    public LayoutManagerFactory setEmptyView(View view) {
+        this.emptyView = view;
+        return this;
+    }
+
+    public LayoutManagerFactory setEmptyTips(String tips) {
+        this.emptyTips = tips;
+        return this;
+    }
+
+    public void showRefreshing() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
+        }
+    }
+
     public void showEmptyHint() {
-        if (buttonHelper != null) {
+        // An empty view set by the page replaces the hint; set tips replace the default text.
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else if (buttonHelper != null) {
             // Without a context the hint is an empty string.
-            buttonHelper.showHint(context != null ? context.getString(ResourceIds.StringIds.emptyHint) : "");
+            buttonHelper.showHint(!TextUtils.isEmpty(emptyTips) ? emptyTips : context != null ? context.getString(ResourceIds.StringIds.emptyHint) : "");
         }
     }
 

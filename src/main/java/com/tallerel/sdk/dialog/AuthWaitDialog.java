@@ -40,7 +40,7 @@ public class AuthWaitDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         this.idleText = context.getString(StringIds.authIdle);
         this.successText = context.getString(StringIds.authWaiting);
-        loggedIn = UserCache.getCurrentUser() != null;
+        loggedIn = UserCache.readUserFromPrefs() != null;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setContentView(LayoutIds.dialogAuthWait);

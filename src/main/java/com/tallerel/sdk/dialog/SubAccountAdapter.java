@@ -56,7 +56,7 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
         // TextUtils.equals treats two nulls as equal, so an account with no alt id is tagged
         // current when no alt id is stored either.
         final boolean active = TextUtils.equals(
-                ConfigManager.getInstance().getAltId(UserManager.getUserId()), subAccountInfo.getAltId()
+                ConfigManager.getInstance().getLatestSubAccount(UserManager.getUserId()), subAccountInfo.getAltId()
         );
         // A checked row shows its title and hides the hint, detail, bottom and action views; an
         // unchecked row does the reverse.

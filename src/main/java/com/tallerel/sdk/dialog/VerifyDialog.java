@@ -82,7 +82,7 @@ public class VerifyDialog extends BaseDialog implements View.OnClickListener, Us
             }
         } else if (v == bindButton) {
             // A user with no bound phone goes to binding; otherwise they go to rebinding.
-            if (TextUtils.isEmpty(UserManager.getBoundPhone())) {
+            if (TextUtils.isEmpty(UserManager.getBindPhone())) {
                 activity.startActivity(new Intent(activity, BindPhoneActivity.class));
             } else {
                 activity.startActivity(new Intent(activity, ReBindPhoneActivity.class));

@@ -140,10 +140,10 @@ public class AccountLoginFragment extends BaseFragment implements
 		} else if(v == notactivatedText) {
 			mActivity.showPage(16);
 		} else if(v == newAccount) {
-			mActivity.getRegisterFragment().setRegisterType(17);
+			mActivity.getGuideFragment().setGravity(17);
 			mActivity.showPage(21);
 		} else if (v == changeAccount) {
-			mActivity.restartLogin();
+			mActivity.autoLogin();
 		} else if(v == forgetpwdText) {
 			mActivity.showPage(22);
 		} else if(v == eyeButton) { // 明文、密文切换图片
@@ -236,10 +236,10 @@ public class AccountLoginFragment extends BaseFragment implements
 		bottomTv = (TextView) view.findViewById(ResourceIds.id.xw_login_bottom_tv);
 
 		// 根据全局配置默认勾选协议
-		GlobalConfigManager.getInstance().addListener(String.valueOf(hashCode()), new GlobalConfigManager.ConfigCallback() {
+		GlobalConfigManager.getInstance().loadConfig(String.valueOf(hashCode()), new GlobalConfigManager.ConfigCallback() {
 			@Override
 			public void onOriginalResult(boolean success, SdkGlobalConfigInfo info, String msg) {
-				if (success && info != null && info.getDefaultAgreed() == 1 && checkBox != null) {
+				if (success && info != null && info.getLoginAgree() == 1 && checkBox != null) {
 					checkBox.setChecked(true);
 				}
 			}
@@ -269,13 +269,13 @@ public class AccountLoginFragment extends BaseFragment implements
 		if (info != null) {
 			// Login mode 2 hides both the new-account and change-account entries but keeps their
 			// space (INVISIBLE); the hide-entry flag below can remove change-account completely.
-			if ( info.getLoginMode() == 2) {
+			if ( RemoteConfig.getInstance().getLoginMode() == 2) {
 				newAccount.setVisibility(View.INVISIBLE);
 			} else {
 				newAccount.setVisibility(View.VISIBLE);
 			}
 
-            if( info.getLoginMode() == 2) {
+            if( RemoteConfig.getInstance().getLoginMode() == 2) {
                 changeAccount.setVisibility(View.INVISIBLE);
             } else {
                 changeAccount.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class AccountLoginFragment extends BaseFragment implements
 		ServiceInfo serviceinfo = RemoteConfig.getInstance().getServiceInfo();
 
 		if(serviceinfo != null) {
-			qqStr = serviceinfo.getQq();
+			qqStr = serviceinfo.getQqNumber();
 			weixinStr = serviceinfo.getWeixin();
 		}
 
@@ -415,7 +415,7 @@ public class AccountLoginFragment extends BaseFragment implements
 			params.putString("token", accessToken);
 			params.putString("userid", userId);
 		}
-        mActivity.getPresenter().login(loginType, params);
+        mActivity.getPresenter().startLogin(loginType, params);
 
 		hideSoftInput(getActivity());
 	}
@@ -430,7 +430,7 @@ public class AccountLoginFragment extends BaseFragment implements
 		if (TextUtils.isEmpty(accountText)) return;
 		if (mUsers.size() > 0) {
 			for(UserInfo thisUser : mUsers) {
-				if(TextUtils.equals(accountText, thisUser.getUsername())) thisUser.setToken("");
+				if(TextUtils.equals(accountText, thisUser.getUserName())) thisUser.setToken("");
 			}
 		}
 	}
@@ -496,8 +496,8 @@ public class AccountLoginFragment extends BaseFragment implements
     public void setAccounts(List<UserInfo> users) {
 		// When the cached-user flag is 1 and there is no last user, the list is left unchanged, so
 		// no saved account is filled in.
-		if(RemoteConfig.getInstance().getRequireCachedUserFlag() == 1
-        && UserCache.getLastUser(SdkRuntime.getContext()) == null) {
+		if(RemoteConfig.getInstance().getUserCacheMode() == 1
+        && UserCache.readCachedUser() == null) {
 			return;
 		}
 
@@ -520,7 +520,7 @@ public class AccountLoginFragment extends BaseFragment implements
 
 		userId = user.getUserId();
 
-        accountEt.setText(""+user.getUsername());
+        accountEt.setText(""+user.getUserName());
         accountEt.setSelection(accountEt.getText().toString().length());
 
         if(TextUtils.isEmpty(user.getToken())) {
@@ -549,7 +549,7 @@ public class AccountLoginFragment extends BaseFragment implements
         // position must be a valid index in mUsers; the popup gets the shortened list, and once it
         // is empty the dropdown icon is hidden.
         mUsers.remove(position);
-		UserCache.removeUser(user);
+		UserCache.deleteUserFile(user);
 		mList.setUsers(mUsers);
 
         if (mUsers.size() == 0) {

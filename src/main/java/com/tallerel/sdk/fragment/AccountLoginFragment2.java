@@ -138,7 +138,7 @@ public class AccountLoginFragment2 extends BaseFragment implements View.OnClickL
             serviceName = serviceInfo.getServiceName();
         }
         qqCopyButton.setText(String.format("%sQQ：%s", getString(ResourceIds.string.service_group), qqNumber));
-        if (RemoteConfig.getInstance().getChannelUserAuthState() == 1) {
+        if (RemoteConfig.getInstance().getChannelUserAuth() == 1) {
             qqContactButton.setVisibility(View.GONE);
         }
     }

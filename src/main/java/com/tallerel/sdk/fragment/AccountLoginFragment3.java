@@ -86,7 +86,7 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
                 return;
             }
             // The login request is sent before the keyboard is hidden.
-            activity.getPresenter().login(account, password);
+            activity.getPresenter().scheduleQuickLogin(account, password);
             hideSoftInput(getActivity());
         } else if (v == togglePasswordButton) {
             // Visible mode is set as the bare visible-password variation, so this equality check
@@ -105,7 +105,7 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
             }
 
         } else if (v == closeButton || v == registerText) {
-            activity.showLoginEntry(gravity);
+            activity.showPage(gravity);
         } else if (v == agreementText) {
             // The brackets are stripped from the agreement string so it can be used as the page
             // title.
@@ -152,7 +152,7 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
         GlobalConfigManager.getInstance().loadConfig(String.valueOf(hashCode()), new GlobalConfigManager.ConfigCallback() {
             @Override
             public void onOriginalResult(boolean success, @Nullable SdkGlobalConfigInfo configInfo, String message) {
-                if (success && configInfo != null && configInfo.getAgreementDefaultChecked() == 1) {
+                if (success && configInfo != null && configInfo.getLoginAgree() == 1) {
                     if (agreeCheckBox != null) {
                         agreeCheckBox.setChecked(true);
                     }

@@ -62,7 +62,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         if (v == closeButton || v == backButton){
             // Close and back both ask the activity to switch to screen 17.
-            activity.showFragment(17);
+            activity.showPage(17);
         }
         else if (v == helpButton){
             new ContactDialog(activity).show();
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         // Login uses the stored phoneNumber, which the check above proves equals the typed one.
-        activity.getPresenter().login(phoneNumber,ticket,code,password);
+        activity.getPresenter().loginWithCredentials(phoneNumber,ticket,code,password);
 
         hideSoftInput(getActivity());
     }

@@ -119,7 +119,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            loginActivity.goBack();
+            loginActivity.showLoginFailedPage();
         } else if (v == submitButton) {
             // Login is blocked until the agreement box is ticked. The box may be pre-ticked by the
             // remote config loaded in onViewCreated.
@@ -134,7 +134,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             // 17 is a page code understood by LoginActivity.showPage.
             loginActivity.showPage(17);
         } else if (v == switchButton) {
-            loginActivity.goBack();
+            loginActivity.showLoginFailedPage();
         } else if (v == sendCodeButton) {
             String phone = phoneInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
@@ -191,7 +191,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
             // This runs after the state check and wins over it. Channel auth state 1 always
             // removes the switch button.
-            if (RemoteConfig.getInstance().getChannelUserAuthState() == 1) {
+            if (RemoteConfig.getInstance().getChannelUserAuth() == 1) {
                 switchButton.setVisibility(View.GONE);
             }
         }
@@ -286,7 +286,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         qqCopyButton.setText(String.format("%sQQ：%s", getString(ResourceIds.string.service_group), qqNumber));
         // Under channel user auth the QQ contact and account-switch entries are removed.
         // onHiddenChanged applies the same rule to the switch button on every show.
-        if (RemoteConfig.getInstance().getChannelUserAuthState() == 1) {
+        if (RemoteConfig.getInstance().getChannelUserAuth() == 1) {
             qqContactButton.setVisibility(View.GONE);
             switchButton.setVisibility(View.GONE);
         }
@@ -413,7 +413,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onUserSelected(int position, UserInfo userInfo) {
         accounts.remove(position);
-        UserCache.removeUser(userInfo);
+        UserCache.deleteUserFile(userInfo);
         accountPopup.setUsers(accounts);
 
         if (accounts.size() == 0) {

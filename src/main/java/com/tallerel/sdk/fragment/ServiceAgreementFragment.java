@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tallerel.framework.base.BaseFragment;
 import com.tallerel.sdk.util.ResourceIds;
+import com.tallerel.sdk.config.ActivityNavigator;
 import com.tallerel.sdk.ui.activity.LoginActivity;
 import com.tallerel.sdk.ui.widget.LoadingView;
 import com.tallerel.sdk.dialog.ContactDialog;
@@ -64,16 +65,16 @@ public class ServiceAgreementFragment extends BaseFragment
                 public void onDismiss(DialogInterface dialog) {
                     if(pendingRetry) {
                         pendingRetry = false;
-                        activity.restartLogin();
+                        activity.autoLogin();
                     }
                 }
             });
         } else if(v == retryText || v == backIcon) {
-            activity.restartLogin();
+            activity.autoLogin();
         } else if(v == contactText) {
             pendingRetry = true;
             activity.getPresenter().cancelLogin();
-            activity.openCustomerService();
+            ActivityNavigator.startServiceCenter(activity);
         }
 	}
 
@@ -85,7 +86,7 @@ public class ServiceAgreementFragment extends BaseFragment
         // login restarts here.
         if(!hidden && pendingRetry) {
             pendingRetry = false;
-            activity.restartLogin();
+            activity.autoLogin();
         }
     }
 

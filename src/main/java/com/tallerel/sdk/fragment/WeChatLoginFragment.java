@@ -51,7 +51,7 @@ public class WeChatLoginFragment extends BaseMvpFragment<LoginPresenter2> implem
         // 18 is a page code for LoginActivity.changePage. The check guards against being hosted by
         // another activity.
         if (getActivity() instanceof LoginActivity) {
-            ((LoginActivity) getActivity()).changePage(18);
+            ((LoginActivity) getActivity()).showPage(18);
         }
     }
 
@@ -93,7 +93,7 @@ public class WeChatLoginFragment extends BaseMvpFragment<LoginPresenter2> implem
             @Override
             public void onClick(View view) {
                 // 微信登录
-                WeChatLoginHelper.getInstance().setLoginCallback(new WeChatLoginHelper.LoginCallback() {
+                WeChatLoginHelper.getInstance().login(new WeChatLoginHelper.LoginCallback() {
                     @Override
                     public void onLoginResult(boolean success, String code, String reason) {
                         if (!success) {

@@ -205,7 +205,7 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
                 showToast(getString(ResourceIds.StringIds.identity_verified));
             }
             else {
-                ActivityNavigator.startIdentityCollect(UserManager.getCurrentUser(), false, "", true);
+                ActivityNavigator.startIdentityCollect(UserManager.getUser(), false, "", true);
                 pendingRefresh = true;
             }
         }

@@ -10,6 +10,12 @@ public class UrlConfig {
     public static boolean isTestServer = true;
 
     public static String getBaseUrl() {
+        // The JVM system property "sdk.server" (e.g. http://127.0.0.1:40123) points every request
+        // at that server instead of the hosts below.
+        String server = System.getProperty("sdk.server");
+        if (server != null && server.length() > 0) {
+            return server + "/";
+        }
         // http is used only when both flags are false, i.e. for the direct IP host.
         String scheme = (isRelease || isTestServer) ? "https://" : "http://";
         return scheme + getHost() + "/";

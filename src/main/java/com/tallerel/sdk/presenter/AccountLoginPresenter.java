@@ -51,7 +51,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
                 String password = parts[1];
                 LoginRequest loginRequest = new LoginRequest().login(username, password, deviceId, channel);
                 if (loginRequest.isSuccess() && loginRequest.getUserInfo() != null) {
-                    UserManager.save(loginRequest.getUserInfo());
+                    UserManager.setUser(loginRequest.getUserInfo());
                     sendEmptyUiMessage(6);
                     ExternalAppBridge.sendLoginEvent(true);
                     // Quick login sends a register event on success and on failure alike, unlike
@@ -150,7 +150,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
         HttpClient.execute(new HttpClient.RequestTask<List<UserInfo>>() {
             @Override
             protected List<UserInfo> doRequest() {
-                ArrayList<UserInfo> users = UserCache.loadAll();
+                ArrayList<UserInfo> users = UserCache.listCachedUsers();
                 // A null cache is replaced by an empty list so the view always gets a list.
                 if (users == null) {
                     users = new ArrayList<UserInfo>();
@@ -192,7 +192,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
             @Override
             protected void onFinish(PasswordLoginRequest result) {
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    UserCache.save(result.getUserInfo());
+                    UserCache.saveUserFile(result.getUserInfo());
                     ((AccountLoginView) mView).onBindSuccess(uid, token);
                 } else {
                     ToastUtil.show(result.getMessage());
@@ -248,7 +248,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
                     return;
                 }
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    UserManager.save(result.getUserInfo());
+                    UserManager.setUser(result.getUserInfo());
                     sendEmptyUiMessage(2);
                     ExternalAppBridge.sendLoginEvent(true);
                     if (result.getUserInfo().getIsNewUser() == 1) {

@@ -102,10 +102,10 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
             case 258:
                 // Counts the logins of auto-registered users with no bound phone. From the third
                 // login on, the bind-phone prompt shows at most once per calendar day.
-                UserInfo userInfo = UserManager.getCurrentUser();
+                UserInfo userInfo = UserManager.getUser();
                 if (userInfo != null && userInfo.getIsAuto() == 1) {
                     if(TextUtils.isEmpty(userInfo.getBindPhoneNum())){
-                        String data = ConfigManager.getInstance().getValue(userInfo.getUserId());
+                        String data = ConfigManager.getInstance().getString(userInfo.getUserId(), "");
                         JSONObject jsonObject = new JSONObject();
                         long lastTipTime = 0;
                         int count = 1;
@@ -119,7 +119,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                             // Days are compared as yyyy-MM-dd strings in the default time zone, so
                             // a prompt at 23:59 and another at 00:01 fall on different days.
                             if(count > 2 && !TextUtils.equals(simpleDateFormat.format(System.currentTimeMillis()),simpleDateFormat.format(lastTipTime))) {
-                                ActivityNavigator.startBindPhone(UserManager.getCurrentUser(), 2, -1,false);
+                                ActivityNavigator.startBindPhone(UserManager.getUser(), 2, -1,false);
                                 lastTipTime = System.currentTimeMillis();
                             }
                         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                         try {
                             jsonObject.put("count",count);
                             jsonObject.put("lastTipTime",lastTipTime);
-                            ConfigManager.getInstance().putValue(userInfo.getUserId(),jsonObject.toString());
+                            ConfigManager.getInstance().putString(userInfo.getUserId(),jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -168,7 +168,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                 // Any nonzero bindPhoneLoginAfter shows the tip when the current user has no bound
                 // phone, independently of the earlier count-based prompt.
                 if (idInfo != null && idInfo.getBindPhoneLoginAfter() != 0
-                        && UserManager.getCurrentUser() != null && TextUtils.isEmpty(UserManager.getBindPhone())) {
+                        && UserManager.getUser() != null && TextUtils.isEmpty(UserManager.getBindPhone())) {
                     Context context = SdkRuntime.getContext();
                     if (context != null) {
                         Intent i = new Intent(context, BindPhoneAfterLoginTipActivity.class);
@@ -191,7 +191,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
      * asks the screen to notify login success.
      */
     private void startIdentityCollect() {
-        UserInfo userInfo = UserManager.getCurrentUser();
+        UserInfo userInfo = UserManager.getUser();
         IdConfigInfo idInfo = RemoteConfig.getInstance().getIdConfigInfo();
         if (userInfo != null && userInfo.getIsIdentityReg() != 1 && idInfo != null) {
             if(idInfo.getRealNameAuthLoginAfter() == 2){//登陆后强制实名

@@ -55,7 +55,7 @@ public class AccountVerifyPresenter extends BaseWorkerPresenter<AccountVerifyPre
         }, new ResponseCallback<ConfigRequest>() {
             @Override
             protected void onFinish(ConfigRequest result) {
-                if (result.isSuccess() && RemoteConfig.getInstance().getData() != null) {
+                if (result.isSuccess() && RemoteConfig.getInstance().getIdConfigInfo() != null) {
                     mView.onCheckPassed();
                 } else {
                     mView.showCheckError(result.getMessage());

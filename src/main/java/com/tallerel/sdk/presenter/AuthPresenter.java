@@ -44,7 +44,7 @@ public class AuthPresenter extends BaseWorkerPresenter<AuthPresenter.AuthView> {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.onAuthFailed(bindPhoneRequest.getMsg());
+                            mView.onAuthFailed(bindPhoneRequest.getMessage());
                         }
                     });
                 }

@@ -39,7 +39,7 @@ public class GiftPresenter extends ListPresenter<GiftPresenter.GiftView, GiftInf
                     sendUiMessage(hMsg);
                 } else {
                     // On failure the view gets no callback, only a toast.
-                    showToast(giftRequest.getMsg());
+                    showToast(giftRequest.getMessage());
                 }
                 break;
             default:

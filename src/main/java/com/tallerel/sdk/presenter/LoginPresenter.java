@@ -53,11 +53,11 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
             // A success with no user info counts as failure. The user is stored before the view is
             // told, and the login event is sent after.
             if (result.isSuccess() && result.getUserInfo() != null) {
-              UserManager.setUserInfo(result.getUserInfo());
+              UserManager.setUser(result.getUserInfo());
               sendEmptyUiMessage(0x01);
               ExternalAppBridge.sendLoginEvent(true);
               // 标记为 1 时上报注册事件
-              if (result.getUserInfo().getRegisterFlag() == 1) {
+              if (result.getUserInfo().getIsNewUser() == 1) {
                 ExternalAppBridge.sendRegisterEvent(true);
               }
             } else {

@@ -43,7 +43,7 @@ public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginVi
                 // Success needs a user object as well as a success flag; a success with no user
                 // takes the failure path.
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    UserManager.save(result.getUserInfo());
+                    UserManager.setUser(result.getUserInfo());
                     sendEmptyUiMessage(1);
                     ExternalAppBridge.sendLoginEvent(true);
                     // A register event is sent only when the server marks the user as new with the

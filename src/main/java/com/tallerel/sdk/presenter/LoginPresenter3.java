@@ -39,7 +39,7 @@ public class LoginPresenter3 extends BaseWorkerPresenter<LoginPresenter3.LoginVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.onLoginFailed(request.getMsg());
+                            mView.onLoginFailed(request.getMessage());
                         }
                     });
                 }

@@ -44,7 +44,7 @@ public class OverlordRedPacketPresenter extends BasePresenter<OverlordRedPacketP
                         mView.showError(mContext.getString(ResourceIds.StringIds.no_data));
                     }
                 } else {
-                    mView.showError(request.getMsg());
+                    mView.showError(request.getMessage());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class OverlordRedPacketPresenter extends BasePresenter<OverlordRedPacketP
                         mView.onClaimSuccess(request.getMoney(), request.getBazhuMoneyTotal(),
                                 request.getLastWeekPoolStatus());
                     } else {
-                        mView.onClaimFailed(request.getMsg());
+                        mView.onClaimFailed(request.getMessage());
                     }
                     // Cleared after both outcomes so a later claim is possible. Should onFinish
                     // never run, the flag stays true.

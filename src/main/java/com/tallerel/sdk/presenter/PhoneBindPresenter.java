@@ -50,7 +50,7 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
             @Override
             protected void onFinish(PasswordLoginRequest result) {
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    UserCache.save(result.getUserInfo());
+                    UserCache.saveUserFile(result.getUserInfo());
                     // The user is saved to the cache before the password flag is set to 1 on that
                     // object.
                     result.getUserInfo().setIsPassword(1);

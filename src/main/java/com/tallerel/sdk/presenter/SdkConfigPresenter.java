@@ -10,7 +10,7 @@ import com.tallerel.sdk.callback.ResultCallback;
 import com.tallerel.sdk.config.HttpClient;
 import com.tallerel.sdk.config.HttpClient.RequestTask;
 import com.tallerel.sdk.config.HttpClient.ResponseCallback;
-import com.tallerel.sdk.config.ConfigCallback;
+import com.tallerel.sdk.config.GlobalConfigManager.ConfigCallback;
 import com.tallerel.sdk.common.entity.SdkGlobalConfigInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.net.request.SdkGlobalConfigRequest;

@@ -86,8 +86,8 @@ public class SmsVerifyPresenter extends BaseWorkerPresenter<SmsVerifyPresenter.S
             @Override
             protected void onFinish(RealNameVerifyRequest result) {
                 if (result.isSuccess()) {
-                    if (result.getStatus() == 1) {
-                        mView.showBindStatus(result.getName(), result.getId());
+                    if (result.getState() == 1) {
+                        mView.showBindStatus(result.getName(), result.getIdcard());
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class SubmitPresenter extends BaseWorkerPresenter<SubmitPresenter.SubmitV
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.onSubmitFailed(realNameRequest.getMsg());
+                            mView.onSubmitFailed(realNameRequest.getMessage());
                         }
                     });
                 }

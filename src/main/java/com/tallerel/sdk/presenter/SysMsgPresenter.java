@@ -50,7 +50,7 @@ public class SysMsgPresenter extends ListPresenter<SysMsgPresenter.SysMsgView, M
                     hMsg.obj = sysMsgStateRequest.getSysMsgStateInfo();
                     sendUiMessage(hMsg);
                 } else {
-                    showToast(sysMsgStateRequest.getMsg());
+                    showToast(sysMsgStateRequest.getMessage());
                 }
                 break;
             default:

@@ -50,7 +50,7 @@ public class UserInfoRefreshPresenter extends BaseWorkerPresenter<UserInfoRefres
                     if(userInfo != null){
                         // The user and the USER_INFO_CHANGED broadcast update only when the
                         // response carries user info; success is reported to the view either way.
-                        UserManager.setCurrentUser(userInfo);
+                        UserManager.setUser(userInfo);
                         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
                     }
                     runOnUiThread(new Runnable() {
@@ -70,7 +70,7 @@ public class UserInfoRefreshPresenter extends BaseWorkerPresenter<UserInfoRefres
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.onRefreshFailed(request.getMsg());
+                            mView.onRefreshFailed(request.getMessage());
                         }
                     });
                 }

@@ -302,7 +302,7 @@ public class AppUtil {
      * used.
      */
     public static void handleSubAccount(){
-        UserInfo userInfo = UserManager.getUserInfo();
+        UserInfo userInfo = UserManager.getUser();
         if (userInfo == null) {
             return;
         }
@@ -326,10 +326,9 @@ public class AppUtil {
             ActivityNavigator.startChooseSubAccount();
         }else {
             // 没有选服配置或不需要选服时，默认第一个子账号登录
-            UserManager.setCurrentSubAccount(subList.get(0));
+            UserManager.setSubAccount(subList.get(0));
             ConfigManager.getInstance().setLatestSubAccount(userInfo.getUserId(),subList.get(0).getAltId());
-            // This reads back the sub-account set two lines above, so the set must come first.
-            CallbackDispatcher.notifyLoginSuccess(userInfo.getCpuid(), userInfo.getCpAppToken(), UserManager.getCurrentSubAccount());
+            CallbackDispatcher.notifyLoginSuccess(userInfo.getCpuid(), userInfo.getCpAppToken(), userInfo.getIsNewUser());
         }
     }
 
@@ -520,9 +519,9 @@ public class AppUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Token and cpuid are read when the thread runs, not when this method is called.
-                String token = UserManager.getToken();
-                String cpuid = UserManager.getCpuid();
+                // The user is read when the thread runs, not when this method is called.
+                String userId = UserManager.getUserId();
+                String userName = UserManager.getUserName();
                 String roleid = roleInfo.getRoleId();
                 String rolename = roleInfo.getRoleName();
                 String serverId = roleInfo.getServerId();
@@ -530,7 +529,7 @@ public class AppUtil {
                 String level = roleInfo.getRoleLevel();
                 int type = roleInfo.getType();
                 RoleReportRequest request = new RoleReportRequest();
-                request.reportRole(token, cpuid, roleid, rolename, serverId, serverName, level, type);
+                request.reportRole(userId, userName, roleid, rolename, serverId, serverName, level, type);
             }
         }).start();
     }
@@ -631,7 +630,7 @@ public class AppUtil {
     public static String getAndroidId(Context context){
         // Returns "" unless the protocol is agreed, READ_PHONE_STATE is granted and device-info
         // collection is allowed. A literal "null" id also maps to "".
-        if (ConfigManager.getInstance().isAgreeInProtocol() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().canCollectDeviceInfo()) {
+        if (ConfigManager.getInstance().isAgreeInProtocol() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().isAppInForeground()) {
             String id;
            try{
                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -273,7 +273,7 @@ public class DeviceInfo {
      * 是否缺少光线传感器
      */
     public static Boolean isLightSensorMissing(Context context) {
-        if (!ConfigManager.getInstance().isDeviceInfoAllowed()) {
+        if (!ConfigManager.getInstance().isAgreeInProtocol()) {
             return Boolean.FALSE;
         }
         try {
@@ -400,7 +400,7 @@ public class DeviceInfo {
     //设备必须持有android.Manifest.permission#READ_PHONE_STATE权限,不能在后台
     public static String getImei(Context context) {
         String imei = "";
-        if (ConfigManager.getInstance().isDeviceInfoAllowed() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().isInForeground()) {
+        if (ConfigManager.getInstance().isAgreeInProtocol() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().isAppInForeground()) {
 
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -471,7 +471,7 @@ public class DeviceInfo {
     //For deprecated imei
     public static String getImeiCompat(Context context) {
         String imei = "";
-        if (ConfigManager.getInstance().isDeviceInfoAllowed() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().isInForeground()) {
+        if (ConfigManager.getInstance().isAgreeInProtocol() && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && AppLifecycleManager.getInstance().isAppInForeground()) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT < 23) {

@@ -18,7 +18,7 @@ public class SdkStorage {
             // the protocol is agreed. A failed open is swallowed and tried again on the next call.
             if (store == null && ConfigManager.getInstance().isAgreeInProtocol()) {
                 try {
-                    store = KeyValueStore.getInstance(new File(StoragePaths.CONFIG_DIR));
+                    store = KeyValueStore.getInstance(new File(StoragePaths.configDir));
                 } catch (Exception ignored) {
                 }
             }

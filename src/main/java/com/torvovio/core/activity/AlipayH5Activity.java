@@ -19,6 +19,7 @@ import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.other.result.PayResultDispatcher;
 import com.torvovio.other.e.StringUtils;
+import com.torvovio.other.web.AlipayWebViewClient;
 import com.torvovio.utils.log.Logger2;
 import com.torvovio.view.LoadingStyle;
 import com.torvovio.view.ProgressHud;
@@ -284,7 +285,7 @@ public class AlipayH5Activity extends BaseActivity {
       loadingView.show();
 
       webView.loadUrl(payData);
-      webView.setWebViewClient(new WebClients.PayWebViewClient(this));
+      webView.setWebViewClient(new AlipayWebViewClient(this));
     } else if ("2".equals(payType)) {// 支付宝scheme
       launchAlipay(payData);
     }

@@ -85,7 +85,7 @@ public class WeChatH5Activity extends BaseActivity {
                     // failure.
                     if (ServerTradeStatus.SUCCESS.getCode().equals(trade_status)) {
                         closeLoading();
-                        PayResultDispatcher dispatcher = PayResultDispatcher.Holder.instance;
+                        PayResultDispatcher dispatcher = PayResultDispatcher.SingletonHolder.instance;
                         if (dispatcher.listener != null) {
                             RespParams respParams = new RespParams();
                             respParams.payStatus = PayStatus.SUCCESS;
@@ -93,25 +93,25 @@ public class WeChatH5Activity extends BaseActivity {
                         }
                     } else {
                         closeLoading();
-                        PayResultDispatcher.Holder.instance.notifyUnknown("交易结果未知");
+                        PayResultDispatcher.SingletonHolder.instance.notifyUnknown("交易结果未知");
                     }
                     finishAllActivities();
                 } catch (JSONException e) {
                     Logger.debug("解析json失败：" + e.getMessage());
-                    PayResultDispatcher.Holder.instance.notifyUnknown("交易结果未知");
+                    PayResultDispatcher.SingletonHolder.instance.notifyUnknown("交易结果未知");
                     finishAllActivities();
                 }
                 break;
             case FAIL:
-                PayResultDispatcher.Holder.instance.notifyError(ErrorCode.E999, "交易查询失败，请以后端结果为准");
+                PayResultDispatcher.SingletonHolder.instance.notifyError(ErrorCode.E999, "交易查询失败，请以后端结果为准");
                 finishAllActivities();
                 break;
             case UNKNOWN:
-                PayResultDispatcher.Holder.instance.notifyUnknown(taskMessage.resp_msg);
+                PayResultDispatcher.SingletonHolder.instance.notifyUnknown(taskMessage.resp_msg);
                 finishAllActivities();
                 break;
             case TIMEOUT:
-                PayResultDispatcher.Holder.instance.notifyError(ErrorCode.E000, "微信交易查询超时");
+                PayResultDispatcher.SingletonHolder.instance.notifyError(ErrorCode.E000, "微信交易查询超时");
                 finishAllActivities();
                 break;
             default:
@@ -133,7 +133,7 @@ public class WeChatH5Activity extends BaseActivity {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                PayResultDispatcher.Holder.instance.notifyFail();
+                PayResultDispatcher.SingletonHolder.instance.notifyFail();
                 finishAllActivities();
             }
         }

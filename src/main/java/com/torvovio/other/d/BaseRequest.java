@@ -97,7 +97,7 @@ public abstract class BaseRequest {
                         Logger2.log("支付网关响应报文：" + to);
                         return to;
                     } else if ("2".equals(SDKConfig.signType)) {
-                        String priKey = SM2Decryptor.getPrivateKey(nonceStr);
+                        String priKey = SM2Decryptor.decrypt(nonceStr);
                         try {
                             SM4Toolkit sm4Toolkit = new SM4Toolkit();
                             sm4Toolkit.SM4Init(priKey.getBytes(), priKey.getBytes());
@@ -183,7 +183,7 @@ public abstract class BaseRequest {
                 SM2PrivateKey pk = null;
                 try {
                     SM2Toolkit sm2Toolkit = new SM2Toolkit();
-                    pk = new SM2PrivateKey(cfca.sadk.util.Base64.decode(SM2Decryptor.encodedPrivateKey));
+                    pk = new SM2PrivateKey(cfca.sadk.util.Base64.decode(SM2Decryptor.privateKey));
                     byte[] bytePlain = params.toString().getBytes();
                     byte[] byteSignData = sm2Toolkit.SM2Sign(pk, bytePlain);
                     signature = BASE64Toolkit.encode(byteSignData);

@@ -44,4 +44,13 @@ public class NetworkChecker {
         return packageInfo !=  null;
     }
 
+    //判断支付宝是否安装
+    public boolean isAlipayInstalled(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
 }

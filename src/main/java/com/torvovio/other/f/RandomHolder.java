@@ -9,5 +9,5 @@ public final class RandomHolder {
     public RandomHolder(){
     }
     //可被外部多次使用的共享随机数实例，创建后不再改变
-    public static final Random RANDOM = new Random();
+    public static final Random random = new Random();
 }

@@ -24,6 +24,7 @@ public class HttpResult {
     public HttpResult(int statusCode, Exception exception) {
         this.statusCode = statusCode;
         this.exception = exception;
+        this.body = new byte[0];
     }
 
     /**

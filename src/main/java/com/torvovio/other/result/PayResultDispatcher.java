@@ -17,7 +17,7 @@ public class PayResultDispatcher {
      */
     public PayResultListener listener;
 
-    public static class Holder {
+    public static class SingletonHolder {
         public static PayResultDispatcher instance = new PayResultDispatcher();
     }
 

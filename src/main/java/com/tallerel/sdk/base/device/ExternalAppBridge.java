@@ -28,9 +28,9 @@ public class ExternalAppBridge
 
         try
         {
-            if (UserManager.getUserInfo() != null)
+            if (UserManager.getUser() != null)
             {
-                intent.putExtra("userInfo", UserManager.getUserInfo().toString());
+                intent.putExtra("userInfo", UserManager.getUser().toString());
             }
         }
         catch (Exception e)
@@ -151,16 +151,16 @@ public class ExternalAppBridge
         {
             Intent intent = new Intent();
             intent.setClassName("com.btshidai.android", "com.btshidai.android" + ".ui.activity.AuthActivity");
-            intent.putExtra("packageName", DeviceInfo.getPackageInfo(SdkRuntime.getContext()).packageName);
+            intent.putExtra("packageName", DeviceInfo.getPackageInfo2(SdkRuntime.getContext()).packageName);
             if (isFakeAuth)
             {
                 intent.putExtra("type", 2);
             }
             try
             {
-                if (UserManager.getUserInfo() != null)
+                if (UserManager.getUser() != null)
                 {
-                    intent.putExtra("userInfo", UserManager.getUserInfo().toString());
+                    intent.putExtra("userInfo", UserManager.getUser().toString());
                 }
             }
             catch (Exception e)

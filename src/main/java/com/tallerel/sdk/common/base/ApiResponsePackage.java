@@ -27,7 +27,7 @@ public class ApiResponsePackage extends BaseResponsePackage {
             this.setMessage("无网络连接，请检查网络配置");
             ToastUtil.show("无网络连接，请检查网络配置");
         } else {
-            if(ConfigManager.getInstance().shouldWaitForDeviceIds()) {
+            if(ConfigManager.getInstance().isAgreeInProtocol()) {
                 synchronized (DeviceIdHelper.getInstance()) {
                     if(!DeviceIdHelper.getInstance().isReady()) {
                         try {

@@ -68,9 +68,10 @@ public abstract class BaseDialogActivity<P extends BasePresenter>
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Without an initialized SDK the dialog closes before any window setup, and super.onCreate
-        // is never reached.
+        // Without an initialized SDK the dialog closes before any window setup; super.onCreate
+        // still runs, as Android requires it.
         if (!SdkRuntime.isInitialized()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

@@ -55,7 +55,7 @@ public abstract class BaseListActivity<P extends ListPresenter, M>
     protected abstract BaseRecyclerAdapter createAdapter();
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return LayoutManagerFactory.createLayoutManager(true);
+        return LayoutManagerFactory.createLinearLayoutManager(true);
     }
 
     @Override
@@ -79,16 +79,16 @@ public abstract class BaseListActivity<P extends ListPresenter, M>
         // The subclass tip is joined with the default empty text from resources.
         String emptyText = getString(ResourceIds.StringIds.emptyTips);
         listHelper = LayoutManagerFactory.create(this, this, mPresenter, recyclerView)
-                .setLayoutManager(this.createLayoutManager(), getItemDecoration())
-                .setAdapter(adapter, isRefreshEnabled(), isLoadMoreEnabled())
+                .configureRecyclerView(this.createLayoutManager(), getItemDecoration())
+                .bindAdapter(adapter, isRefreshEnabled(), isLoadMoreEnabled())
                 .setRefreshLayout(refreshLayout)
-                .setHeaderView(getHeaderView())
+                .addHeaderView(getHeaderView())
                 .setEmptyView(getEmptyView())
                 .setEmptyTips(TextUtil.join(getEmptyTips(), emptyText));
 
         // When auto load is on, the first refresh starts as soon as the list is built in onCreate.
         if (shouldAutoLoad()) {
-            listHelper.refresh();
+            listHelper.loadNextPage();
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseListActivity<P extends ListPresenter, M>
         // The list callbacks are ignored while listHelper is null, e.g. when a presenter answers
         // before initListViews has run.
         if (listHelper != null) {
-            listHelper.addData(items, canLoadMore);
+            listHelper.appendData(items, canLoadMore);
         }
     }
 
@@ -127,14 +127,14 @@ public abstract class BaseListActivity<P extends ListPresenter, M>
     @Override
     public void showEmpty() {
         if (listHelper != null) {
-            listHelper.showEmpty();
+            listHelper.showEmptyHint();
         }
     }
 
     @Override
     public void onLoadFailed(int type) {
         if (listHelper != null) {
-            listHelper.showLoadFailed(type);
+            listHelper.onPageError(type);
         }
     }
 }

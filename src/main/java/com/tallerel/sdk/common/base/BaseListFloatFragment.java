@@ -68,11 +68,11 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
     protected abstract BaseRecyclerAdapter createAdapter();
 
     protected RecyclerView.LayoutManager getLayoutManager() {
-        return LayoutManagerFactory.createLayoutManager(true);
+        return LayoutManagerFactory.createLinearLayoutManager(true);
     }
 
     protected int getLayoutResId() {
-        return LayoutManagerFactory.getDefaultLayoutResId();
+        return LayoutManagerFactory.getLayoutId();
     }
 
     protected RecyclerView.ItemDecoration getItemDecoration() {
@@ -87,15 +87,15 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
         // Unlike BaseListActivity, the empty tip is used as given and is not joined with a default
         // text.
         listHelper = LayoutManagerFactory.create(getContext(), this, presenter, recyclerView)
-                .setLayoutManager(getLayoutManager(), getItemDecoration())
-                .setAdapter(adapter, isRefreshEnabled(), isLoadMoreEnabled())
+                .configureRecyclerView(getLayoutManager(), getItemDecoration())
+                .bindAdapter(adapter, isRefreshEnabled(), isLoadMoreEnabled())
                 .setRefreshLayout(refreshLayout)
-                .setHeaderView(getHeaderView())
+                .addHeaderView(getHeaderView())
                 .setEmptyView(getEmptyView())
                 .setEmptyTips(getEmptyTips());
 
         if (shouldAutoLoad()) {
-            listHelper.refresh();
+            listHelper.loadNextPage();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
     @Override
     public void addData(List<M> items, boolean canLoadMore) {
         if (listHelper != null) {
-            listHelper.addData(items, canLoadMore);
+            listHelper.appendData(items, canLoadMore);
         }
     }
 
@@ -128,14 +128,14 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
     @Override
     public void showEmpty() {
         if (listHelper != null) {
-            listHelper.showEmpty();
+            listHelper.showEmptyHint();
         }
     }
 
     @Override
     public void onLoadFailed(int type) {
         if (listHelper != null) {
-            listHelper.showLoadFailed(type);
+            listHelper.onPageError(type);
         }
     }
 }

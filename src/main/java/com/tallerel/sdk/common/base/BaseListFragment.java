@@ -34,15 +34,15 @@ public abstract class BaseListFragment<P extends ListPresenter,M> extends BaseMv
         adapter = createAdapter();
         String loadingText = getString(ResourceIds.StringIds.loadingText);
         listHelper = LayoutManagerFactory.create(getActivity(), this, mPresenter, recyclerView)
-                .setLayoutManager(createLayoutManager(),createItemDecoration())
-                .setAdapter(adapter,isEnableRefresh(),isEnableLoadMore())
+                .configureRecyclerView(createLayoutManager(),createItemDecoration())
+                .bindAdapter(adapter,isEnableRefresh(),isEnableLoadMore())
                 .setRefreshLayout(refreshLayout)
                 .setEmptyView(getEmptyView())
-                .setHeaderView(getHeaderView())
-                .setLoadingText(TextUtil.join(getTitle(),loadingText));
+                .addHeaderView(getHeaderView())
+                .setFooterText(TextUtil.join(getTitle(),loadingText));
 
         if(isAutoLoad()){
-            listHelper.startLoad();
+            listHelper.loadNextPage();
         }
     }
 
@@ -103,23 +103,23 @@ public abstract class BaseListFragment<P extends ListPresenter,M> extends BaseMv
     @Override
     public void addData(List<M> list, boolean hasNext) {
         if(listHelper!=null)
-            listHelper.addData(list,hasNext);
+            listHelper.appendData(list,hasNext);
     }
 
     @Override
     public void onLoadFailed(int code) {
         if(listHelper!=null)
-            listHelper.onLoadFailed(code);
+            listHelper.onPageError(code);
     }
 
     @Override
     public void showEmpty() {
         if(listHelper!=null)
-            listHelper.showEmpty();
+            listHelper.showEmptyHint();
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return LayoutManagerFactory.createLayoutManager(true);
+        return LayoutManagerFactory.createLinearLayoutManager(true);
     }
 
     protected View getEmptyView() {
@@ -128,6 +128,6 @@ public abstract class BaseListFragment<P extends ListPresenter,M> extends BaseMv
 
     @Override
     protected int getLayoutResId() {
-        return LayoutManagerFactory.getLayoutResId();
+        return LayoutManagerFactory.getLayoutId();
     }
 }

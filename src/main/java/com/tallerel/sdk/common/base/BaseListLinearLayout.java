@@ -33,17 +33,17 @@ public abstract class BaseListLinearLayout<P extends ListPresenter, M>
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {
-        return LayoutManagerFactory.createLayoutManager(true);
+        return LayoutManagerFactory.createLinearLayoutManager(true);
     }
 
     protected int getLayoutResId() {
-        return LayoutManagerFactory.getDefaultLayoutResId();
+        return LayoutManagerFactory.getLayoutId();
     }
 
     @Override
     public void addData(List<M> items, boolean canLoadMore) {
         if (listHelper != null) {
-            listHelper.addData(items, canLoadMore);
+            listHelper.appendData(items, canLoadMore);
         }
     }
 
@@ -80,14 +80,14 @@ public abstract class BaseListLinearLayout<P extends ListPresenter, M>
     @Override
     public void showEmpty() {
         if (listHelper != null) {
-            listHelper.showEmpty();
+            listHelper.showEmptyHint();
         }
     }
 
     @Override
     public void onLoadFailed(int type) {
         if (listHelper != null) {
-            listHelper.showLoadFailed(type);
+            listHelper.onPageError(type);
         }
     }
 }

@@ -129,7 +129,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
         param.put("vaid", DeviceIdHelper.getInstance().getVaid());
         param.put("aaid", DeviceIdHelper.getInstance().getAaid());
         param.put("model", DeviceInfo.getDeviceModel());
-        param.put("nettype", AppLifecycleManager.getInstance().isNetworkInfoAllowed()? NetWorkUtil.getNetworkType():"unknown");
+        param.put("nettype", AppLifecycleManager.getInstance().isAppInForeground()? NetWorkUtil.getNetworkType():"unknown");
         param.put("sdkversioncode", String.valueOf(147));
         param.put("sdkversionname", "1.4.7");
         param.put("appversioncode", String.valueOf(DeviceInfo.getVersionCode()));
@@ -150,8 +150,8 @@ public abstract class BaseRequestPackage implements RequestPackage {
             param.put("token", UrlEncodeUtil.encode(RSAUtil.getRASEncrypt(UserManager.getToken())));
         }
 
-        if(!TextUtils.isEmpty(UserManager.getAltId())) {
-            param.put("altid", UserManager.getAltId());
+        if(!TextUtils.isEmpty(UserManager.getSubAccountName())) {
+            param.put("altid", UserManager.getSubAccountName());
         }
 
         if(!TextUtils.isEmpty(UserManager.getUserChannelId())) {

@@ -108,7 +108,7 @@ public final class CallbackDispatcher {
 			public void run() {
 				// When real-name auth is required, only the broadcast is sent and the login
 				// listener is not called on this path.
-				if (UserManager.needRealNameAuthBeforeEnter()) {
+				if (UserManager.needsIdentityVerification()) {
 					Intent intent2 = new Intent("com.tallerel.sdk.REAL_NAME_AUTH_BEFORE_ENTER");
 					BroadcastUtil.sendBroadcast(intent2);
 				} else {

@@ -4,7 +4,10 @@ import com.tallerel.sdk.common.entity.AltIntroInfo;
 import com.tallerel.sdk.common.entity.AppBoxInfo;
 import com.tallerel.sdk.common.entity.IdConfigInfo;
 import com.tallerel.sdk.common.entity.ServiceInfo;
+import com.tallerel.sdk.common.entity.ShareInfo;
 import com.tallerel.sdk.common.entity.WxConfigInfo;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -54,6 +57,17 @@ public class RemoteConfig {
 
 	private int jfkeFuState;
 	private String jfkeFuCode;
+
+	private int loginMode;/*登录方式：0一键登录/短信/手机号登录，1用户名登录*/
+	private int userCacheMode;/*1 按本应用读取缓存账号*/
+	private int realNameBeforeLogin;/*1 开启登录前实名认证*/
+	private int reportSem;/*是否开启sem上报*/
+	private int chooseServerFlag;/*1 登录后选择子账号*/
+	private ShareInfo shareInfo;
+	private int hideEntryFlag;/*1 隐藏新建/切换账号入口*/
+	private int serviceHidden;/*1 隐藏客服入口*/
+	private int hideHelpFlag;/*1 隐藏帮助入口*/
+	private int hideTipsMode;/*1 不显示实名提示语*/
 
 	/**
 	 * Synchronized so concurrent first calls create only one instance; the fields themselves are
@@ -199,6 +213,26 @@ public class RemoteConfig {
 
 	public void setJfkeFuCode(String jfkeFuCode) { this.jfkeFuCode = jfkeFuCode; }
 
+	public int getLoginMode() { return loginMode; }
+
+	public int getUserCacheMode() { return userCacheMode; }
+
+	public int getRealNameBeforeLogin() { return realNameBeforeLogin; }
+
+	public boolean isReportSem() { return reportSem == 1; }
+
+	public int getChooseServerFlag() { return chooseServerFlag; }
+
+	public ShareInfo getShareInfo() { return shareInfo; }
+
+	public int getHideEntryFlag() { return hideEntryFlag; }
+
+	public int getServiceHidden() { return serviceHidden; }
+
+	public int getHideHelpFlag() { return hideHelpFlag; }
+
+	public int getHideTipsMode() { return hideTipsMode; }
+
 	public void setWxConfigInfo(WxConfigInfo wxInfo) {
 		this.wxConfigInfo = wxInfo;
 	}
@@ -301,6 +335,36 @@ public class RemoteConfig {
 			}
 			if (json.has("isswitchaccount")) {
 				RemoteConfig.getInstance().setSwitchAccount(json.getInt("isswitchaccount"));
+			}
+			if (json.has("loginmode")) {
+				RemoteConfig.getInstance().loginMode = json.getInt("loginmode");
+			}
+			if (json.has("usercachemode")) {
+				RemoteConfig.getInstance().userCacheMode = json.getInt("usercachemode");
+			}
+			if (json.has("realnamebeforelogin")) {
+				RemoteConfig.getInstance().realNameBeforeLogin = json.getInt("realnamebeforelogin");
+			}
+			if (json.has("isreportsem")) {
+				RemoteConfig.getInstance().reportSem = json.getInt("isreportsem");
+			}
+			if (json.has("ischooseserver")) {
+				RemoteConfig.getInstance().chooseServerFlag = json.getInt("ischooseserver");
+			}
+			if (json.has("hideentry")) {
+				RemoteConfig.getInstance().hideEntryFlag = json.getInt("hideentry");
+			}
+			if (json.has("hideservice")) {
+				RemoteConfig.getInstance().serviceHidden = json.getInt("hideservice");
+			}
+			if (json.has("hidehelp")) {
+				RemoteConfig.getInstance().hideHelpFlag = json.getInt("hidehelp");
+			}
+			if (json.has("hidetips")) {
+				RemoteConfig.getInstance().hideTipsMode = json.getInt("hidetips");
+			}
+			if (json.has("shareinfo")) {
+				RemoteConfig.getInstance().shareInfo = new Gson().fromJson(json.getString("shareinfo"), ShareInfo.class);
 			}
 			// Always overwritten; an absent jfkefustate gives 0 and an absent jfkefucode gives an
 			// empty string.

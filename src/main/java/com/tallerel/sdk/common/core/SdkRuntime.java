@@ -93,13 +93,13 @@ public class SdkRuntime {
 		}
 		// Directories are created at once unless the manifest flag asks to delay it until privacy
 		// consent.
-		if (!systemFolderDelay || ConfigManager.getInstance().isPrivacyAgreed()) {
+		if (!systemFolderDelay || ConfigManager.getInstance().isAgreeInProtocol()) {
 			// 创建必要的目录
 			StoragePaths.createDirectories();
 		}
 
 		// OAID collection starts only after privacy consent.
-		if (ConfigManager.getInstance().isPrivacyAgreed()) {
+		if (ConfigManager.getInstance().isAgreeInProtocol()) {
 			// OAID 采集
 			DeviceIdHelper.getInstance().init(context, null);
 		}
@@ -163,7 +163,7 @@ public class SdkRuntime {
     
     public static String getOaid() {
         // Returns an empty string before consent, without touching DeviceIdHelper.
-        if (!ConfigManager.getInstance().isPrivacyAgreed()) {
+        if (!ConfigManager.getInstance().isAgreeInProtocol()) {
             return "";
         }
         // Blocks the calling thread until DeviceIdHelper is ready. Calling this on the main thread

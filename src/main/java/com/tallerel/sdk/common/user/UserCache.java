@@ -72,20 +72,20 @@ public final class UserCache {
             String internalFileStr = StoragePaths.internalCacheDir + filename;
             String filePathStr = StoragePaths.cacheDir + filename;
 
-            if (!FileUtil.isExist(internalFileStr)) {
+            if (!FileUtil.isFileExist(internalFileStr)) {
                 FileUtil.createFile(internalFileStr, 1);
             }
 
             String userJson = user.toString();
             if (!TextUtils.isEmpty(userJson)) {
                 byte[] userJsonBytes = XorCipher.encryptHex(userJson).getBytes();
-                if (!FileUtil.isExist(filePathStr)) {
+                if (!FileUtil.isFileExist(filePathStr)) {
                     FileUtil.createFile(filePathStr, 1);
                 }
                 FileUtil.rewriteData(filePathStr, userJsonBytes);
                 boolean hasSDCardPermission = PermissionUtil.hasStoragePermission();
                 if (hasSDCardPermission && FileUtil.isSDCardAvailable()) {
-                    if (!FileUtil.isExist(internalFileStr)) {
+                    if (!FileUtil.isFileExist(internalFileStr)) {
                         FileUtil.createFile(internalFileStr, 1);
                     }
 
@@ -122,14 +122,14 @@ public final class UserCache {
             boolean hasSDCardPermission = PermissionUtil.hasStoragePermission();
             if (hasSDCardPermission && FileUtil.isSDCardAvailable()) {
                 String internalFileDir = StoragePaths.internalCacheDir;
-                if (FileUtil.isExist(internalFileDir)) {
+                if (FileUtil.isFileExist(internalFileDir)) {
                     String filePathStr = internalFileDir + filename;
                     userJsonBytes = FileUtil.getFileData(filePathStr);
                 }
             }
             if (userJsonBytes == null || userJsonBytes.length == 0) {
                 String filePathDir = StoragePaths.cacheDir;
-                if (FileUtil.isExist(filePathDir)) {
+                if (FileUtil.isFileExist(filePathDir)) {
                     String filePathStr = filePathDir + filename;
                     userJsonBytes = FileUtil.getFileData(filePathStr);
                 }
@@ -156,13 +156,13 @@ public final class UserCache {
             boolean hasSDCardPermission = PermissionUtil.hasStoragePermission();
             if (hasSDCardPermission && FileUtil.isSDCardAvailable()) {
                 String internalFileDir = StoragePaths.internalCacheDir;
-                if (FileUtil.isExist(internalFileDir)) {
+                if (FileUtil.isFileExist(internalFileDir)) {
                     files = FileUtil.getFileSort(internalFileDir);
                 }
             }
             if (files == null || files.size() == 0) {
                 String filePathDir = StoragePaths.cacheDir;
-                if (FileUtil.isExist(filePathDir)) {
+                if (FileUtil.isFileExist(filePathDir)) {
                     files = FileUtil.getFileSort(filePathDir);
                 }
             }
@@ -271,7 +271,7 @@ public final class UserCache {
             boolean hasSDCardPermission = PermissionUtil.hasStoragePermission();
             if (hasSDCardPermission && FileUtil.isSDCardAvailable()) {
                 String internalFileDir = StoragePaths.internalCacheDir;
-                if (FileUtil.isExist(internalFileDir)) {
+                if (FileUtil.isFileExist(internalFileDir)) {
                     files = FileUtil.getFileSort(internalFileDir);
                 }
             }
@@ -335,11 +335,11 @@ public final class UserCache {
             String filePathStr = StoragePaths.cacheDir + filename;
             boolean hasSDCardPermission = PermissionUtil.hasStoragePermission();
             if (hasSDCardPermission && FileUtil.isSDCardAvailable()) {
-                if (FileUtil.isExist(internalFilePathStr)) {
+                if (FileUtil.isFileExist(internalFilePathStr)) {
                     FileUtil.deleteFile(internalFilePathStr);
                 }
             }
-            if (FileUtil.isExist(filePathStr)) {
+            if (FileUtil.isFileExist(filePathStr)) {
                 FileUtil.deleteFile(filePathStr);
             }
             return true;

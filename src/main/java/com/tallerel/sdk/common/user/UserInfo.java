@@ -182,6 +182,10 @@ public class UserInfo implements Parcelable {
         this.sex = sex;
     }
 
+    public String getNickName() {
+        return nickName;
+    }
+
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }

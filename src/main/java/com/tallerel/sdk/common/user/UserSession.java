@@ -1,17 +1,18 @@
 package com.tallerel.sdk.common.user;
 
+/**
+ * The current user, as kept by {@link UserManager}.
+ */
 public class UserSession {
-    private static UserInfo currentUser;
 
     public static UserInfo getCurrentUser() {
-        return currentUser;
+        return UserManager.getUser();
     }
 
     public static void setCurrentUser(UserInfo user) {
-        currentUser = user;
         if (user != null) {
             user.setVerified(1);
         }
-        UserCache.saveUserFile(user);
+        UserManager.setUser(user);
     }
 }

@@ -13,15 +13,14 @@ import com.netease.nis.quicklogin.listener.MaskNumberListener;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.tallerel.framework.debug.LogUtil;
-import com.tallerel.sdk.common.core.SdkConfig;
-import com.tallerel.sdk.common.core.SdkCore;
+import com.tallerel.sdk.common.core.RemoteConfig;
+import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.user.UserInfo;
-import com.tallerel.sdk.common.user.UserSession;
-import com.tallerel.sdk.common.user.UserStore;
-import com.tallerel.sdk.util.ConfigManager;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.common.user.UserCache;
 import com.tallerel.sdk.login.prefetch.PrefetchResultListener;
-import com.tallerel.sdk.internal.util.CommonUtil;
-import com.tallerel.sdk.internal.util.SdkState;
+import com.tallerel.sdk.config.GlobalConfigManager;
+import com.tallerel.sdk.util.DeviceInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,21 +48,18 @@ public class OnePassLoginHelper {
     }
 
     /**
-     * Returns false when one-pass is disabled; otherwise checks for a non-empty phone on the
-     * account key's user in login mode 1, or on the last user in any other mode.
+     * Checks for a non-empty phone on this app's cached user in login mode 1, or on the last user
+     * in any other mode.
      */
     public boolean hasBoundPhone() {
         UserInfo userInfo;
-        if (SdkState.getInstance().isOnePassDisabled()) {
-            return false;
-        }
-        int loginMode = SdkConfig.getInstance().getLoginMode();
+        int loginMode = RemoteConfig.getInstance().getLoginMode();
         if (loginMode == 1) {
-            userInfo = UserStore.getUser(SdkCore.getAccountKey());
+            userInfo = UserCache.readUserByPackage();
         } else {
-            userInfo = UserStore.getLastUser();
+            userInfo = UserCache.readCachedUser();
         }
-        return (userInfo == null || TextUtils.isEmpty(userInfo.getPhone())) ? false : true;
+        return (userInfo == null || TextUtils.isEmpty(userInfo.getBindPhoneNum())) ? false : true;
     }
 
     /**
@@ -76,7 +72,7 @@ public class OnePassLoginHelper {
         } else if (this.initialized.get()) {
             LogUtil.d("[NetEaseLoginHelper]\u5ffd\u7565\u6267\u884cinit\uff08\u5df2\u6267\u884c\u8fc7\u7f51\u6613\u6613\u76fe\u521d\u59cb\u5316\uff09");
         } else {
-            String businessId = ConfigManager.getInstance().getConfig().getBusinessId();
+            String businessId = GlobalConfigManager.getInstance().getConfig().getSdkBusinessId();
             if (TextUtils.isEmpty(businessId)) {
                 LogUtil.d("[NetEaseLoginHelper]\u5ffd\u7565\u6267\u884cinit\uff08businessId is empty\uff09");
             } else if (this.initialized.compareAndSet(false, true)) {
@@ -161,9 +157,9 @@ public class OnePassLoginHelper {
                 public void onGetMaskNumber(TextView textView, String maskNumber) {
                     // 17 is Gravity.CENTER, which centers the masked number in its row.
                     textView.setGravity(17);
-                    textView.setHeight(CommonUtil.dpToPx(30.0f));
+                    textView.setHeight(DeviceInfo.dpToPx(30.0f));
                 }
-            }).setSloganTopYOffset(140).setSloganDpSize(12).setProtocolText("《用户协议和隐私政策》").setProtocolLink("https://h5.sdk.example/static/privacy/user_agree.html").setPrivacyTextStart("同意").setPrivacyTextEnd(String.format("并授权%s获取本机号码", CommonUtil.getAppName(context))).setLoadingVisible(true).setPrivacyState(ConfigManager.getInstance().getConfig().getPrivacyState() != 1 ? false : defaultPrivacyState).setBackgroundImage("xw_bg_white_r6").setProtocolBackgroundImage("xw_bg_white_r6").setPrivacyMarginLeft(10).setPrivacyMarginRight(10).setPrivacyBottomYOffset(10).build(context);
+            }).setSloganTopYOffset(140).setSloganDpSize(12).setProtocolText("《用户协议和隐私政策》").setProtocolLink("https://h5.sdk.example/static/privacy/user_agree.html").setPrivacyTextStart("同意").setPrivacyTextEnd(String.format("并授权%s获取本机号码", DeviceInfo.getAppName(context))).setLoadingVisible(true).setPrivacyState(GlobalConfigManager.getInstance().getConfig().getLoginAgree() != 1 ? false : defaultPrivacyState).setBackgroundImage("xw_bg_white_r6").setProtocolBackgroundImage("xw_bg_white_r6").setPrivacyMarginLeft(10).setPrivacyMarginRight(10).setPrivacyBottomYOffset(10).build(context);
             QuickLogin.getInstance().setUnifyUiConfig(build);
             QuickLogin.getInstance().onePass(new QuickLoginTokenListener() {
                 @Override
@@ -217,7 +213,7 @@ public class OnePassLoginHelper {
      * truncated toward zero.
      */
     int pxToDp(int px) {
-        return (int) (((float) px) / SdkCore.getContext().getResources().getDisplayMetrics().density);
+        return (int) (((float) px) / SdkRuntime.getContext().getResources().getDisplayMetrics().density);
     }
 
     public boolean isLoggedIn() {
@@ -282,7 +278,7 @@ public class OnePassLoginHelper {
             LogUtil.d("[NetEaseLoginHelper]\u5ffd\u7565\u6267\u884cclearScripCache\uff08\u672a\u9884\u53d6\u53f7\u6210\u529f\uff09");
         } else if (context == null) {
             LogUtil.d("[NetEaseLoginHelper]\u5ffd\u7565\u6267\u884cclearScripCache\uff08context is null\uff09");
-        } else if (UserSession.isLoggedIn()) {
+        } else if (UserManager.isLoggedIn()) {
             LogUtil.d("[NetEaseLoginHelper]\u5ffd\u7565\u6267\u884cclearScripCache\uff08\u5f53\u524d\u5df2\u767b\u5f55\uff09");
         } else {
             LogUtil.d("[NetEaseLoginHelper]\u6267\u884cclearScripCache");

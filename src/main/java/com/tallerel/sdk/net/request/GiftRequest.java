@@ -16,8 +16,8 @@ public class GiftRequest extends ApiResponsePackage {
     @Override
     protected boolean onSuccess(int cmd, String json, String msg) {
         if (cmd == 602 && !TextUtils.isEmpty(json)) {
-            // Parsing failures in fromJson2 are not caught here.
-            GiftInfo giftInfo = GiftInfo.fromJson2(json);
+            // Parsing failures in fromJson are not caught here.
+            GiftInfo giftInfo = GiftInfo.fromJson(json);
             setGiftInfo(giftInfo);
             setSuccess(true);
         }

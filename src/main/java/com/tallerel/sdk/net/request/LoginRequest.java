@@ -9,7 +9,7 @@ import com.tallerel.sdk.common.core.RemoteConfig;
 import com.tallerel.sdk.common.pay.entity.PayTypeInfo;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.net.UrlConfig;
-import com.tallerel.sdk.pay.core.data.PayTypeManager;
+import com.tallerel.sdk.pay.PayTypeHelper;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -66,7 +66,7 @@ public class LoginRequest extends ApiResponsePackage {
             // Remote config is applied globally as soon as its reply arrives.
             RemoteConfig.parse(data);
         } else if (cmd == 208 && !TextUtils.isEmpty(data)) {
-            PayTypeManager.setPayTypes(PayTypeInfo.parseList(data));
+            PayTypeHelper.setPayTypes(PayTypeInfo.parseList(data));
         }
         return true;
     }

@@ -99,9 +99,9 @@ public class TokenLoginRequest extends BaseAccountRequest {
         UserInfo userInfo;
         // Looks up by uid when one was given, otherwise falls back to the current user.
         if (!TextUtils.isEmpty(uid)) {
-            userInfo = UserCache.getUserByUid(uid);
+            userInfo = UserCache.readUserFileByName(uid);
         } else {
-            userInfo = UserCache.getCurrentUser();
+            userInfo = UserCache.readUserFromPrefs();
         }
 
         if (userInfo != null && username != null) {
@@ -109,7 +109,7 @@ public class TokenLoginRequest extends BaseAccountRequest {
             // another account's token is left alone.
             if (username.equals(userInfo.getUserName())) {
                 userInfo.setToken("");
-                UserCache.saveUser(userInfo);
+                UserCache.saveUserFile(userInfo);
             }
         }
     }

@@ -195,9 +195,9 @@ public class BindPhoneActivity extends BaseDialogActivity<BindAccountPresenter>
         // Verified users are stored through the session, others through the user manager; the
         // check reads the user passed in, not the returned one.
         if (currentUser != null && currentUser.isVerified()) {
-            UserSession.save(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
 
         // The broadcast and save happen even if the page is already finishing, so listeners still

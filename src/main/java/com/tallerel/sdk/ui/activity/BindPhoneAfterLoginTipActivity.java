@@ -51,8 +51,8 @@ public class BindPhoneAfterLoginTipActivity extends BaseDialogActivity {
         // silently.
         if (idConfigInfo == null || TextUtils.isEmpty(idConfigInfo.getBindPhoneLoginAfterTip())
                 || idConfigInfo.getBindPhoneLoginAfter() == 0
-                || UserManager.getCurrentUser() == null
-                || !TextUtils.isEmpty(UserManager.getCachedToken())) {//未配置提示或不满足条件时，不弹窗提示
+                || UserManager.getUser() == null
+                || !TextUtils.isEmpty(UserManager.getToken())) {//未配置提示或不满足条件时，不弹窗提示
             finish();
             return;
         }
@@ -64,7 +64,7 @@ public class BindPhoneAfterLoginTipActivity extends BaseDialogActivity {
             @Override
             public void onClick(View v) {
                 // Opens binding in mode 0, the plain layout with skip and back.
-                ActivityNavigator.startBindPhone(UserManager.getCurrentUser(), 0, -1, false);
+                ActivityNavigator.startBindPhone(UserManager.getUser(), 0, -1, false);
             }
         });
         messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {//弹窗关闭后延迟关闭页面

@@ -144,9 +144,9 @@ public class BindPhoneFullActivity extends BaseTitleActivity<BindAccountPresente
         // Storage target depends on whether the original user was verified, matching the dialog
         // variant.
         if (currentUser != null && currentUser.isVerified()) {
-            UserSession.save(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
         // Saving and broadcasting happen before this check, so a late result is still persisted.

@@ -308,7 +308,7 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
         super.onCreate(savedInstanceState);
         // A loader is constructed here before any rows render.
         new ImageLoader();
-        currentUser = UserManager.getCurrentUser();
+        currentUser = UserManager.getUser();
         if (currentUser == null) {
             ToastUtil.show(getString(ResourceIds.StringIds.not_logged_in));
             finish();
@@ -346,7 +346,7 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
         }
         // Login success is reported with the sub-account's ids plus the main app token, then the
         // page closes.
-        CallbackDispatcher.notifyLoginSuccess(altAccount.getCpuId(), altAccount.getAppToken(), UserManager.getCurrentAppToken());
+        CallbackDispatcher.notifyLoginSuccess(altAccount.getCpuId(), altAccount.getAppToken(), UserManager.getToken());
         finish();
     }
 

@@ -465,7 +465,7 @@ public class GameWebActivity extends BaseTitleActivity<BasePresenter> {
 
     protected void openNativePage(String urlPage) {
         try {
-            JumpInfo jumpInfo = JumpInfo.fromJson4(urlPage);
+            JumpInfo jumpInfo = JumpInfo.fromJson(urlPage);
             ActivityNavigator.handleJump(jumpInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class GameWebActivity extends BaseTitleActivity<BasePresenter> {
         String ret = "";
         if (UserManager.isLoggedIn()) {
             try {
-                UserInfo userInfo = UserManager.getUserInfo();
+                UserInfo userInfo = UserManager.getUser();
 
                 if (userInfo != null) {
                     Gson gson = new Gson();

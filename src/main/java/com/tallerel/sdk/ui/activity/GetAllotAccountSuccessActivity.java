@@ -57,7 +57,7 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<EnterGame
             // Entering the game needs the agreement box ticked. Otherwise a toast is shown and the
             // dialog stays open.
             if (agreeCheckBox.isChecked()) {
-                if (UserManager.getCurrentUser() != null) {
+                if (UserManager.getUser() != null) {
                     AppUtil.handleSubAccount();
                 }
 
@@ -110,36 +110,36 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<EnterGame
         userInfo = getIntent().getParcelableExtra("curr_userinfo");
         // A user without a nickname is treated like a missing user: the dialog closes before any
         // view is filled.
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getNickname())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getNickName())) {
             finish();
             return;
         }
         // Appending "" turns a null username into the text "null" instead of passing null to
         // setText.
-        accountView.setText(userInfo.getUsername() + "");
-        nicknameView.setText(userInfo.getNickname() + "");
+        accountView.setText(userInfo.getUserName() + "");
+        nicknameView.setText(userInfo.getNickName() + "");
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
         if (serviceInfo != null) {
-            serviceQq = serviceInfo.getQq();
-            serviceContact = serviceInfo.getContact();
+            serviceQq = serviceInfo.getQqNumber();
+            serviceContact = serviceInfo.getServiceContact();
         }
         // If serviceInfo was null, serviceQq is still null here and the label reads "...QQ：null".
         qqView.setText(String.format("%sQQ：%s", getString(ResourceIds.StringIds.serviceQqLabel), serviceQq));
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getSnapshotName())) {
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName())) {
             // The screenshot is delayed 500 ms so the layout has been drawn and holds the account
-            // text before it is captured. It is only taken when a snapshot name is set.
+            // text before it is captured. It is only taken when a user name is set.
             handlerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getSnapshotName())) {
+                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName())) {
                         getViewDrawingCache(getWindow().getDecorView());
                     }
                 }
             }, 500);
         }
-        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfig();
+        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
         // Any non-zero flag shows the identity button; a missing config hides it.
-        boolean needIdentity = idConfigInfo != null && idConfigInfo.getShowIdentityButton() != 0;
+        boolean needIdentity = idConfigInfo != null && idConfigInfo.getRealNameAuthLoginAfter() != 0;
         actionButton.setVisibility(needIdentity ? View.VISIBLE : View.GONE);
         TextUtil.setCheckBoxText(new TextUtil.Highlight<TextView>() {
             @Override
@@ -181,18 +181,18 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<EnterGame
         // The user is reloaded on every resume so the identity state reflects a verification done
         // in a child screen. Session users come from UserSession and the rest from UserManager,
         // and the reloaded object replaces the one passed in.
-        if (userInfo != null && userInfo.isSessionUser()) {
-            userInfo = UserSession.getUser();
+        if (userInfo != null && userInfo.isVerified()) {
+            userInfo = UserSession.getCurrentUser();
         } else {
-            userInfo = UserManager.getCurrentUser();
+            userInfo = UserManager.getUser();
         }
         if (userInfo == null) {
             finish();
         } else {
             // Identity state 1 means verified. The button then shows the verified text and is
             // disabled so it cannot be pressed again.
-            actionButton.setText(getString(userInfo.getIdentityState() == 1 ? ResourceIds.StringIds.identityVerified : ResourceIds.StringIds.goVerify));
-            actionButton.setEnabled(userInfo.getIdentityState() != 1);
+            actionButton.setText(getString(userInfo.getIsIdentityReg() == 1 ? ResourceIds.StringIds.identityVerified : ResourceIds.StringIds.goVerify));
+            actionButton.setEnabled(userInfo.getIsIdentityReg() != 1);
         }
     }
 
@@ -208,14 +208,14 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<EnterGame
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
         // First try inserting into the system gallery. If that returns no URI, fall back to
-        // writing a JPEG named after the snapshot under IMAGE_DIR, replacing any existing file of
+        // writing a JPEG named after the user name under imageDir, replacing any existing file of
         // that name.
         String insertImage = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
         if (!TextUtils.isEmpty(insertImage)) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(insertImage)));
             ToastUtil.show(getString(ResourceIds.StringIds.saveToAlbumSuccess));
         } else {
-            String path = StoragePaths.IMAGE_DIR + userInfo.getSnapshotName() + ".jpg";
+            String path = StoragePaths.imageDir + userInfo.getUserName() + ".jpg";
             FileUtil.deleteFile(path);
             if (ImageUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
                 ToastUtil.show(String.format(getString(ResourceIds.StringIds.saveToFileSuccess), path));
@@ -224,7 +224,7 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<EnterGame
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return android.view.View.inflate(this, ResourceIds.LayoutIds.activityGetAllotAccountSuccess, null);
     }
 

@@ -66,13 +66,13 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
     public void onVerifySuccess(String name, String idCard) {
         // The passed-in copy is marked verified and stored in the same store it came from, session
         // or persistent, so onResume reloads elsewhere see the change.
-        userInfo.setIdentityState(1);
-        userInfo.setRealName(name);
-        userInfo.setIdCard(idCard);
-        if (userInfo != null && userInfo.isSessionUser()) {
-            UserSession.saveUser(userInfo);
+        userInfo.setIdentityReg(1);
+        userInfo.setCardName(name);
+        userInfo.setCardNumber(idCard);
+        if (userInfo != null && userInfo.isVerified()) {
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
         ToastUtil.show(getString(ResourceIds.StringIds.identitySubmitSuccess));
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
@@ -80,9 +80,9 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
         // When opened as part of login, the game's login-success callback is delayed until
         // verification succeeds, and then uses the current user.
         if (notifyCpLoginSuccess) {
-            UserInfo currUserInfo = UserManager.getCurrentUser();
+            UserInfo currUserInfo = UserManager.getUser();
             if (currUserInfo != null) {
-                com.tallerel.sdk.common.core.CallbackDispatcher.onLoginSuccess(currUserInfo.getUid(), currUserInfo.getSessionId(), UserManager.getLoginExtra());
+                com.tallerel.sdk.common.core.CallbackDispatcher.notifyLoginSuccess(currUserInfo.getCpuid(), currUserInfo.getCpAppToken(), currUserInfo.getIsNewUser());
             }
         }
         finish();
@@ -90,12 +90,12 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
 
     @Override
     public void showLoading() {
-        loadingDialog.showLoading();
+        loadingDialog.showDefaultHint();
     }
 
     @Override
     public void showError(String error) {
-        loadingDialog.hideLoading();
+        loadingDialog.hide();
         ToastUtil.show(error);
     }
 
@@ -120,7 +120,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
                 ToastUtil.show(getString(ResourceIds.StringIds.idCardEmpty));
                 return;
             }
-            String account = userInfo.getUsername();
+            String account = userInfo.getUserName();
             String token = userInfo.getToken();
             mPresenter.startVerify(account, token, name, idCard);
         } else if (v == cancelButton || v == closeView) {
@@ -158,9 +158,9 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
         } else {
             tipsView.setText(identityTips);
         }
-        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfig();
-        if (idConfigInfo != null && idConfigInfo.getShowNotice() == 1 && !TextUtils.isEmpty(idConfigInfo.getNotice())) {
-            infoView.setText(Html.fromHtml(idConfigInfo.getNotice()));
+        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
+        if (idConfigInfo != null && idConfigInfo.getAgeWarning() == 1 && !TextUtils.isEmpty(idConfigInfo.getAgeWarningText())) {
+            infoView.setText(Html.fromHtml(idConfigInfo.getAgeWarningText()));
             infoView.setVisibility(View.VISIBLE);
         } else {
             infoView.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
         // With needquery == 1 the server is asked whether this account is already bound.
         // showBindStatus then fills and locks the form.
         if (getIntent().getIntExtra("needquery", -1) == 1) {
-            mPresenter.checkBindStatus(userInfo.getUsername(), userInfo.getToken());
+            mPresenter.checkBindStatus(userInfo.getUserName(), userInfo.getToken());
         }
         loadingDialog = new ButtonHelper(rootView);
     }
@@ -185,7 +185,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         rootView = android.view.View.inflate(this, ResourceIds.LayoutIds.activityIdentityCollect, null);
         return rootView;
     }
@@ -199,13 +199,13 @@ public class IdentityCollectActivity extends BaseDialogActivity<SmsVerifyPresent
     public void showBindStatus(String name, String idCard) {
         // A bound result is treated as verified, persisted, and the form is made read-only with
         // submit disabled.
-        userInfo.setIdentityState(1);
-        if (userInfo != null && userInfo.isSessionUser()) {
-            UserSession.saveUser(userInfo);
+        userInfo.setIdentityReg(1);
+        if (userInfo != null && userInfo.isVerified()) {
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
-        loadingDialog.hideLoading();
+        loadingDialog.hide();
         nameEdit.setText(name);
         idCardEdit.setText(idCard);
         nameEdit.setEnabled(false);

@@ -39,41 +39,41 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
     private boolean configLoading;
 
     private void applyConfig() {
-        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfig();
+        IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
         if (idConfigInfo == null) {
             // Without an id config the flow cannot continue, so the game receives a login failure
             // and the dialog closes.
-            com.tallerel.sdk.common.core.CallbackDispatcher.onLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
+            com.tallerel.sdk.common.core.CallbackDispatcher.notifyLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
             finish();
             return;
         }
         if (RemoteConfig.getInstance().getHideTipsMode() == 1) {
             tipsView.setText(null);
         } else {
-            tipsView.setText(idConfigInfo.getTips());
+            tipsView.setText(idConfigInfo.getRealNameAuthRegBeforeTip());
         }
-        if (idConfigInfo.getShowNotice() == 1 && !TextUtils.isEmpty(idConfigInfo.getNotice())) {
-            titleView2.setText(Html.fromHtml(idConfigInfo.getNotice()));
+        if (idConfigInfo.getAgeWarning() == 1 && !TextUtils.isEmpty(idConfigInfo.getAgeWarningText())) {
+            titleView2.setText(Html.fromHtml(idConfigInfo.getAgeWarningText()));
             titleView2.setVisibility(View.VISIBLE);
         } else {
             titleView2.setVisibility(View.GONE);
         }
         // Collect mode 1 is optional collection with a close icon and one of login or register.
         // Mode 2 is mandatory with no way out. Any other value skips straight to login.
-        int forceVerify = idConfigInfo.getCollectMode();
+        int forceVerify = idConfigInfo.getRealNameAuthRegBefore();
         if (forceVerify == 1) {
             backgroundView.setBackgroundResource(ResourceIds.DrawableIds.formBackground);
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             closeImage.setVisibility(View.VISIBLE);
-            IdConfigInfo config = RemoteConfig.getInstance().getIdConfig();
-            int phoneRegState = config != null ? config.getPhoneRegType() : 0;
+            IdConfigInfo config = RemoteConfig.getInstance().getIdConfigInfo();
+            int phoneRegState = config != null ? config.getPhoneRegState() : 0;
             // Phone registration type 0 offers the login button; any other value offers register
             // instead.
             loginButton.setVisibility(phoneRegState == 0 ? View.VISIBLE : View.GONE);
             registerButton.setVisibility(phoneRegState == 0 ? View.GONE : View.VISIBLE);
         } else if (forceVerify == 2) {
             backgroundView.setBackgroundResource(ResourceIds.DrawableIds.formBackground);
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             closeImage.setVisibility(View.GONE);
             loginButton.setVisibility(View.GONE);
             registerButton.setVisibility(View.GONE);
@@ -88,9 +88,9 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
         // The login type is only preset when the login type mode is 0. Here 17 is used when the
         // phone registration type is 0 or the config is missing, and 16 otherwise. In other modes
         // LoginActivity chooses.
-        if (RemoteConfig.getInstance().getLoginTypeMode() == 0) {
-            IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfig();
-            if (idConfigInfo == null || idConfigInfo.getPhoneRegType() == 0) {
+        if (RemoteConfig.getInstance().getLoginMode() == 0) {
+            IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
+            if (idConfigInfo == null || idConfigInfo.getPhoneRegState() == 0) {
                 intent.putExtra("loginType", 17);
             } else {
                 intent.putExtra("loginType", 16);
@@ -106,7 +106,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
         intent.putExtra("idcard", idCard);
         // The entered name and ID card are passed to LoginActivity, and the flag records that
         // identity is already filled in for the coming registration.
-        ConfigManager.getInstance().setIdentityPrefilled(true);
+        ConfigManager.getInstance().setIdentitySuccess(true);
         startLogin(intent);
         ToastUtil.show(ResourceIds.StringIds.identitySubmitSuccess);
         finish();
@@ -114,12 +114,12 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
 
     @Override
     public void showLoading() {
-        loadingDialog.showLoading();
+        loadingDialog.showDefaultHint();
     }
 
     @Override
     public void showError(String error) {
-        loadingDialog.hideLoading();
+        loadingDialog.hide();
         ToastUtil.show(error);
     }
 
@@ -131,7 +131,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
             return;
         }
         configLoading = false;
-        com.tallerel.sdk.common.core.CallbackDispatcher.onLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
+        com.tallerel.sdk.common.core.CallbackDispatcher.notifyLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
         finish();
     }
 
@@ -196,8 +196,8 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
         closeImage.setOnClickListener(this);
         loadingDialog = new ButtonHelper(loadingContainer);
         // Without a cached config, load it first and apply it when it arrives
-        if (RemoteConfig.getInstance().getIdConfig() == null) {
-            loadingDialog.showLoadingText(getString(ResourceIds.StringIds.loadingConfig));
+        if (RemoteConfig.getInstance().getIdConfigInfo() == null) {
+            loadingDialog.showHint(getString(ResourceIds.StringIds.loadingConfig));
             backgroundView.setBackgroundResource(ResourceIds.DrawableIds.loadingBackground);
             configLoading = true;
             mPresenter.checkVerified();
@@ -213,13 +213,13 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
             // the game. In mode 2, back is swallowed. Otherwise login is started, and super still
             // handles the key and closes this dialog.
             if (configLoading) {
-                com.tallerel.sdk.common.core.CallbackDispatcher.onLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
+                com.tallerel.sdk.common.core.CallbackDispatcher.notifyLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
             } else {
-                IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfig();
+                IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
                 if (idConfigInfo == null) {
-                    com.tallerel.sdk.common.core.CallbackDispatcher.onLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
+                    com.tallerel.sdk.common.core.CallbackDispatcher.notifyLoginFailed(String.format("%s%s", getString(ResourceIds.StringIds.loginFailedPrefix), getString(ResourceIds.StringIds.identityConfigFailed)));
                 } else {
-                    int forceVerify = idConfigInfo.getCollectMode();
+                    int forceVerify = idConfigInfo.getRealNameAuthRegBefore();
                     if (forceVerify == 2) {
                         return true;
                     }
@@ -232,7 +232,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseDialogActivity<Ac
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return View.inflate(this, ResourceIds.LayoutIds.activityIdentityCollectBeforeRegister, null);
     }
 

@@ -38,13 +38,13 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<SmsVerifyPres
     public void onVerifySuccess(String name, String idCard) {
         // The verified state is written to the store the user came from, and a broadcast lets
         // other screens refresh.
-        userInfo.setIdentityState(1);
-        userInfo.setRealName(name);
-        userInfo.setIdCard(idCard);
-        if (userInfo != null && userInfo.isSessionUser()) {
-            UserSession.saveUser(userInfo);
+        userInfo.setIdentityReg(1);
+        userInfo.setCardName(name);
+        userInfo.setCardNumber(idCard);
+        if (userInfo != null && userInfo.isVerified()) {
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
         ToastUtil.show(getString(ResourceIds.StringIds.identitySubmitSuccess));
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
@@ -53,12 +53,12 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<SmsVerifyPres
 
     @Override
     public void showLoading() {
-        loadingDialog.showLoading();
+        loadingDialog.showDefaultHint();
     }
 
     @Override
     public void showError(String error) {
-        loadingDialog.hideLoading();
+        loadingDialog.hide();
         ToastUtil.show(error);
     }
 
@@ -85,7 +85,7 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<SmsVerifyPres
                 ToastUtil.show(getString(ResourceIds.StringIds.idCardEmpty));
                 return;
             }
-            String account = userInfo.getUsername();
+            String account = userInfo.getUserName();
             String token = userInfo.getToken();
             mPresenter.startVerify(account, token, name, idCard);
         }
@@ -115,7 +115,7 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<SmsVerifyPres
         submitButton.setOnClickListener(this);
         // With needquery == 1 an existing binding is fetched and shown read-only.
         if (getIntent().getIntExtra("needquery", -1) == 1) {
-            mPresenter.checkBindStatus(userInfo.getUsername(), userInfo.getToken());
+            mPresenter.checkBindStatus(userInfo.getUserName(), userInfo.getToken());
         }
         loadingDialog = new ButtonHelper(rootView);
     }
@@ -138,13 +138,13 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<SmsVerifyPres
     public void showBindStatus(String name, String idCard) {
         // A bound account is treated as verified and saved, and the form is locked with the
         // verified label.
-        userInfo.setIdentityState(1);
-        if (userInfo != null && userInfo.isSessionUser()) {
-            UserSession.saveUser(userInfo);
+        userInfo.setIdentityReg(1);
+        if (userInfo != null && userInfo.isVerified()) {
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
-        loadingDialog.hideLoading();
+        loadingDialog.hide();
         nameEdit.setText(name);
         idCardEdit.setText(idCard);
         nameEdit.setEnabled(false);

@@ -244,7 +244,7 @@ public class LiveWithdrawActivity extends BaseTitleActivity<WithdrawPresenter> i
             } else if (withdrawInfo != null && withdrawInfo.getRealName() == 1) {
                 showToast(getString(StringIds.realNameDone));
             } else {
-                ActivityNavigator.startIdentityCollect(UserManager.getCurrentUser(), false, "", true);
+                ActivityNavigator.startIdentityCollect(UserManager.getUser(), false, "", true);
                 needsRefresh = true;
             }
         } else if (v == submitButton) {

@@ -276,9 +276,9 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
             user = getIntent().getParcelableExtra("userinfo");
             ConfigManager.getInstance().setUserLogout(false);
         } else if (RemoteConfig.getInstance().getLoginMode() == 1) {
-            user = UserCache.getCachedUser(SdkRuntime.getChannelId());
+            user = UserCache.readUserById(SdkRuntime.getChannelId());
         } else {
-            user = UserCache.getLastUser();
+            user = UserCache.readCachedUser();
         }
         // WeChat-only mode ignores the loginType extra.
         if (loginOnlyWechat) {
@@ -428,7 +428,7 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
                 transaction.show(weChatLoginFragment);
                 break;
             case 19:
-                accountLoginFragment2.setAccounts(getPresenter().getAccountName());
+                accountLoginFragment2.setTitleText(getPresenter().getAccountName());
                 transaction.show(accountLoginFragment2);
                 break;
             case 20:
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
     private void sendLoginResult(int loginType) {
         // The success broadcast always goes out. Extra type 1 marks an app login.
         Intent intent = new Intent("com.tallerel.sdk.LOGIN_SUCCESS");
-        if (UserManager.isAppLogin()) {
+        if (UserManager.getIsAppReg() == 1) {
             intent.putExtra("com.tallerel.sdk.LOGIN_SUCCESS_BROADCAST_TYPE", 1);
         }
         BroadcastUtil.sendBroadcast(intent);
@@ -467,10 +467,10 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
         // sub account only when a user is logged in.
         if (loginType == 4) {
             Intent accountIntent = new Intent(LoginActivity.this, GetAllotAccountSuccessActivity.class);
-            accountIntent.putExtra("curr_userinfo", UserManager.getCurrentUser());
+            accountIntent.putExtra("curr_userinfo", UserManager.getUser());
             startActivity(accountIntent);
         } else {
-            if (UserManager.getCurrentUser() != null) {
+            if (UserManager.getUser() != null) {
                 AppUtil.handleSubAccount();
             }
         }

@@ -168,8 +168,8 @@ public class ModifyAllotPwdActivity extends BaseDialogActivity<RegisterPresenter
             }
             // The request uses the currently logged-in user's id and token, not the passed user
             // info.
-            String userId = UserManager.getCurrentUserId();
-            String token = UserManager.getCurrentToken();
+            String userId = UserManager.getUserId();
+            String token = UserManager.getToken();
             mPresenter.sendVerifyCode(userId, token, phone, 4);
             hideSoftInput(this);
         } else if (v == submitText) {//提交
@@ -226,7 +226,7 @@ public class ModifyAllotPwdActivity extends BaseDialogActivity<RegisterPresenter
         if (userInfo != null) {
             // The password is blanked before the user is saved.
             userInfo.setPassword("");
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
 
         // A phone was entered but binding did not succeed, so only partial success is reported.
@@ -238,7 +238,7 @@ public class ModifyAllotPwdActivity extends BaseDialogActivity<RegisterPresenter
 
         // Sub-account handling runs before the enter-game broadcast, and only when a user is
         // logged in.
-        if (UserManager.getCurrentUser() != null) {
+        if (UserManager.getUser() != null) {
             AppUtil.handleSubAccount();
         }
         // 发送ENTER GAME消息

@@ -16,13 +16,13 @@ import com.tallerel.sdk.common.base.BaseDialogActivity;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.common.user.UserSession;
-import com.tallerel.sdk.internal.helper.LoadingHintHelper;
+import com.tallerel.sdk.config.ButtonHelper;
 import com.tallerel.sdk.util.ResourceIds.DrawableIds;
 import com.tallerel.sdk.util.ResourceIds.LayoutIds;
 import com.tallerel.sdk.util.ResourceIds.StringIds;
 import com.tallerel.sdk.util.ResourceIds.ViewIds;
 import com.tallerel.sdk.presenter.LoginPresenter3;
-import com.tallerel.sdk.view.dialog.HelpDialog;
+import com.tallerel.sdk.dialog.ContactDialog;
 
 /**
  * 修改密码页面
@@ -45,7 +45,7 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
     private Button submitButton;
     private ImageButton passwordToggle;
     private ImageButton confirmPasswordToggle;
-    private LoadingHintHelper loadingHintHelper;
+    private ButtonHelper loadingHintHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
         confirmPasswordToggle = findViewById(ViewIds.modify_confirm_toggle);
         // The loading hint covers the content layout. showLoading shows it and a failure hides it;
         // on success the page simply closes.
-        loadingHintHelper = new LoadingHintHelper(contentLayout);
+        loadingHintHelper = new ButtonHelper(contentLayout);
         helpImage.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         closeText.setOnClickListener(this);
@@ -98,10 +98,10 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
         // The result is saved where the original user came from: session users go to UserSession,
         // others to UserManager. The object saved is the one from the presenter, not the one
         // passed in.
-        if (userInfo != null && userInfo.isSessionUser()) {
-            UserSession.save(user);
+        if (userInfo != null && userInfo.isVerified()) {
+            UserSession.setCurrentUser(user);
         } else {
-            UserManager.saveUser(user);
+            UserManager.setUser(user);
         }
         ToastUtil.show(getString(StringIds.modify_success));
         finish();
@@ -121,7 +121,7 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
     @Override
     public void onClick(View v) {
         if (v == helpImage) {
-            final HelpDialog dialog = new HelpDialog(this);
+            final ContactDialog dialog = new ContactDialog(this);
             dialog.show();
         } else if (v == closeImage || v == closeText) {
             finish();

@@ -43,9 +43,9 @@ public class ModifyPwdByPhoneActivity extends BaseTitleActivity<OneKeyLoginPrese
         // The copy received at launch decides where the result is stored: verified users go to
         // UserSession, all others to UserManager.
         if (this.userInfo != null && this.userInfo.isVerified()) {
-            UserSession.saveUser(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
 
         ToastUtil.show(getString(ResourceIds.StringIds.modify_pwd_success));
@@ -140,7 +140,7 @@ public class ModifyPwdByPhoneActivity extends BaseTitleActivity<OneKeyLoginPrese
 
         // Display type 1 shows the user name, any other value shows the bound phone number.
         bindInfoLabel.setText(String.format("%s：%s", getString(ResourceIds.StringIds.label_bind_info),
-                UserManager.getAccountDisplayType() == 1 ? userInfo.getUserName() : userInfo.getBindPhoneNum()));
+                UserManager.getLoginType() == 1 ? userInfo.getUserName() : userInfo.getBindPhoneNum()));
 
         // Starts masked, which the toggle treats as the hidden state.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

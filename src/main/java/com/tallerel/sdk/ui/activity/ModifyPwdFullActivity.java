@@ -44,9 +44,9 @@ public class ModifyPwdFullActivity extends BaseTitleActivity<LoginPresenter3> im
         // Verified users are saved to UserSession, all others to UserManager, chosen by the copy
         // received at launch.
         if (this.userInfo != null && this.userInfo.isVerified()) {
-            UserSession.saveUser(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
 
         ToastUtil.show(getString(ResourceIds.StringIds.modify_pwd_success));

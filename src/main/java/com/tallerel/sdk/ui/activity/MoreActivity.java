@@ -80,7 +80,7 @@ public class MoreActivity extends BaseDialogActivity implements View.OnClickList
         if (userInfo != null && userInfo.isVerified()) {
             userInfo = UserSession.getCurrentUser();
         } else {
-            userInfo = UserManager.getCurrentUser();
+            userInfo = UserManager.getUser();
         }
 
         // The current user may be gone after logout, so the menu closes.

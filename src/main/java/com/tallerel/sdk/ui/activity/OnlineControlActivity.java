@@ -91,8 +91,8 @@ public class OnlineControlActivity extends BaseDialogActivity {
 
         ServiceInfo info = RemoteConfig.getInstance().getServiceInfo();
         if (info != null) {
-            serviceTitle = info.getTitle();
-            serviceContact = info.getContact();
+            serviceTitle = info.getServiceName();
+            serviceContact = info.getServiceContact();
         }
 
         if (getIntent() != null && getIntent().hasExtra("key_onlinecontrolresponse")) {
@@ -101,6 +101,7 @@ public class OnlineControlActivity extends BaseDialogActivity {
 
             // Type 0 means no control, so nothing is shown.
             if (controlType == 0) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -125,6 +126,7 @@ public class OnlineControlActivity extends BaseDialogActivity {
             }
         } else {
             // Without a response there is no tip or type to show.
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

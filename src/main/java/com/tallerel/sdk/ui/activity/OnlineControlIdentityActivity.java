@@ -70,7 +70,7 @@ public class OnlineControlIdentityActivity extends BaseDialogActivity<SubmitPres
             fcmTip = getIntent().getStringExtra("key_fcm_tip");
         }
 
-        userInfo = UserManager.getCurrentUser();
+        userInfo = UserManager.getUser();
 
         // The form needs a type and a logged-in user for the submit request.
         if (fcmType == 0 || userInfo == null) {
@@ -127,9 +127,9 @@ public class OnlineControlIdentityActivity extends BaseDialogActivity<SubmitPres
         userInfo.setCardNumber(token);
 
         if (userInfo != null && userInfo.isVerified()) {
-            UserSession.saveUser(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUser(userInfo);
+            UserManager.setUser(userInfo);
         }
 
         ToastUtil.show(getString(ResourceIds.StringIds.identity_submit_success));

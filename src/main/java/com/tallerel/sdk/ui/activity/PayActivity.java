@@ -268,9 +268,9 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         mCouponNum = couponNum;
         // The coin balance is written into the shared user info before the label reads it back
         // through UserManager.
-        UserManager.getUserInfo().setCoin(coin);
+        UserManager.getUser().setCoin(coin);
 
-        mCoinTxt.setText(String.format("(%s%s)", getString(ResourceIds.string.coin_balance_label), UserManager.getCoinBalance()));
+        mCoinTxt.setText(String.format("(%s%s)", getString(ResourceIds.string.coin_balance_label), UserManager.getCoin()));
 
         // The coupon picker can open only after this is set true, when the server reports at least
         // one coupon.
@@ -345,7 +345,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         // RESULT_OK.
         if (requestCode == REQONLINE_BIND_PHONE) {
             IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
-            UserInfo user = UserManager.getUserInfo();
+            UserInfo user = UserManager.getUser();
             if (user == null) {
                 ToastUtil.show(ResourceIds.string.LOGIN_EXPIRED_TXT);
                 finish();
@@ -592,7 +592,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         if (configInfo.getBindPhoneStatePay() == 0
                 && configInfo.getRealNameAuthPay() == 0) return true;
 
-        UserInfo user = UserManager.getUserInfo();
+        UserInfo user = UserManager.getUser();
         if (user == null) {
             ToastUtil.show(ResourceIds.string.LOGIN_EXPIRED_TXT);
             finish();

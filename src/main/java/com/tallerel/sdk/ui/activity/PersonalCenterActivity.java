@@ -258,15 +258,15 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The default avatar serves as both the placeholder and the error image when the URL is
         // missing or fails to load.
-        avatarLoader.load(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getAvatarUrl());
+        avatarLoader.load(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getHeadUrl());
         // Appending an empty string shows a null nickname as the text "null" rather than failing.
         nicknameText.setText(UserManager.getNickname() + "");
         // 设置绑定的手机号
-        accountText.setText(TextUtils.isEmpty(UserManager.getPhone()) ? getString(ResourceIds.StringIds.phoneNotBound) : AppUtil.maskPhone(UserManager.getPhone()));
+        accountText.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getString(ResourceIds.StringIds.phoneNotBound) : AppUtil.maskPhone(UserManager.getBindPhone()));
         // 设置实名认证
-        realNameText.setText(UserManager.getRealNameState() == 1 ? (UserManager.getUserInfo() != null ? AppUtil.maskName(UserManager.getUserInfo().getCardName()) : "") : getString(ResourceIds.StringIds.realNameNotVerified));
+        realNameText.setText(UserManager.getIsIdentityReg() == 1 ? (UserManager.getUser() != null ? AppUtil.maskName(UserManager.getUser().getCardName()) : "") : getString(ResourceIds.StringIds.realNameNotVerified));
         // 设置绑定手机号码
-        phoneText.setText(TextUtils.isEmpty(UserManager.getPhone()) ? getString(ResourceIds.StringIds.bindPhone) : getString(ResourceIds.StringIds.rebindPhone));
+        phoneText.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getString(ResourceIds.StringIds.bindPhone) : getString(ResourceIds.StringIds.rebindPhone));
     }
 
     /**
@@ -317,29 +317,29 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         else if (v == bindPhoneRow) {
             // With no phone bound this opens the bind flow. Otherwise it opens the info page for
             // the current phone.
-            if (TextUtils.isEmpty(UserManager.getPhone())) {
-                ActivityNavigator.openBindPhone(UserManager.getUserInfo(),
+            if (TextUtils.isEmpty(UserManager.getBindPhone())) {
+                ActivityNavigator.openBindPhone(UserManager.getUser(),
                         0, -1, true);
             } else {
-                ActivityNavigator.openPhoneInfo(UserManager.getUserInfo(), true);
+                ActivityNavigator.openPhoneInfo(UserManager.getUser(), true);
             }
         }
         //换绑手机
         else if (v == rebindPhoneRow) {
             // Rebinding is blocked once real name state is 1; in that case the user only sees a
             // toast.
-            if (UserManager.getRealNameState() == 1) {
+            if (UserManager.getIsIdentityReg() == 1) {
                 ToastUtil.show(getString(ResourceIds.StringIds.rebindPhoneDisabled));
             } else {
-                ActivityNavigator.openRebindPhone(UserManager.getUserInfo(), false, "", true);
+                ActivityNavigator.openRebindPhone(UserManager.getUser(), false, "", true);
             }
         }
         //实名认证
         else if (v == realNameRow) {
             if (UserManager.getVerifyState() == 1) {
-                ActivityNavigator.openRealNameInfo(UserManager.getUserInfo());
+                ActivityNavigator.openRealNameInfo(UserManager.getUser());
             } else {
-                ActivityNavigator.openRealNameAuth(UserManager.getUserInfo());
+                ActivityNavigator.openRealNameAuth(UserManager.getUser());
             }
         }
         // 显示/隐藏浮窗

@@ -254,9 +254,9 @@ public class ReBindPhoneActivity extends BaseDialogActivity<AuthPresenter> imple
         // For a verified account the result is saved through UserSession; otherwise it goes to
         // UserManager.
         if (this.userInfo != null && this.userInfo.isVerified()) {
-            UserSession.saveUserInfo(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUserInfo(userInfo);
+            UserManager.setUser(userInfo);
         }
         //通知用户信息已变更
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));

@@ -223,9 +223,9 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<AuthPresenter> im
         // A verified account saves through UserSession, while any other account saves through
         // UserManager.
         if (this.userInfo != null && this.userInfo.isVerified()) {
-            UserSession.saveUserInfo(userInfo);
+            UserSession.setCurrentUser(userInfo);
         } else {
-            UserManager.saveUserInfo(userInfo);
+            UserManager.setUser(userInfo);
         }
         //通知用户信息已变更
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));

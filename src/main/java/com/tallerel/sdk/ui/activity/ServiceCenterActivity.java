@@ -39,9 +39,9 @@ public class ServiceCenterActivity extends BaseTitleActivity<LogoutPresenter> im
      */
     private void bindInfo(ServiceInfo info) {
         if (info != null) {
-            nameView.setText(info.getName());
-            qqView.setText(info.getQq());
-            wechatView.setText(info.getWechat());
+            nameView.setText(info.getServiceName());
+            qqView.setText(info.getQqNumber());
+            wechatView.setText(info.getWeixin());
             // The phone value feeds this field and decides whether the link row is shown.
             emailView.setText(info.getPhone());
             descView.setText(info.getDesc());
@@ -113,7 +113,7 @@ public class ServiceCenterActivity extends BaseTitleActivity<LogoutPresenter> im
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
         if (view == qqButton) {
             if (serviceInfo != null) {
-                AppUtil.openQqChat(serviceInfo.getQq(), serviceInfo.getQqKey());
+                AppUtil.openQqChat(serviceInfo.getQqNumber(), serviceInfo.getQqKey());
             }
         } else if (view == linkButton) {
             if (serviceInfo != null) {

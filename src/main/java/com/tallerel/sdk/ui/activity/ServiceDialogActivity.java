@@ -62,7 +62,7 @@ public class ServiceDialogActivity extends BaseDialogActivity implements View.On
 
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
         if (serviceInfo != null) {
-            qqNumber = serviceInfo.getQq();
+            qqNumber = serviceInfo.getQqNumber();
             qqKey = serviceInfo.getQqKey();
             link = serviceInfo.getPhone();
         }

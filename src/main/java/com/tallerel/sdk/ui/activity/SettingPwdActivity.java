@@ -79,13 +79,13 @@ public class SettingPwdActivity extends BaseDialogActivity<PhoneBindPresenter> i
 
         // Only accounts whose phone equals their username may use this screen; a missing extra or
         // any other account closes it before the username label is filled.
-        if (currentUserInfo == null || !TextUtils.equals(currentUserInfo.getPhone(), currentUserInfo.getUsername())) {
+        if (currentUserInfo == null || !TextUtils.equals(currentUserInfo.getBindPhoneNum(), currentUserInfo.getUserName())) {
             // 不正常情況，直接关闭弹窗
             finish();
             return;
         }
         //显示当前账号
-        tvUsername.setText(String.format("%s：%s", getString(StringIds.label_username), currentUserInfo.getUsername()));
+        tvUsername.setText(String.format("%s：%s", getString(StringIds.label_username), currentUserInfo.getUserName()));
 
     }
 
@@ -111,7 +111,7 @@ public class SettingPwdActivity extends BaseDialogActivity<PhoneBindPresenter> i
             // The phone is sent as the recipient and the username as the account, with an empty
             // second argument and type 2; the presenter starts the countdown that disables this
             // button.
-            mPresenter.sendSmsCode(currentUserInfo.getUsername(), "", currentUserInfo.getPhone(), 2);
+            mPresenter.sendSmsCode(currentUserInfo.getUserName(), "", currentUserInfo.getBindPhoneNum(), 2);
         }else if(view == ivPwdToggle){
             // The check compares against the visible-password variation alone, which is exactly
             // what the other branch sets; the hidden state carries the text class flag, so it
@@ -148,7 +148,7 @@ public class SettingPwdActivity extends BaseDialogActivity<PhoneBindPresenter> i
             return;
         }
 
-        mPresenter.bindPhone(currentUserInfo.getUsername(), currentUserInfo.getPhone(), smsCode, password);
+        mPresenter.bindPhone(currentUserInfo.getUserName(), currentUserInfo.getBindPhoneNum(), smsCode, password);
         // The keyboard is hidden after the request is started, so it closes even while loading is
         // shown.
         hideSoftInput(SettingPwdActivity.this);
@@ -158,10 +158,10 @@ public class SettingPwdActivity extends BaseDialogActivity<PhoneBindPresenter> i
     public void onBindSuccess(UserInfo bindUserInfo) {
         // Guest sessions and normal logins keep user info in different stores, so the fresh info
         // goes to the store that matches the current account.
-        if (currentUserInfo != null && currentUserInfo.isGuest()) {
-            UserSession.updateUserInfo(bindUserInfo);
+        if (currentUserInfo != null && currentUserInfo.getIsAuto() == 1) {
+            UserSession.setCurrentUser(bindUserInfo);
         } else {
-            UserManager.updateUserInfo(bindUserInfo);
+            UserManager.setUser(bindUserInfo);
         }
         ToastUtil.show(getString(StringIds.setting_pwd_success));
         finish();
@@ -174,28 +174,28 @@ public class SettingPwdActivity extends BaseDialogActivity<PhoneBindPresenter> i
 
     /**
      * Called repeatedly with the remaining seconds; the button stays disabled until
-     * onCountDownFinish re-enables it.
+     * onCountdownFinished re-enables it.
      */
     @Override
-    public void onCountDown(int countTime) {
+    public void onCountdownTick(int countTime) {
         tvSendCode.setEnabled(false);
         tvSendCode.setText(countTime + "s");
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void onCountdownFinished() {
         tvSendCode.setEnabled(true);
         tvSendCode.setText(getString(StringIds.get_code));
     }
 
     @Override
-    public void onBindStart() {
-        buttonHelper.showLoading();
+    public void showLoading() {
+        buttonHelper.showDefaultHint();
     }
 
     @Override
-    public void onBindEnd() {
-        buttonHelper.hideLoading();
+    public void onBindFailed() {
+        buttonHelper.hide();
     }
 
     @Override

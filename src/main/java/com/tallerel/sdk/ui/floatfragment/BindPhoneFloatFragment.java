@@ -52,7 +52,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
         super(floatWindow, savedInstanceState);
 
         LayoutInflater.from(floatWindow.getContext()).inflate(LayoutIds.float_bind_phone, this);
-        userInfo = UserManager.getUserInfo();
+        userInfo = UserManager.getUser();
         initView();
     }
 
@@ -75,7 +75,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
         tvSendCode.setOnClickListener(this);
         btnBind.setOnClickListener(this);
 
-        tvUsername.setText(String.format("%s：%s", getContext().getString(StringIds.label_username), userInfo.getUsername()));
+        tvUsername.setText(String.format("%s：%s", getContext().getString(StringIds.label_username), userInfo.getUserName()));
 
         String oneKeyStr = getContext().getString(StringIds.tip_one_key);
         String noPositionStr = getContext().getString(StringIds.tip_no_position);
@@ -113,8 +113,8 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
                 ToastUtil.show(StringIds.hint_input_phone);
                 return;
             }
-            String userName = userInfo.getUsername();
-            String sessionId = userInfo.getSessionId();
+            String userName = userInfo.getUserName();
+            String sessionId = userInfo.getToken();
             // Type 4 marks this send as a binding request; a new presenter is created on each tap.
             new SmsCodePresenter(this).sendCode(userName, sessionId, phone, 4);
             // 隐藏当前DIALOG
@@ -127,8 +127,8 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
             }else if (TextUtils.isEmpty(code)) {
                 ToastUtil.show(StringIds.hint_input_sms_code);
             } else {
-                String userName = userInfo.getUsername();
-                String sessionId = userInfo.getSessionId();
+                String userName = userInfo.getUserName();
+                String sessionId = userInfo.getToken();
                 // The session id comes from the cached userInfo, so binding uses the session
                 // present when the page opened.
                 presenter.bindPhone(userName, sessionId, phone, code);
@@ -136,9 +136,9 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
                 getFloatWindow().hide();
             }
         } else if (v == ivClose) {
-            getFloatWindow().close();
+            getFloatWindow().notifyClose();
         } else if (v == ivBack) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 
@@ -150,7 +150,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
 
     @Override
     public void onBindSuccess(UserInfo bindAccount) {
-        UserManager.updateUserInfo(bindAccount);
+        UserManager.setUser(bindAccount);
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
         ToastUtil.show(StringIds.bind_phone_success);
         // The account and broadcast are updated even if the page is no longer shown; only
@@ -158,7 +158,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
         if(!isAttachedToWindow()){
             return;
         }
-        getFloatFragmentManager().back();
+        getFloatFragmentManager().popFragment();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
         // detached.
         if(!isAttachedToWindow())
             return;
-        buttonHelper.hideLoading();
+        buttonHelper.hide();
         ToastUtil.show(message);
     }
 
@@ -178,6 +178,6 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
 
     @Override
     public void onBindStart() {
-        buttonHelper.showLoading();
+        buttonHelper.showDefaultHint();
     }
 }

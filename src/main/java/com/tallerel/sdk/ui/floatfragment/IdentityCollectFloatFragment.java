@@ -51,7 +51,7 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
         super(floatWindow, savedInstanceState);
 
         LayoutInflater.from(floatWindow.getContext()).inflate(LayoutIds.float_identity_collect, this);
-        userInfo = UserManager.getUserInfo();
+        userInfo = UserManager.getUser();
         initView();
     }
 
@@ -84,45 +84,45 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
 
     @Override
     public void onVerifyStart() {
-        buttonHelper.showLoading();
+        buttonHelper.showDefaultHint();
     }
 
     @Override
     public void onVerifyFailed(String message) {
-        buttonHelper.hideLoading();
+        buttonHelper.hide();
         ToastUtil.show(message);
     }
 
     @Override
     public void onVerifySuccess(String realName, String identityCard) {
-        UserInfo userInfo = UserManager.getUserInfo();
+        UserInfo userInfo = UserManager.getUser();
         // Status 1 means verified; the same value is checked by MineFloatFragment to skip this
         // page.
-        userInfo.setIdentityStatus(1);
-        userInfo.setRealName(realName);
-        userInfo.setIdCard(identityCard);
+        userInfo.setIdentityReg(1);
+        userInfo.setCardName(realName);
+        userInfo.setCardNumber(identityCard);
 
         ToastUtil.show(StringIds.tallerel_toast_identity_upload_success);
 
         // The broadcast lets other pages refresh and show the masked name.
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
-        getFloatFragmentManager().back();
+        getFloatFragmentManager().popFragment();
     }
 
     @Override
     public void onIdentityLoaded(String realName, String identityCard) {
         // Marks the account verified from server data and locks all inputs so the same identity
         // cannot be resent.
-        UserInfo userInfo = UserManager.getUserInfo();
-        userInfo.setIdentityStatus(1);
-        userInfo.setRealName(realName);
-        userInfo.setIdCard(identityCard);
+        UserInfo userInfo = UserManager.getUser();
+        userInfo.setIdentityReg(1);
+        userInfo.setCardName(realName);
+        userInfo.setCardNumber(identityCard);
 
         // Replaces the instance loaded in the constructor, so later submits use the current
         // account's username and session.
         this.userInfo = userInfo;
 
-        buttonHelper.hideLoading();
+        buttonHelper.hide();
         etRealName.setText(realName);
         etIdCard.setText(identityCard);
         etRealName.setEnabled(false);
@@ -150,14 +150,14 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
             } else if (TextUtils.isEmpty(identityCard)) {
                 ToastUtil.show(StringIds.hint_input_id_card);
             } else {
-                String userName = userInfo.getUsername();
-                String sessionId = userInfo.getSessionId();
+                String userName = userInfo.getUserName();
+                String sessionId = userInfo.getToken();
                 presenter.verifyIdentity(userName, sessionId, realName, identityCard);
             }
         } else if (v == ivClose) {
-            getFloatWindow().close();
+            getFloatWindow().notifyClose();
         } else if (v == ivBack) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 }

@@ -56,12 +56,12 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
     @Override
     public void onClick(View v) {
         if (v == ivClose) {
-            getFloatWindow().close();
+            getFloatWindow().notifyClose();
         } else if (v == tvService) {
             AppUtil.openQqChat(serviceAccount, serviceLink);
         } else if (v == layoutBindPhone) { // 绑定手机
             // With no phone on the account, the bind page opens; otherwise the rebind page opens.
-            if (TextUtils.isEmpty(UserManager.getPhone())) {
+            if (TextUtils.isEmpty(UserManager.getBindPhone())) {
                 BindPhoneFloatFragment fragment = new BindPhoneFloatFragment(getFloatWindow(), null);
                 getFloatFragmentManager().add(fragment);
             } else {
@@ -70,7 +70,7 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
             }
         } else if (v == layoutIdentity) { // 身份证
             // Status 1 means identity already verified, so only a toast is shown.
-            if (UserManager.getIdentityStatus() == 1) {
+            if (UserManager.getIsIdentityReg() == 1) {
                 ToastUtil.show(StringIds.identity_verified);
             } else {
                 IdentityCollectFloatFragment fragment = new IdentityCollectFloatFragment(getFloatWindow(), null);
@@ -79,7 +79,7 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
         } else if (v == layoutModifyPwd) { // 修改密码
             // Account type 1 resets the password by SMS to the phone; other types change it with
             // the old password.
-            if (UserManager.getAccountType() == 1) {
+            if (UserManager.getLoginType() == 1) {
                 // 短信验证修改密码
                 ModifyPwdByPhoneFloatFragment fragment = new ModifyPwdByPhoneFloatFragment(getFloatWindow(),
                         null);
@@ -104,21 +104,21 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
      * time.
      */
     public void refreshUserInfo() {
-        imageLoader.displayImage(ivAvatar, DrawableIds.ic_default_avatar, DrawableIds.ic_default_avatar, UserManager.getAvatar());
-        tvUsername.setText("" + UserManager.getUsername());
-        tvPhone.setText(TextUtils.isEmpty(UserManager.getPhone()) ? getContext().getString(StringIds.phone_not_bound) : AppUtil.maskPhone(UserManager.getPhone()));
+        imageLoader.displayImage(ivAvatar, DrawableIds.ic_default_avatar, DrawableIds.ic_default_avatar, UserManager.getHeadUrl());
+        tvUsername.setText("" + UserManager.getUserName());
+        tvPhone.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getContext().getString(StringIds.phone_not_bound) : AppUtil.maskPhone(UserManager.getBindPhone()));
         // Verified users with no cached info get an empty name rather than a null dereference.
-        tvRealName.setText(UserManager.getIdentityStatus() == 1 ? (UserManager.getUserInfo() == null
+        tvRealName.setText(UserManager.getIsIdentityReg() == 1 ? (UserManager.getUser() == null
                 ? ""
-                : AppUtil.maskName(UserManager.getUserInfo().getRealName())) : getContext().getString(StringIds.identity_not_verified));
-        tvBindPhoneLabel.setText(TextUtils.isEmpty(UserManager.getPhone()) ? getContext().getString(StringIds.bind_phone) : getContext().getString(StringIds.rebind_phone));
+                : AppUtil.maskName(UserManager.getUser().getRealName())) : getContext().getString(StringIds.identity_not_verified));
+        tvBindPhoneLabel.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getContext().getString(StringIds.bind_phone) : getContext().getString(StringIds.rebind_phone));
 
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
         // Without remote service info, the previous account and link are kept, which stay null if
         // never set.
         if (serviceInfo != null) {
             serviceAccount = serviceInfo.getAccount();
-            serviceLink = serviceInfo.getLink();
+            serviceLink = serviceInfo.getServiceUrl();
         }
     }
 

@@ -49,7 +49,7 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
         super(floatWindow, savedInstanceState);
 
         LayoutInflater.from(floatWindow.getContext()).inflate(LayoutIds.float_modify_pwd_by_phone, this);
-        userInfo = UserManager.getUserInfo();
+        userInfo = UserManager.getUser();
         initView();
     }
 
@@ -74,22 +74,22 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
         btnConfirm.setOnClickListener(this);
         ibPwdToggle.setOnClickListener(this);
 
-        tvUsername.setText(String.format("%s：%s", getContext().getString(StringIds.label_username), userInfo.getUsername()));
+        tvUsername.setText(String.format("%s：%s", getContext().getString(StringIds.label_username), userInfo.getUserName()));
         tvAccount.setText(String.format("%s：%s", getContext().getString(StringIds.label_phone),
-                UserManager.getAccountType() == 1 ? userInfo.getUsername() : userInfo.getPhone()));
+                UserManager.getLoginType() == 1 ? userInfo.getUserName() : userInfo.getBindPhoneNum()));
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @Override
     public void onModifyPwdSuccess(UserInfo userInfo) {
-        UserManager.updateUserInfo(userInfo);
+        UserManager.setUser(userInfo);
         ToastUtil.show(StringIds.modify_pwd_success);
         // The updated user info is saved even after the page is detached; only the back navigation
         // is skipped.
         if (!isAttachedToWindow()) {
             return;
         }
-        getFloatFragmentManager().back();
+        getFloatFragmentManager().popFragment();
     }
 
     @Override
@@ -109,19 +109,19 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
         ToastUtil.show(message);
         if(!isAttachedToWindow())
             return;
-        buttonHelper.hideLoading();
+        buttonHelper.hide();
     }
 
     @Override
     public void onModifyPwdStart() {
-        buttonHelper.showLoading();
+        buttonHelper.showDefaultHint();
     }
 
     @Override
     public void onClick(View v) {
         if (v == tvSendCode) {
-            String userName = userInfo.getUsername();
-            String sessionId = userInfo.getSessionId();
+            String userName = userInfo.getUserName();
+            String sessionId = userInfo.getToken();
             smsCodePresenter = new SmsCodePresenter(this);
             // The username is passed as the phone, so this only reaches a phone for accounts whose
             // username is a number. Type 2 is the same code type SettingPwdActivity sends.
@@ -147,7 +147,7 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
 
             // The phone is sent as the account name for the reset, while the code was requested
             // with the username.
-            String newUserName = userInfo.getPhone();
+            String newUserName = userInfo.getBindPhoneNum();
 
             // Stops the running countdown if a code was requested; it stays null when none was
             // sent in this page.
@@ -175,9 +175,9 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
                 etPassword.setSelection(etPassword.getText().toString().length());
             }
         } else if (v == ivClose) {
-            getFloatWindow().close();
+            getFloatWindow().notifyClose();
         } else if (v == ivBack) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 

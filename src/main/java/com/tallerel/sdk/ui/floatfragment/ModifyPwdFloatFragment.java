@@ -108,7 +108,7 @@ public class ModifyPwdFloatFragment extends BaseMvpFloatFragment<LoginPresenter3
             return;
         }
         // 密码修改成功后返回上一页面
-        getFloatFragmentManager().back();
+        getFloatFragmentManager().popFragment();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ModifyPwdFloatFragment extends BaseMvpFloatFragment<LoginPresenter3
         } else if (v == closeButton) {
             getFloatWindow().notifyClose();
         } else if (v == backButton) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 

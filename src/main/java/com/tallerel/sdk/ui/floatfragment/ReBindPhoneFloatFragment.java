@@ -166,7 +166,7 @@ public class ReBindPhoneFloatFragment extends BaseMvpFloatFragment<AuthPresenter
             return;
         }
         // 手机号换绑成功后返回上一页面
-        getFloatFragmentManager().back();
+        getFloatFragmentManager().popFragment();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ReBindPhoneFloatFragment extends BaseMvpFloatFragment<AuthPresenter
         } else if (v == closeButton) {
             getFloatWindow().notifyClose();
         } else if (v == backButton) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 

@@ -57,7 +57,7 @@ public class RedPaperDetailListFloatFragment extends BaseListFloatFragment<RedPa
         if (v == closeButton) {
             getFloatWindow().notifyClose();
         } else if (v == backButton) {
-            getFloatFragmentManager().back();
+            getFloatFragmentManager().popFragment();
         }
     }
 

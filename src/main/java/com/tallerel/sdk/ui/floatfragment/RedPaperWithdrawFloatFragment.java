@@ -101,7 +101,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
         contactButton.getPaint().setAntiAlias(true);
         ServiceInfo info = RemoteConfig.getInstance().getServiceInfo();
         if (info != null) {
-            qq = info.getQq();
+            qq = info.getQqNumber();
             contactKey = info.getServiceUrl();
         }
         if (!TextUtils.isEmpty(qq)) {

@@ -79,7 +79,7 @@ public class LinkTextView extends TextView {
                 }
                 try {
                     // Malformed or undecodable codes are only logged. The tap does nothing.
-                    JumpInfo jump = JumpInfo.fromJson4(URLDecoder.decode(code));
+                    JumpInfo jump = JumpInfo.fromJson(URLDecoder.decode(code));
                     ActivityNavigator.handleJump(jump);
                 } catch (Exception ex) {
                     ex.printStackTrace();

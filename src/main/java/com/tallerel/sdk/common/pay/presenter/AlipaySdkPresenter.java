@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * Alipay through PayApi; the presenter is the singleton's result listener from construction until
  * onDestroy.
  */
-public class AliPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> implements PayResultListener {
+public class AlipaySdkPresenter extends BasePayPresenter<BasePayPresenter.PayView> implements PayResultListener {
 
-	public AliPayPresenter(PayView view, Activity activity, CreateOrderRequest payInfo) {
+	public AlipaySdkPresenter(PayView view, Activity activity, CreateOrderRequest payInfo) {
 		super(view, activity, payInfo);
 
 		// The listener is global, so the presenter built last gets every result until it is

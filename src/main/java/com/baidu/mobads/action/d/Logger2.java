@@ -1,0 +1,9 @@
+package com.baidu.mobads.action.d;
+
+import android.util.Log;
+
+final class Logger2 {
+    static void log(String msg) {
+        Log.d("BaiduAction", msg);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elsavia.service;
+
+import com.elsavia.sdk.GismConfig;
+import com.elsavia.sdk.event.IGismEvent;
+
+public interface GismApi
+{
+    void init2(GismConfig config);
+    
+    String getOaidSync();
+    
+    void onEvent2(long timestamp, IGismEvent event);
+    
+    void onEnterApp();
+    
+    void onExitApp();
+}

@@ -1,0 +1,22 @@
+package com.ixlerex.tzchannellibrary.channelsdk;
+
+import android.app.Activity;
+
+import com.ixlerex.tzchannellibrary.channelsdk.listener.IExitListener;
+import com.ixlerex.tzchannellibrary.main.IXLEREX;
+import com.lorvetor.sdk.api.OnExitListener;
+import com.lorvetor.sdk.api.XwSDK;
+
+public class SDKExit {
+    /**
+     * The last role reported by the game goes with the exit, so the SDK can report it.
+     */
+    public static void sdkExit(Activity activity, final IExitListener listener) {
+        XwSDK.exitSdk(activity, IXLEREX.getInstance().getInfo(), new OnExitListener() {
+            @Override
+            public void onSdkExit() {
+                listener.exitListener();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvenor.tzlibrary.View;
+
+public interface IMyWebViewListener {
+    void loadFinish(String url);
+}

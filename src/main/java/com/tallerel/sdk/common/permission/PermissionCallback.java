@@ -1,0 +1,7 @@
+package com.tallerel.sdk.common.permission;
+
+public interface PermissionCallback {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,5 @@
+package com.torvovio.view;
+
+public enum LoadingStyle {
+    SPIN_INDETERMINATE
+}

@@ -1,0 +1,143 @@
+package com.elsavia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.elsavia.service.GismService;
+import com.elsavia.tagent.TagentTool;
+import com.elsavia.tool.PreferencesHolder;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GismSDKTest {
+    private Application app;
+    private HttpServer server;
+    private volatile String uploaded;
+    private final CountDownLatch received = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GismService.initialized = false;
+        for (File f : new File(TagentTool.getDataDir(app)).listFiles()) {
+            f.delete();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/callback/aai", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                uploaded = serverSideRead(in.readAllBytes());
+            } catch (Exception e) {
+                uploaded = e.toString();
+            }
+            byte[] body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            received.countDown();
+        });
+        server.start();
+        System.setProperty("sdk.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        // past the one-time first-run wait for an OAID
+        PreferencesHolder.getPreferences(app).edit().putBoolean("cf79c465b621", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("sdk.server");
+        server.stop(0);
+    }
+
+    // What the server does with an upload: the key named by enc=aes128v1, IV first, then gunzip.
+    private static String serverSideRead(byte[] body) throws Exception {
+        byte[] key = MessageDigest.getInstance("MD5").digest("aes128v1".getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(body, 0, 16));
+        byte[] zipped = cipher.doFinal(body, 16, body.length - 16);
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private GismConfig config(String appId) {
+        return GismConfig.newBuilder(app).appID(appId).appName("suibian").appChannel("10000").build();
+    }
+
+    @Test
+    public void eventIsStoredThenUploadedToTheServerAndCleared() throws Exception {
+        try {
+            GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(2).build());
+            fail("event before init");
+        } catch (RuntimeException expected) {
+        }
+        try {
+            GismSDK.init(config(""));
+            fail("config without app id");
+        } catch (IllegalArgumentException expected) {
+        }
+        GismSDK.init(config("1000"));
+        assertTrue(GismSDKUtil.isInit());
+
+        GismSDK.onEvent(GismEventBuilder.onCustomEvent().action("").build()); // fails its check: not sent
+        GismSDK.onEvent(GismEventBuilder.onCustomEvent().action("loginsuccess").putKeyValue("logintype", "official").build());
+
+        assertTrue(received.await(20, TimeUnit.SECONDS));
+        String line = uploaded.trim();
+        assertEquals(uploaded, 1, uploaded.split("\n").length);
+        assertTrue(line, line.startsWith("app_id=1000`app_name=suibian`app_ch=10000`"));
+        assertTrue(line, line.contains("ev_ct=custom`") && line.contains("ev_ac=loginsuccess`") && line.contains("logintype=official`"));
+        assertTrue(line, line.endsWith("ev_vl=1"));
+        File dir = new File(TagentTool.getDataDir(app));
+        for (int i = 0; i < 50 && dir.list().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, dir.list().length);
+    }
+
+    @Test
+    public void storedOaidIsHandedBackOnTheMainThread() throws Exception {
+        PreferencesHolder.getPreferences(app).edit().putString("c0305229de32", "oaid-7").commit();
+        GismSDK.init(config("1000"));
+        final String[] got = new String[1];
+        final Thread[] thread = new Thread[1];
+
+        GismSDK.getOaid(oaid -> {
+            got[0] = oaid;
+            thread[0] = Thread.currentThread();
+        });
+        for (int i = 0; i < 100 && got[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("oaid-7", got[0]);
+        assertEquals(Looper.getMainLooper().getThread(), thread[0]);
+    }
+}

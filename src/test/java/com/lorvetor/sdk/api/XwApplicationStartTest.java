@@ -1,0 +1,36 @@
+package com.lorvetor.sdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+
+import com.lorvetor.sdk.bridge.DebugPlugin;
+import com.lorvetor.sdk.pay.SdkState;
+import com.lorvetor.sdk.util.AgreementUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The manifest's Application (MyApplication -> XwApplication) initialises the channel SDK at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XwApplicationStartTest {
+
+    @Test
+    public void startBuildsDebugPluginAndReadsManifestMetaData() {
+        assertTrue(SdkState.isPluginInitialized());
+        // no assets/xw_sdk_plugin.cfg: PluginsManager falls back to the DebugPlugin
+        assertTrue(SdkState.getSdkPlugin() instanceof DebugPlugin);
+        assertEquals("10000", SdkState.getSdkPlugin().getSdkId());
+        assertEquals(85, SdkState.getAppId());
+        assertEquals("huanling_app_key", SdkState.getAppKey());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, SdkState.getOrientation());
+        // tallerel_extra {"channelId":"8402"} wins over the other channel sources
+        assertEquals("8402", SdkState.getChannelId());
+        // assets/xw_sdk_extra_params.cfg names both agreement pages
+        assertTrue(AgreementUtils.hasPrivacyAgreement());
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Kuaishou attribution SDK (not served): keeps the settings the app makes.
+package com.kwai.monitor.log;
+
+import android.content.Context;
+
+public class TurboConfig {
+    String appId;
+    String appName;
+    String appChannel;
+    OAIDProxy oaidProxy;
+
+    public static class TurboConfigBuilder {
+        private final TurboConfig config = new TurboConfig();
+
+        public static TurboConfigBuilder create(Context context) {
+            return new TurboConfigBuilder();
+        }
+
+        public TurboConfigBuilder setAppId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public TurboConfigBuilder setAppName(String appName) {
+            config.appName = appName;
+            return this;
+        }
+
+        public TurboConfigBuilder setAppChannel(String appChannel) {
+            config.appChannel = appChannel;
+            return this;
+        }
+
+        public TurboConfigBuilder setEnableDebug(boolean enable) {
+            return this;
+        }
+
+        public TurboConfigBuilder setOAIDProxy(OAIDProxy proxy) {
+            config.oaidProxy = proxy;
+            return this;
+        }
+
+        public TurboConfig build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the game's server (accounts, login, role report, pay orders), which can't be had.
+ * A plain HTTP server on 127.0.0.1 that answers each command the app's SDKs send with a reply of
+ * the shape their code parses, built from the request and from state kept in memory: accounts
+ * that were registered can log in, a wrong password fails, orders are created and stay unpaid.
+ * The SDKs find it through the system property "sdk.server", which start() sets.
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class GameServer {
+
+    /** The property the SDKs read their server address from. */
+    public static final String PROPERTY = "sdk.server";
+    /** The port to listen on; 0 (the default) takes a free one. */
+    public static final String PORT_PROPERTY = "sdk.server.port";
+
+    private static GameServer running;
+
+    /** An HTTP request as the server read it. */
+    public static class Request {
+        public String method;
+        public String path;
+        public Map<String, String> headers = new LinkedHashMap<String, String>();
+        public Map<String, String> query = new LinkedHashMap<String, String>();
+        public byte[] body = new byte[0];
+    }
+
+    /** An HTTP reply; header names are sent as given. */
+    public static class Reply {
+        int status = 200;
+        String contentType = "application/json; charset=utf-8";
+        Map<String, String> headers = new LinkedHashMap<String, String>();
+        byte[] body;
+
+        Reply(String text) {
+            body = text.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    public static class Account {
+        public String userId;
+        public String userName;
+        public String password;
+        public String token;
+        public long coin;
+    }
+
+    private final ServerSocket socket;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "game-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final AtomicLong nextUserId = new AtomicLong(100001);
+    private final AtomicLong nextOrderId = new AtomicLong(1);
+    public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    /** Orders by order id: the command's fields plus orderid and state (0 = unpaid). */
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+    /** Every role report (cmd 10902) received, as sent. */
+    public final List<JSONObject> roleReports = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Every command received, as sent, with "area" ("union" or "game"). */
+    public final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    private GameServer(int port) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::acceptLoop);
+    }
+
+    /**
+     * Starts the server once (port from "sdk.server.port", 0 = free port) and points "sdk.server"
+     * at it; later calls give the same server.
+     */
+    public static synchronized GameServer start() throws IOException {
+        if (running == null) {
+            running = new GameServer(Integer.getInteger(PORT_PROPERTY, 0));
+            System.setProperty(PROPERTY, running.url());
+        }
+        return running;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        GameServer server = start();
+        System.out.println("game server stand-in at " + server.url());
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                final Socket client = socket.accept();
+                pool.execute(() -> serve(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            Request request = new Request();
+            String[] line = readLine(in).split(" ");
+            request.method = line[0];
+            String target = line.length > 1 ? line[1] : "/";
+            String header;
+            while (!(header = readLine(in)).isEmpty()) {
+                int colon = header.indexOf(':');
+                if (colon > 0) {
+                    request.headers.put(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
+                }
+            }
+            int length = Integer.parseInt(headerValue(request.headers, "Content-Length", "0"));
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < length; i++) {
+                int b = in.read();
+                if (b < 0) {
+                    break;
+                }
+                body.write(b);
+            }
+            request.body = body.toByteArray();
+            int q = target.indexOf('?');
+            request.path = q < 0 ? target : target.substring(0, q);
+            if (q >= 0) {
+                parseQuery(target.substring(q + 1), request.query);
+            }
+            Reply reply;
+            try {
+                reply = handle(request);
+            } catch (Exception e) {
+                e.printStackTrace();
+                reply = new Reply("{\"message\":\"" + e + "\"}");
+                reply.status = 500;
+            }
+            write(c.getOutputStream(), reply);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String headerValue(Map<String, String> headers, String name, String def) {
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) {
+                return e.getValue();
+            }
+        }
+        return def;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0 && b != '\n') {
+            if (b != '\r') {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void write(OutputStream out, Reply reply) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\n");
+        head.append("Content-Type: ").append(reply.contentType).append("\r\n");
+        head.append("Content-Length: ").append(reply.body.length).append("\r\n");
+        for (Map.Entry<String, String> e : reply.headers.entrySet()) {
+            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        head.append("Connection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(reply.body);
+        out.flush();
+    }
+
+    /** Splits "k=v&k2=v2" into the map, URL-decoding each value. */
+    static void parseQuery(String query, Map<String, String> into) {
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (Exception e) {
+                // left as sent
+            }
+            into.put(key, value);
+        }
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    Reply handle(Request request) throws Exception {
+        if ("POST".equals(request.method) && request.query.get("params") == null) {
+            String form = new String(request.body, StandardCharsets.UTF_8);
+            parseQuery(form.startsWith("?") ? form.substring(1) : form, request.query);
+        }
+        String params = request.query.get("params");
+        if (params == null) {
+            return new Reply("{\"message\":\"no params\"}");
+        }
+        boolean union = request.path.startsWith("/union");
+        JSONArray cmds = new JSONArray(params);
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < cmds.length(); i++) {
+            JSONObject cmd = cmds.getJSONObject(i);
+            commands.add(new JSONObject(cmd.toString()).put("area", union ? "union" : "game"));
+            results.put(union ? unionCommand(cmd) : gameCommand(cmd, request.query));
+        }
+        return new Reply(results.toString());
+    }
+
+    static JSONObject result(int cmd, int code, String message, Object data) throws JSONException {
+        JSONObject r = new JSONObject();
+        r.put("cmd", cmd);
+        r.put("code", code);
+        r.put("message", message);
+        r.put("data", data == null ? new JSONObject() : data);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- the channel SDK (/union)
+
+    /**
+     * The channel SDK's commands. Passwords and tokens come as Base64 of their text.
+     */
+    JSONObject unionCommand(JSONObject cmd) throws JSONException {
+        int n = cmd.optInt("cmd");
+        switch (n) {
+            case 102: { // login
+                Account account = accounts.get(cmd.optString("username"));
+                if (account == null) {
+                    return result(n, 0, "账号不存在", null);
+                }
+                if (!account.password.equals(fromBase64(cmd.optString("password")))) {
+                    return result(n, 0, "密码错误", null);
+                }
+                account.token = newToken();
+                return result(n, 1, "登录成功", unionUser(account, false));
+            }
+            case 104: { // register
+                String name = cmd.optString("username");
+                String password = fromBase64(cmd.optString("password"));
+                if (name.isEmpty() || password.isEmpty()) {
+                    return result(n, 0, "用户名和密码不能为空", null);
+                }
+                Account account = register(name, password);
+                if (account == null) {
+                    return result(n, 0, "账号已存在", null);
+                }
+                return result(n, 1, "注册成功", unionUser(account, true));
+            }
+            case 203: { // pay with platform coin
+                Account account = accounts.get(cmd.optString("username"));
+                if (account == null || account.token == null || !account.token.equals(fromBase64(cmd.optString("token")))) {
+                    return result(n, 0, "登录已失效，请重新登录", null);
+                }
+                JSONObject order = newOrder(cmd);
+                long money = cmd.optLong("money");
+                if (account.coin < money) {
+                    return result(n, 0, "平台币余额不足", null);
+                }
+                account.coin -= money;
+                order.put("state", 1);
+                return result(n, 1, "支付成功", new JSONObject().put("orderid", order.getString("orderid")).put("coin", String.valueOf(account.coin)));
+            }
+            case 802: // extension function 802: inner discount config
+                return result(n, 1, "", new JSONObject().put("isinnerdiscount", 0).put("innerdiscountpercent", 0));
+            case 10902:
+                roleReports.add(cmd);
+                return result(n, 1, "", null);
+            default:
+                return result(n, 0, "unknown cmd " + n, null);
+        }
+    }
+
+    private JSONObject unionUser(Account account, boolean isNew) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("userid", account.userId);
+        data.put("username", account.userName);
+        data.put("nickname", account.userName);
+        data.put("unixtime", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("token", account.token);
+        data.put("apptoken", appToken(account));
+        data.put("coin", String.valueOf(account.coin));
+        data.put("isappreg", isNew ? 1 : 0);
+        return data;
+    }
+
+    // ---------------------------------------------------------------- the game SDK (/)
+
+    JSONObject gameCommand(JSONObject cmd, Map<String, String> query) throws Exception {
+        int n = cmd.optInt("cmd");
+        switch (n) {
+            case 10902:
+                roleReports.add(cmd);
+                return result(n, 1, "", null);
+            default:
+                return result(n, 0, "unknown cmd " + n, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- state
+
+    /** A new account, or null when the name is taken. */
+    Account register(String name, String password) {
+        Account account = new Account();
+        account.userName = name;
+        account.password = password;
+        account.userId = String.valueOf(nextUserId.getAndIncrement());
+        account.token = newToken();
+        return accounts.putIfAbsent(name, account) == null ? account : null;
+    }
+
+    /** An unpaid order holding the command's fields. */
+    JSONObject newOrder(JSONObject cmd) throws JSONException {
+        JSONObject order = new JSONObject(cmd.toString());
+        String id = "SO" + System.currentTimeMillis() + nextOrderId.getAndIncrement();
+        order.put("orderid", id);
+        order.put("state", 0);
+        orders.put(id, order);
+        return order;
+    }
+
+    /** The token the game gets: it names the account and its login token. */
+    static String appToken(Account account) {
+        return account.userId + "." + account.token;
+    }
+
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static String fromBase64(String text) {
+        try {
+            return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+}
