@@ -336,7 +336,7 @@ public class GameServer {
     // ---------------------------------------------------------------- state
 
     /** A new account, or null when the name is taken. */
-    Account register(String name, String password) {
+    public Account register(String name, String password) {
         Account account = new Account();
         account.userName = name;
         account.password = password;

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.lorvetor.sdk.pay.SdkConstants;
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.server.GameServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,14 +16,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
- * Test helper: a loopback HTTP server that the SDK's URLs are pointed at. It keeps every command
- * object of the "params" query value and answers each one with the given function's entry.
+ * Test helper: points the SDK's URLs at the stand-in game server (stubs.server.GameServer), or at
+ * a loopback server of the test's own for commands the stand-in does not answer yet; that one
+ * keeps every command object of the "params" query value and answers each with the given
+ * function's entry.
  */
 public class LocalSdkServer implements AutoCloseable {
     public final List<JSONObject> commands = new CopyOnWriteArrayList<>();
@@ -64,13 +69,24 @@ public class LocalSdkServer implements AutoCloseable {
         }
     }
 
-    /** Runs the main looper until the condition holds (work arrives from SDK threads), at most 10 s. */
+    /**
+     * Runs the main looper, 100 ms of its clock a step, until the condition holds (work arrives
+     * from SDK threads); at most 200 steps.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in game server, with the SDK's URLs pointed at it. */
+    public static GameServer gameServer() throws Exception {
+        GameServer server = GameServer.start();
+        SdkConstants.BASE_URL = server.url() + "/union/";
+        SdkConstants.API_URL = server.url() + "/union/api/";
+        return server;
     }
 
     @Override

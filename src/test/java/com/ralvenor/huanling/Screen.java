@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +27,8 @@ import java.util.function.BooleanSupplier;
  * resource names, describe the screen.
  */
 public class Screen {
+
+    private static Toast lastToastShown;
 
     /** Launches the activity that the manifest names as launcher, as Android does. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
@@ -63,6 +64,35 @@ public class Screen {
 
     public static void type(View root, String idName, String text) {
         ((TextView) find(root, idName)).setText(text);
+    }
+
+    /**
+     * Taps "agree" if the privacy dialog shows (the SDK keeps the answer for the process) and
+     * returns the login dialog.
+     */
+    public static Dialog agreePrivacy() throws InterruptedException {
+        Dialog privacy = dialog();
+        View agree = find(privacy.getWindow().getDecorView(), "tallerel_tv_agree");
+        if (agree != null) {
+            agree.performClick();
+            idleUntil(() -> dialog() != null && dialog() != privacy);
+        }
+        return dialog();
+    }
+
+    /** Types into the dialog's username and password fields, taps OK and waits for the result. */
+    public static void submit(Dialog dialog, String user, String password) throws InterruptedException {
+        View root = dialog.getWindow().getDecorView();
+        type(root, "tallerel_et_username", user);
+        type(root, "tallerel_et_password", password);
+        find(root, "tallerel_common_dialog_btn_ok").performClick();
+        idleUntil(() -> dialog() != dialog);
+    }
+
+    /** The game page sends a message through its JavaScript bridge. */
+    public static void page(WebView game, String message) throws Exception {
+        Object bridge = shadowOf(game).getJavascriptInterface("android");
+        bridge.getClass().getMethod("DataListener", String.class).invoke(bridge, message);
     }
 
     public static String lastToast() {
@@ -119,8 +149,8 @@ public class Screen {
             sb.append("dialog ").append(d.getClass().getSimpleName()).append(":\n");
             sb.append(describe(d.getWindow().getDecorView().findViewById(android.R.id.content)));
         }
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        if (!toasts.isEmpty()) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToastShown) {
+            lastToastShown = ShadowToast.getLatestToast();
             sb.append("toast: ").append(lastToast()).append('\n');
         }
         return sb.toString();

@@ -26,6 +26,7 @@ import com.ralvenor.tzlibrary.View.IMyWebViewListener;
 import com.ralvenor.tzlibrary.View.MyWebView;
 import com.ralvenor.tzlibrary.utils.ImgValues;
 import com.ixlerex.tzchannellibrary.main.IXLEREX;
+import com.lorvetor.sdk.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -258,6 +259,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
 
     // 剪切板数据回调
     protected void saveDataToClip(String data) {
+        AppUtils.copyToClipboard(this, data);
     }
 
 

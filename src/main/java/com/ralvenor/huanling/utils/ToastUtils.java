@@ -1,12 +1,9 @@
 package com.ralvenor.huanling.utils;
 
-import android.widget.Toast;
+import com.lorvetor.sdk.util.ToastUtil2;
 
-import com.ralvenor.huanling.application.MyApplication;
-
-public class ToastUtils {
-
-    public static void show(String msg) {
-        Toast.makeText(MyApplication.getAppContext(), msg, Toast.LENGTH_SHORT).show();
-    }
+/**
+ * The shell's name for the SDK's toast helper: ToastUtils.show(String) is ToastUtil2.show.
+ */
+public class ToastUtils extends ToastUtil2 {
 }

@@ -1,23 +1,10 @@
 package com.ralvenor.tzlibrary.utils;
 
-import java.security.MessageDigest;
+import com.lorvetor.sdk.util.Md5Util;
 
-public class CertifiUtils {
-
-    /**
-     * 32 lowercase hex characters, or null when MD5 is unavailable.
-     */
-    public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
+/**
+ * The shell's name for the SDK's MD5 helper: CertifiUtils.md5(String) is Md5Util.md5, 32
+ * lowercase hex characters.
+ */
+public class CertifiUtils extends Md5Util {
 }

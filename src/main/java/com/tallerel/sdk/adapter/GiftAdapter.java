@@ -55,7 +55,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftInfo, GiftAdapter.GiftV
 
         GiftInfo info = getDataAtIndex(position);
         // The default drawable serves as both placeholder and error image.
-        imageLoader.load(holder.coverView, DrawableIds.ic_gift_default, DrawableIds.ic_gift_default, info.getIcon());
+        imageLoader.display(holder.coverView, DrawableIds.ic_gift_default, DrawableIds.ic_gift_default, info.getIcon());
         holder.titleView.setText(info.getGiftName());
         holder.subtitleView.setText(info.getGiftContent());
         // States other than 1 to 3 leave the recycled holder's previous button and layouts

@@ -131,7 +131,7 @@ public class AmountDialog extends Dialog {
 
         // The corner radius is half the height so the ends are fully rounded. The height is
         // already in px here and is passed through dpToPx again.
-        Drawable background = DrawableUtil.gradientRect(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{getContext().getResources().getColor(ResourceIds.ColorRes.gradientStart), getContext().getResources().getColor(ResourceIds.ColorRes.gradientEnd)}, DeviceInfo.dpToPx((float) calculatedHeight / 2));
+        Drawable background = DrawableUtil.createGradientRect(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{getContext().getResources().getColor(ResourceIds.ColorRes.gradientStart), getContext().getResources().getColor(ResourceIds.ColorRes.gradientEnd)}, DeviceInfo.dpToPx((float) calculatedHeight / 2));
         confirmButton.setBackground(background);
 
         if (confirmButton.getLayoutParams() != null) {

@@ -60,7 +60,7 @@ public class QrCodeDialog extends Dialog {
                     imageLoader = new ImageLoader();
                 }
                 // The default drawable is passed for both the placeholder and error image slots.
-                imageLoader.load(qrImage, DrawableIds.qrCodeDefault, DrawableIds.qrCodeDefault, qrUrl);
+                imageLoader.display(qrImage, DrawableIds.qrCodeDefault, DrawableIds.qrCodeDefault, qrUrl);
             }
         });
     }

@@ -131,7 +131,7 @@ public class QrShareDialog extends Dialog implements View.OnClickListener, View.
         qrImage.setOnLongClickListener(this);
         // A null copy text is shown as "null" inside the quotes.
         titleText.setText("\"" + copyText + "\"");
-        imageLoader.load(qrImage, DrawableIds.shareQrDefault, DrawableIds.shareQrDefault, qrUrl);
+        imageLoader.display(qrImage, DrawableIds.shareQrDefault, DrawableIds.shareQrDefault, qrUrl);
     }
 
     public void saveViewImage(Context context, View view) {

@@ -70,7 +70,7 @@ public class WeChatDialog extends Dialog {
         panel.setBackground(DrawableUtil.solidRoundRect(getContext().getResources().getColor(ResourceIds.ColorRes.panelBackground), (float) DeviceInfo.dpToPx(10)));
 
         // Bordered rounded box behind the message text, with a 0.5dp stroke.
-        messageView.setBackground(DrawableUtil.strokeRoundRect(getContext().getResources().getColor(ResourceIds.ColorRes.messageBackground), DeviceInfo.dpToPx(10), DeviceInfo.dpToPx(0.5f), getContext().getResources().getColor(ResourceIds.ColorRes.messageStroke)));
+        messageView.setBackground(DrawableUtil.createStrokedRoundRect(getContext().getResources().getColor(ResourceIds.ColorRes.messageBackground), DeviceInfo.dpToPx(10), DeviceInfo.dpToPx(0.5f), getContext().getResources().getColor(ResourceIds.ColorRes.messageStroke)));
         wechatButton.setBackground(DrawableUtil.solidRoundRect(getContext().getResources().getColor(ResourceIds.ColorRes.buttonBackground), (float) DeviceInfo.dpToPx(20)));
 
         closeButton.setOnClickListener(new View.OnClickListener() {

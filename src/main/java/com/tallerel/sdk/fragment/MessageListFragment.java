@@ -57,7 +57,7 @@ public class MessageListFragment extends BaseListFragment<SysMsgPresenter,Messag
             public void onClick(View view) {
                 unreadBadge.setVisibility(View.GONE);
                 if (sysMsgState!=null){
-                    ConfigManager.getInstance().setSysMsgReadTime(sysMsgState.getTime());
+                    ConfigManager.getInstance().setSystemMsgLastTime(sysMsgState.getTime());
                 }
                 openMessageSettings();
             }
@@ -81,7 +81,7 @@ public class MessageListFragment extends BaseListFragment<SysMsgPresenter,Messag
          // Applies the deferred read mark only once, then clears it so later visibility changes do
          // not write it again.
          if (isVisibleToUser && pendingMessageId != null) {
-             ConfigManager.getInstance().setReadMessageId(pendingMessageId);
+             ConfigManager.getInstance().setPersonalMsgLastTime(pendingMessageId);
              pendingMessageId = null;
         }
     }
@@ -155,7 +155,7 @@ public class MessageListFragment extends BaseListFragment<SysMsgPresenter,Messag
             // Marks read now only when the message activity is in front; otherwise it waits for
             // setUserVisibleHint.
             if (ActivityHolder.getInstance().getCurrentActivity() instanceof PersonalMsgActivity){
-                ConfigManager.getInstance().setReadMessageId(latestAdapter.getId());
+                ConfigManager.getInstance().setPersonalMsgLastTime(latestAdapter.getId());
             }else {
                 pendingMessageId=latestAdapter.getId();
             }

@@ -20,7 +20,7 @@ import com.tallerel.sdk.common.entity.OverlordThisWeekRankInfo;
 import com.tallerel.sdk.util.DeviceInfo;
 import com.tallerel.sdk.util.DrawableUtil;
 import com.tallerel.sdk.util.ResourceIds;
-import com.tallerel.sdk.ui.widget.common.decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class OverlordRankFragment extends BaseFragment {
             }
         });
 
-        ListDividerDecoration dividerItemDecoration=new ListDividerDecoration(SdkRuntime.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(SdkRuntime.getContext(), 1);
         dividerItemDecoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.divider_line),DeviceInfo.dpToPx(0.5f)));
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Renders "label：value" with the value in red; rankNo goes into HTML unescaped, so markup
@@ -157,7 +157,7 @@ public class OverlordRankFragment extends BaseFragment {
             // Loop bound is the original size, but the loop breaks right after the single removal,
             // so the shrunken list is never indexed past its end.
             for (int i=0;i<length;i++){
-                if (rankingGroupList.get(i).isHeader()){
+                if (rankingGroupList.get(i).isSelected()){
                     rankingGroupList.remove(i);
                     break;
                 }
@@ -165,7 +165,7 @@ public class OverlordRankFragment extends BaseFragment {
 
             if (rankingGroupList.size()>0){
                 OverlordRankInfo header = new OverlordRankInfo();
-                header.setHeader(true);
+                header.setSelected(true);
                 rankingGroupList.add(0, header);
             }else {
                 return null;
@@ -174,7 +174,7 @@ public class OverlordRankFragment extends BaseFragment {
         } else {
             rankingGroupList = new ArrayList<>();
             OverlordRankInfo header = new OverlordRankInfo();
-            header.setHeader(true);
+            header.setSelected(true);
             rankingGroupList.add(0, header);
         }
         return rankingGroupList;
@@ -189,7 +189,7 @@ public class OverlordRankFragment extends BaseFragment {
 
             int length=rankingGroupList.size();
             for (int i=0;i<length;i++){
-                if (rankingGroupList.get(i).isHeader()){
+                if (rankingGroupList.get(i).isSelected()){
                     rankingGroupList.remove(i);
                     break;
                 }
@@ -197,7 +197,7 @@ public class OverlordRankFragment extends BaseFragment {
 
             if (rankingGroupList.size()>0){
                 OverlordThisWeekRankInfo header = new OverlordThisWeekRankInfo();
-                header.setHeader(true);
+                header.setSelected(true);
                 rankingGroupList.add(0, header);
             }else {
                 return null;
@@ -206,7 +206,7 @@ public class OverlordRankFragment extends BaseFragment {
         } else {
             rankingGroupList = new ArrayList<>();
             OverlordThisWeekRankInfo header = new OverlordThisWeekRankInfo();
-            header.setHeader(true);
+            header.setSelected(true);
             rankingGroupList.add(0, header);
         }
         return rankingGroupList;
@@ -221,7 +221,7 @@ public class OverlordRankFragment extends BaseFragment {
         @Override
         public int getItemViewType(int position) {
             OverlordRankInfo rankInfo=getDataAtIndex(position);
-            return rankInfo!=null&&rankInfo.isHeader()?1:0;
+            return rankInfo!=null&&rankInfo.isSelected()?1:0;
         }
 
         @Override
@@ -230,8 +230,8 @@ public class OverlordRankFragment extends BaseFragment {
             if (holder instanceof RankViewHolder){
                 RankViewHolder rankHolder=(RankViewHolder) holder;
                 OverlordRankInfo rankInfo=getDataAtIndex(position);
-                rankHolder.nameText.setText(rankInfo.getName());
-                rankHolder.scoreText.setText(rankInfo.getScore() != null ? rankInfo.getScore().toString() : "");
+                rankHolder.nameText.setText(rankInfo.getUserName());
+                rankHolder.scoreText.setText(rankInfo.getMoneyTotal() != null ? rankInfo.getMoneyTotal().toString() : "");
                 // Position 0 is the header, so positions 1 to 3 are the top three and get a badge
                 // and crown instead of a number. Every branch sets all three views because holders
                 // are recycled between rows.
@@ -285,7 +285,7 @@ public class OverlordRankFragment extends BaseFragment {
         @Override
         public int getItemViewType(int position) {
             OverlordThisWeekRankInfo overlordThisWeekRankInfo=getDataAtIndex(position);
-            return overlordThisWeekRankInfo!=null&&overlordThisWeekRankInfo.isHeader()?1:0;
+            return overlordThisWeekRankInfo!=null&&overlordThisWeekRankInfo.isSelected()?1:0;
         }
 
         @Override
@@ -294,7 +294,7 @@ public class OverlordRankFragment extends BaseFragment {
             if (holder instanceof RankViewHolder){
                 RankViewHolder rankHolder=(RankViewHolder) holder;
                 OverlordThisWeekRankInfo rankInfo=getDataAtIndex(position);
-                rankHolder.scoreText.setText(rankInfo.getScore() != null ? rankInfo.getScore().toString() : "");
+                rankHolder.scoreText.setText(rankInfo.getMoneyTotal() != null ? rankInfo.getMoneyTotal().toString() : "");
                 if (position==1){
                     rankHolder.rankNumberText.setVisibility(View.GONE);
                     rankHolder.crownIcon.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class OverlordRankFragment extends BaseFragment {
                     rankHolder.rankNumberText.setVisibility(View.VISIBLE);
                     // Unlike the overall list, the number comes from getRankNo(), so it need not
                     // match the row position.
-                    rankHolder.rankNumberText.setText(rankInfo.getRankNo());
+                    rankHolder.rankNumberText.setText(rankInfo.getRankNoName());
                 }
                 // Row dividers are hidden here and shown in the overall list; set every bind
                 // because holders are recycled.

@@ -18,8 +18,8 @@ import com.tallerel.sdk.presenter.RedPacketDetailPresenter;
 import com.tallerel.sdk.util.DipUtil;
 import com.tallerel.sdk.util.DrawableUtil;
 import com.tallerel.sdk.util.ResourceIds;
-import com.tallerel.sdk.ui.widget.common.EmptyViews;
-import com.tallerel.sdk.ui.widget.common.decoration.ListDividerDecoration;
+import com.tallerel.sdk.ui.widget.recycler.EmptyViews;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * 描述：红包详情
@@ -66,7 +66,7 @@ public class RedPacketDetailFragment extends BaseListFragment<RedPacketDetailPre
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(SdkRuntime.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(SdkRuntime.getContext(), 1);
         dividerItemDecoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.red_packet_divider),
                 DipUtil.dipToPixels(SdkRuntime.getContext(), 0.5f)));
         return dividerItemDecoration;

@@ -32,7 +32,7 @@ import com.tallerel.sdk.util.DipUtil;
 import com.tallerel.sdk.util.DrawableUtil;
 import com.tallerel.sdk.util.ResourceIds;
 import com.tallerel.sdk.ui.widget.AlphaTextView;
-import com.tallerel.sdk.ui.widget.recycler.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.tallerel.sdk.dialog.WeChatDialog;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class RedPacketListFragment extends BaseMvpFragment<RedPacketPresenter> i
         appendSelfPacket();
         rootView.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.page_background));
         recyclerView = rootView.findViewById(ResourceIds.ViewIds.recycler_view);
-        recyclerView.setLayoutManager(LayoutManagerFactory.create(true));
+        recyclerView.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(true));
         DividerItemDecoration decoration = new DividerItemDecoration(rootView.getContext(), 1);
         decoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.divider), DipUtil.dipToPixels(rootView.getContext(), 0.5f)));
         recyclerView.addItemDecoration(decoration);

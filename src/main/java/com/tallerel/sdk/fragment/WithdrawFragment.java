@@ -179,15 +179,15 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             if (mPresenter.isRequesting()){
                 showToast(getString(ResourceIds.StringIds.request_in_progress));
             }
-            else if (withdrawData != null && withdrawData.getActionStatus() == 1){
+            else if (withdrawData != null && withdrawData.getWxBound() == 1){
                 showToast(getString(ResourceIds.StringIds.action_done));
             }
             else {
                 if (withdrawData != null && getContext() != null){
                     new QrCodeDialog(getContext())
-                            .setQrUrl(withdrawData.getQrUrl())
-                            .setMessage(withdrawData.getQrMessage())
-                            .setCopyText(withdrawData.getCopyText())
+                            .setQrUrl(withdrawData.getWxQrCode())
+                            .setMessage(withdrawData.getWxBindTip())
+                            .setCopyText(withdrawData.getWxBindCode())
                             .show();
                 }
                 // Set even when no dialog could open, so the next resume reloads anyway.
@@ -201,7 +201,7 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             if (mPresenter.isRequesting()){
                 showToast(getString(ResourceIds.StringIds.request_in_progress));
             }
-            else if (withdrawData != null && withdrawData.getIdentityStatus() == 1){
+            else if (withdrawData != null && withdrawData.getRealName() == 1){
                 showToast(getString(ResourceIds.StringIds.identity_verified));
             }
             else {
@@ -253,7 +253,7 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
         confirmButton.setBackground(DrawableUtil.solidRoundRect(getResources().getColor(ResourceIds.ColorRes.confirm_bg),
                 DeviceInfo.dpToPx(20.0f)));
         // Amount options are laid out three per row.
-        recyclerView.setLayoutManager(LayoutManagerFactory.createLayoutManager(recyclerView, 3));
+        recyclerView.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(recyclerView, 3));
         recyclerView.setAdapter(configAdapter);
 
         alipayLayout.setOnClickListener(this);
@@ -271,17 +271,17 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             // The balance text is HTML, so the amount is inserted red into the format string.
             balanceText.setText(Html.fromHtml(String.format(getString(ResourceIds.StringIds.withdraw_balance_format),
                     "<font color='#EF0000'>" + DeviceInfo.formatAmount(withdrawData.getBalance()) + "</font>")));
-            amountText.setText(withdrawData.getAmountText());
+            amountText.setText(withdrawData.getWxAccountTip());
             ruleText.setText(Html.fromHtml(String.format(getResources().getString(ResourceIds.StringIds.rule_format),
-                    "<font color='#00AAFD'>" + withdrawData.getRuleValue() + "</font>")));
-            actionButton.setText(getResources().getString(withdrawData.getActionStatus() == 1? ResourceIds.StringIds.action_done:ResourceIds.StringIds.action_pending));
-            actionButton.setBackground(DrawableUtil.solidRoundRect(getResources().getColor(withdrawData.getActionStatus() == 1?
+                    "<font color='#00AAFD'>" + withdrawData.getWxAccount() + "</font>")));
+            actionButton.setText(getResources().getString(withdrawData.getWxBound() == 1? ResourceIds.StringIds.action_done:ResourceIds.StringIds.action_pending));
+            actionButton.setBackground(DrawableUtil.solidRoundRect(getResources().getColor(withdrawData.getWxBound() == 1?
                     ResourceIds.ColorRes.action_done:ResourceIds.ColorRes.action_pending),DeviceInfo.dpToPx(10.0f)));
             actionButton.setVisibility(View.VISIBLE);
-            statusText.setText(getResources().getString(withdrawData.getIdentityStatus() == 1? ResourceIds.StringIds.identity_verified:ResourceIds.StringIds.identity_unverified));
+            statusText.setText(getResources().getString(withdrawData.getRealName() == 1? ResourceIds.StringIds.identity_verified:ResourceIds.StringIds.identity_unverified));
             if (configAdapter != null){
                 // Items are passed to addDatas on each render, including reloads after resume.
-                configAdapter.addDatas(withdrawData.getConfigItems());
+                configAdapter.addDatas(withdrawData.getPayConfig());
             }
         }
     }
@@ -336,7 +336,7 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             // Whole amounts are shown without decimals
             viewHolder.titleText.setText(String.format("%s%s", (data.getMoney() % 100 > 0) ? DeviceInfo.formatAmount(data.getMoney())
                     : (int)(data.getMoney() / 100), SdkRuntime.getContext().getString(ResourceIds.StringIds.currency_unit)));
-            viewHolder.valueText.setText(data.getLabel());
+            viewHolder.valueText.setText(data.getLimitTxt());
             viewHolder.titleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -111,7 +111,7 @@ public class RedPaperPresenter extends BaseWorkerPresenter<RedPaperPresenter.Red
                     intent.putExtra("totalMoney", result.getTotalMoney());
                     BroadcastUtil.sendBroadcast(intent);
 
-                    mView.showRedPaperId(result.getRedPaperId());
+                    mView.showRedPaperId(result.getButtonText());
                 } else {
                     // Code 300001 goes to showWithdrawError with the message; every other failure
                     // toasts and calls onWithdrawFailed.
@@ -140,7 +140,7 @@ public class RedPaperPresenter extends BaseWorkerPresenter<RedPaperPresenter.Red
             @Override
             protected void onFinish(WxBindRequest result) {
                 if (result.isSuccess()) {
-                    mView.showRedPaperDetail(result.getWxAccount(), result.getSendTime(), result.getMoney());
+                    mView.showRedPaperDetail(result.getBindCode(), result.getBindTitle(), result.getBindTip());
                 } else {
                     ToastUtil.show(result.getMessage());
                     mView.onDetailFailed();

@@ -3,8 +3,8 @@ package com.tallerel.sdk.presenter;
 import android.os.Message;
 
 import com.tallerel.framework.base.BaseWorkerPresenter;
-import com.tallerel.sdk.base.util.DeviceIdHelper;
-import com.tallerel.sdk.base.util.SdkParams;
+import com.tallerel.sdk.config.DeviceIdHelper;
+import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.entity.RedPointInfo;
 import com.tallerel.sdk.net.request.RedPointRequest;
 
@@ -31,9 +31,10 @@ public class RedPointPresenter extends BaseWorkerPresenter<RedPointPresenter.Red
      */
     public void loadRedPoints(String userId) {
         this.userId = userId;
-        this.appId = String.valueOf(SdkParams.getInstance().getAppId());
-        this.deviceType = String.valueOf(SdkParams.getInstance().getDeviceType());
-        this.deviceId = DeviceIdHelper.getInstance().getDeviceId();
+        this.appId = String.valueOf(SdkRuntime.getAppId());
+        // 1 is the Android platform code that every request also sends.
+        this.deviceType = String.valueOf(1);
+        this.deviceId = DeviceIdHelper.getInstance().getOaid();
         sendEmptyBackgroundMessage(0x10);
     }
 

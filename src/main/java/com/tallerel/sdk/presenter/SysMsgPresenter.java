@@ -30,7 +30,7 @@ public class SysMsgPresenter extends ListPresenter<SysMsgPresenter.SysMsgView, M
         MessageListRequest messageRequest = new MessageListRequest()
                 .loadMessages(pageIndex, itemId, getPageSize(), MessageListRequest.pageIndex);
         if (messageRequest != null && messageRequest.isSuccess()) {
-            PageResult<MessageInfo> pageResult = messageRequest.getPageResult();
+            PageResult<MessageInfo> pageResult = messageRequest.getResult();
             return pageResult;
         }
         return null;
@@ -42,7 +42,7 @@ public class SysMsgPresenter extends ListPresenter<SysMsgPresenter.SysMsgView, M
         switch (msg.what) {
             case 17:
                 // The state query is keyed on the last message id stored by ConfigManager.
-                long id = ConfigManager.getInstance().getLastMessageId();
+                long id = ConfigManager.getInstance().getPersonalMsgLastTime();
                 final SysMsgStateRequest sysMsgStateRequest = new SysMsgStateRequest().request(id);
                 if (sysMsgStateRequest.isSuccess()) {
                     Message hMsg = obtainUiMessage();

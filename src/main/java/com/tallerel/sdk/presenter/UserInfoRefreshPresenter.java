@@ -42,8 +42,8 @@ public class UserInfoRefreshPresenter extends BaseWorkerPresenter<UserInfoRefres
                     e.printStackTrace();
                 }
                 String orderId = (String) msg.obj;
-                String userId = UserManager.getUserId();
-                String appCode = UserManager.getAppCode();
+                String userId = UserManager.getUserName();
+                String appCode = UserManager.getToken();
                 final OrderRequest request = new OrderRequest().requestOrder(orderId,userId,appCode);
                 if (request.isSuccess()) {
                     UserInfo userInfo = request.getUserInfo();

@@ -42,6 +42,7 @@ public class ConfigManager  extends BasePreferenceHelper {
 
     private static final String TEXT_PUSH_MSG_ID = "TEXT_PUSH_MSG_ID"; //文本推送消息的ID
     private static final String UPDATE_PUSH_MSG_ID = "UPDATE_PUSH_MSG_ID"; //更新推送消息的ID
+    private static final String ORIENTATION_SWITCHED = "ORIENTATION_SWITCHED"; //是否切换过横竖屏
 
     /**
      * Lazily created on first call. FwManager.getContext() must already return a context at that
@@ -248,6 +249,10 @@ public class ConfigManager  extends BasePreferenceHelper {
 
     public void setUpdatePushMsgId(int value) {
         putInt(UPDATE_PUSH_MSG_ID, value);
+    }
+
+    public void setOrientationSwitched(boolean value) {
+        putBoolean(ORIENTATION_SWITCHED, value);
     }
 
 }

@@ -1,10 +1,13 @@
 package com.lorvetor.sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 
+import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.bridge.DebugPlugin;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.util.AgreementUtils;
@@ -12,6 +15,7 @@ import com.lorvetor.sdk.util.AgreementUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The manifest's Application (MyApplication -> XwApplication) initialises the channel SDK at start.
@@ -32,5 +36,19 @@ public class XwApplicationStartTest {
         assertEquals("8402", SdkState.getChannelId());
         // assets/xw_sdk_extra_params.cfg names both agreement pages
         assertTrue(AgreementUtils.hasPrivacyAgreement());
+    }
+
+    @Test
+    public void onApplicationCreateInitialisesOnlyOnce() {
+        AbsSDKPlugin started = SdkState.getSdkPlugin();
+        XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
+        assertSame(started, SdkState.getSdkPlugin());
+
+        // an Application that does not extend XwApplication calls it from its own onCreate
+        SdkState.setInitialized(false);
+        XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
+        assertTrue(SdkState.isInitialized());
+        assertNotSame(started, SdkState.getSdkPlugin());
+        assertTrue(SdkState.getSdkPlugin() instanceof DebugPlugin);
     }
 }

@@ -3,6 +3,7 @@ package com.tallerel.sdk.common.core;
 import com.tallerel.sdk.common.entity.AltIntroInfo;
 import com.tallerel.sdk.common.entity.AppBoxInfo;
 import com.tallerel.sdk.common.entity.IdConfigInfo;
+import com.tallerel.sdk.common.entity.PanelUserInfo;
 import com.tallerel.sdk.common.entity.ServiceInfo;
 import com.tallerel.sdk.common.entity.ShareInfo;
 import com.tallerel.sdk.common.entity.WxConfigInfo;
@@ -68,6 +69,16 @@ public class RemoteConfig {
 	private int serviceHidden;/*1 隐藏客服入口*/
 	private int hideHelpFlag;/*1 隐藏帮助入口*/
 	private int hideTipsMode;/*1 不显示实名提示语*/
+	private int giftTipType;/*1 礼包空列表用另一提示语*/
+	private int hideAccountFlag;/*1 悬浮面板隐藏账号*/
+	private int accountFloatState;/*1 开启账号悬浮*/
+	private String accountFloatValue;
+	private int extraToolFlag;/*1 悬浮面板显示扩展工具*/
+	private String fbConfig;
+	private PanelUserInfo panelUser;
+	private int hidePromotion;/*1 支付页隐藏优惠*/
+	private int showBonus;/*1 支付页显示赠送*/
+	private int paySwitch;/*1 开启支付*/
 
 	/**
 	 * Synchronized so concurrent first calls create only one instance; the fields themselves are
@@ -233,6 +244,26 @@ public class RemoteConfig {
 
 	public int getHideTipsMode() { return hideTipsMode; }
 
+	public int getGiftTipType() { return giftTipType; }
+
+	public int getHideAccountFlag() { return hideAccountFlag; }
+
+	public int getAccountFloatState() { return accountFloatState; }
+
+	public String getAccountFloatValue() { return accountFloatValue; }
+
+	public int getExtraToolFlag() { return extraToolFlag; }
+
+	public String getFbConfig() { return fbConfig; }
+
+	public PanelUserInfo getPanelUser() { return panelUser; }
+
+	public int getHidePromotion() { return hidePromotion; }
+
+	public int getShowBonus() { return showBonus; }
+
+	public int getPaySwitch() { return paySwitch; }
+
 	public void setWxConfigInfo(WxConfigInfo wxInfo) {
 		this.wxConfigInfo = wxInfo;
 	}
@@ -362,6 +393,36 @@ public class RemoteConfig {
 			}
 			if (json.has("hidetips")) {
 				RemoteConfig.getInstance().hideTipsMode = json.getInt("hidetips");
+			}
+			if (json.has("gifttiptype")) {
+				RemoteConfig.getInstance().giftTipType = json.getInt("gifttiptype");
+			}
+			if (json.has("hideaccount")) {
+				RemoteConfig.getInstance().hideAccountFlag = json.getInt("hideaccount");
+			}
+			if (json.has("accountfloatstate")) {
+				RemoteConfig.getInstance().accountFloatState = json.getInt("accountfloatstate");
+			}
+			if (json.has("accountfloatvalue")) {
+				RemoteConfig.getInstance().accountFloatValue = json.getString("accountfloatvalue");
+			}
+			if (json.has("extratool")) {
+				RemoteConfig.getInstance().extraToolFlag = json.getInt("extratool");
+			}
+			if (json.has("fbconfig")) {
+				RemoteConfig.getInstance().fbConfig = json.getString("fbconfig");
+			}
+			if (json.has("paneluser")) {
+				RemoteConfig.getInstance().panelUser = new Gson().fromJson(json.getString("paneluser"), PanelUserInfo.class);
+			}
+			if (json.has("hidepromotion")) {
+				RemoteConfig.getInstance().hidePromotion = json.getInt("hidepromotion");
+			}
+			if (json.has("showbonus")) {
+				RemoteConfig.getInstance().showBonus = json.getInt("showbonus");
+			}
+			if (json.has("payswitch")) {
+				RemoteConfig.getInstance().paySwitch = json.getInt("payswitch");
 			}
 			if (json.has("shareinfo")) {
 				RemoteConfig.getInstance().shareInfo = new Gson().fromJson(json.getString("shareinfo"), ShareInfo.class);

@@ -22,6 +22,7 @@ public class OrderRequest extends ApiResponsePackage {
     private int money;
     private String timeString;
     private String orderId;
+    private boolean tokenInvalid;
 
     public OrderRequest requestOrder(String orderId, String username,String token ) {
         // Stored so the command-852 reply can be filed under the same order id in OrderMapping.
@@ -88,6 +89,20 @@ public class OrderRequest extends ApiResponsePackage {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /**
+     * True once the server rejected the token (code 200011), so the user must log in again.
+     */
+    public boolean needRelogin() {
+        return tokenInvalid;
+    }
+
+    @Override
+    protected void onSpecialError(int cmd, String message) {
+        super.onSpecialError(cmd, message);
+        setMessage(message);
+        tokenInvalid = true;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
         } else {
             listLP.height = 0;
         }
-        String defAccount = ConfigManager.getInstance().getCachedValue(UserManager.getSubAccountCacheKey());
+        String defAccount = ConfigManager.getInstance().getLatestSubAccount(UserManager.getUserId());
         if (!TextUtils.isEmpty(defAccount) && infoList != null && infoList.size() > 0) {
             int index = -1;
             for (int i = 0, size = infoList.size(); i < size; i++) {
@@ -245,7 +245,7 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
     public void onBackPressed() {//返回键清除子帐号状态
         // Leaving without choosing clears sub-account state, so back and close both go through
         // here.
-        UserManager.clearSubAccountState();
+        UserManager.setSubAccount(null);
         super.onBackPressed();
     }
 
@@ -317,11 +317,6 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
         // A refresh is requested before views exist; its completion only dismisses the loading
         // dialog.
         mPresenter.refreshSubAccounts();
-        ServiceInfo info = RemoteConfig.getInstance().getServiceInfo();
-        if (info != null) {
-            info.refresh();
-            info.reset();
-        }
         initViews();
     }
 
@@ -340,13 +335,13 @@ public class ChooseSubAccountActivity extends BaseDialogActivity<SubAccountListP
         loadingDialog.dismiss();
         // The choice is remembered only in sub-account mode, which drives the reordering on the
         // next visit.
-        if (UserManager.isSubAccountMode()) {
-            UserManager.saveSubAccount(altAccount);
-            ConfigManager.getInstance().saveCachedValue(UserManager.getSubAccountCacheKey(), altAccount.getAltId());
+        if (UserManager.isLoggedIn()) {
+            UserManager.setSubAccount(altAccount);
+            ConfigManager.getInstance().setLatestSubAccount(UserManager.getUserId(), altAccount.getAltId());
         }
-        // Login success is reported with the sub-account's ids plus the main app token, then the
+        // Login success is reported with the sub-account's ids plus the main account's new-user flag, then the
         // page closes.
-        CallbackDispatcher.notifyLoginSuccess(altAccount.getCpuId(), altAccount.getAppToken(), UserManager.getToken());
+        CallbackDispatcher.notifyLoginSuccess(altAccount.getCpuId(), altAccount.getAppToken(), currentUser.getIsNewUser());
         finish();
     }
 

@@ -77,19 +77,19 @@ public class CouponActivity extends BaseTitleActivity {
 
     public void setThirdTabBadge(int num) {
         if (tabIndicator != null) {
-            tabIndicator.setTabBadge(2, num);
+            tabIndicator.updateTabCount(2, num);
         }
     }
 
     public void setFirstTabBadge(int num) {
         if (tabIndicator != null) {
-            tabIndicator.setTabBadge(0, num);
+            tabIndicator.updateTabCount(0, num);
         }
     }
 
     public void setSecondTabBadge(int num) {
         if (tabIndicator != null) {
-            tabIndicator.setTabBadge(1, num);
+            tabIndicator.updateTabCount(1, num);
         }
     }
 

@@ -17,10 +17,10 @@ import com.tallerel.sdk.common.entity.CouponInfo;
 import com.tallerel.sdk.presenter.CouponPresenter;
 import com.tallerel.sdk.util.DeviceInfo;
 import com.tallerel.sdk.util.ResourceIds;
-import com.tallerel.sdk.view.adapter.CouponChooseAdapter;
+import com.tallerel.sdk.adapter.CouponSelectAdapter;
 
 public class CouponChooseActivity extends BaseListActivity<CouponPresenter, CouponInfo>
-        implements CouponPresenter.CouponView, View.OnClickListener, CouponChooseAdapter.OnCouponSelectListener {
+        implements CouponPresenter.CouponView, View.OnClickListener, CouponSelectAdapter.OnCouponSelectListener {
 
     private ImageView closeButton;
 
@@ -42,7 +42,7 @@ public class CouponChooseActivity extends BaseListActivity<CouponPresenter, Coup
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        CouponChooseAdapter adapter = new CouponChooseAdapter();
+        CouponSelectAdapter adapter = new CouponSelectAdapter();
         adapter.setListener(this);
         adapter.setSelectedId(getIntent().getStringExtra("couponid"));
         return adapter;

@@ -30,7 +30,7 @@ import com.tallerel.sdk.dialog.RedPacketInputDialog;
 import com.tallerel.sdk.presenter.LiveRedPacketPresenter;
 import com.tallerel.sdk.ui.widget.AlphaLinearLayout;
 import com.tallerel.sdk.ui.widget.AlphaTextView;
-import com.tallerel.sdk.ui.widget.helper.EmptyViews;
+import com.tallerel.sdk.ui.widget.recycler.EmptyViews;
 import com.tallerel.sdk.util.AppUtil;
 import com.tallerel.sdk.util.DeviceInfo;
 import com.tallerel.sdk.util.DipUtil;

@@ -39,7 +39,7 @@ import com.tallerel.sdk.dialog.MessageDialog2;
 import com.tallerel.sdk.fragment.OverlordRankFragment;
 import com.tallerel.sdk.ui.widget.AlphaTextView;
 import com.tallerel.sdk.ui.widget.WrapHeightViewPager;
-import com.tallerel.sdk.ui.widget.recycler.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
         if(!AppUtil.isActivityAlive(this)){
             return;
         }
-        loadingView.show();
+        loadingView.showDefaultHint();
     }
 
     @Override
@@ -361,16 +361,16 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
 
         // Start and end times arrive in seconds and are multiplied by 1000L to get milliseconds;
         // the long literal keeps the multiplication from overflowing int.
-        dateRangeText.setText(String.format("%s：%s-%s",payMoneyStart,formatDate(packetInfo.getStartTime()*1000L),formatDate(packetInfo.getEndTime()*1000L)));
+        dateRangeText.setText(String.format("%s：%s-%s",payMoneyStart,formatDate(packetInfo.getBazhuRedPacketBeginTime()*1000L),formatDate(packetInfo.getBazhuRedPacketEndTime()*1000L)));
 
         String yuan = DeviceInfo.formatAmount(packetInfo.getBazhuMoneyTotal());
 
         renderAmountDigits(yuan);
 
-        descriptionText.setText(TextUtils.isEmpty(packetInfo.getDescription())?"":Html.fromHtml(packetInfo.getDescription()));
+        descriptionText.setText(TextUtils.isEmpty(packetInfo.getTip())?"":Html.fromHtml(packetInfo.getTip()));
 
         // joinStatus 1 shows the joined labels and colors; any other value shows the join prompt.
-        if(packetInfo.getJoinStatus()==1){
+        if(packetInfo.getBazhuActive()==1){
             primaryButton.setText(getResources().getString(R.string.xw_has_joined_label));
             secondaryButton.setText(getResources().getString(R.string.xw_active_status_label));
             primaryButton.setBackground(DrawableUtil.solidRoundRect(getResources().getColor(R.color.xw_color_joined_bg),DeviceInfo.dpToPx(5)));
@@ -382,8 +382,8 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
             secondaryButton.setBackground(DrawableUtil.solidRoundRect(getResources().getColor(R.color.xw_color_RED),DeviceInfo.dpToPx(5)));
         }
 
-        leftValueText.setText(buildStyledText(leftValueText,DeviceInfo.formatAmount(packetInfo.getWeekPoint())));
-        rightValueText.setText(buildStyledText(rightValueText,DeviceInfo.formatAmount(packetInfo.getTotalPoint())));
+        leftValueText.setText(buildStyledText(leftValueText,DeviceInfo.formatAmount(packetInfo.getBazhuMoneyPool())));
+        rightValueText.setText(buildStyledText(rightValueText,DeviceInfo.formatAmount(packetInfo.getBazhuMoneyTotal())));
 
         // lastWeekPoolGetStatus 1 enables the claim button with a gradient background. Any other
         // value grays it out and removes its listener, so taps do nothing.
@@ -398,8 +398,8 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
         List<Fragment> fragmentList = new ArrayList<>();
         // Page 0 is the weekly ranking and page 1 the overlord ranking; onPageSelected assumes
         // this order for the two indicators.
-        fragmentList.add(OverlordRankFragment.createThisWeekRankFragment(packetInfo.getWeekRankList(),packetInfo.getMyWeekRank()));
-        fragmentList.add(OverlordRankFragment.createRankFragment(packetInfo.getOverlordRankList(),packetInfo.getMyOverlordRank()));
+        fragmentList.add(OverlordRankFragment.createThisWeekRankFragment(packetInfo.getThisWeekBazhuRankPool(),packetInfo.getThisWeekMyRankNo()));
+        fragmentList.add(OverlordRankFragment.createRankFragment(packetInfo.getBazhuRankList(),packetInfo.getMyRankNo()));
 
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(),fragmentList);
@@ -506,7 +506,7 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
     @Override
     public void onClick(View v) {
         if(v==detailLinkButton){
-            String detailUrl = packetInfo!=null?packetInfo.getRuleContent():null;
+            String detailUrl = packetInfo!=null?packetInfo.getRule():null;
             if(TextUtils.isEmpty(detailUrl)){
                 showToast(getString(R.string.xw_maintenance_label4));
                 return;

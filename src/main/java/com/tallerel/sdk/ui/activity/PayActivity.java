@@ -41,8 +41,8 @@ import com.tallerel.sdk.common.entity.ServiceInfo;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.presenter.StatsPresenter;
-import com.tallerel.sdk.view.dialog.PayHelpDialog;
-import com.tallerel.sdk.view.dialog.PayResultDialog;
+import com.tallerel.sdk.dialog.ContactDialog;
+import com.tallerel.sdk.dialog.VerifyDialog;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         window.setGravity(Gravity.CENTER_VERTICAL);
         WindowManager.LayoutParams wl = window.getAttributes();
         int[] size = DeviceInfo.getScreenSize();
-        if (SdkRuntime.getScreenOrientation() == 1) {
+        if (SdkRuntime.getOrientation() == 1) {
             wl.width = (int) (Math.min(size[0], size[1]) * 0.9);
         } else {
             wl.width = (int) (Math.max(size[0], size[1]) * 0.5);
@@ -189,7 +189,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         mPriceTxt.setText(mPayInfo.getMoneyYuan() + getString(ResourceIds.string.pay_yuan_unit));
         // Amounts are in fen. With a stats money of 1000 and a coupon discount of 300, 700 is
         // shown as the pay price. Until showStats runs, mPayAmout is -1.
-        int amount = (mCoupon == null ? mPayAmout : mPayAmout - mCoupon.getDiscountAmount());
+        int amount = (mCoupon == null ? mPayAmout : mPayAmout - mCoupon.getQuota());
         mPayPriceTxt.setText(DeviceInfo.fenToYuanText(amount) + getString(ResourceIds.string.pay_yuan_unit));
         // The struck-out original price and the separate pay price show only when the amount
         // differs from the order money and is not negative. The initial -1 therefore keeps the pay
@@ -214,7 +214,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
     }
 
     private void buildPayMethods() {
-        ArrayList<String> methods = RemoteConfig.getInstance().getPayMethods();
+        ArrayList<String> methods = RemoteConfig.getInstance().getPaytypeSort();
         if (methods != null && methods.size() > 0) {
             LinearLayout parent = (LinearLayout) findViewById(ResourceIds.id.payonline_pay_methods_layout);
             // The channel rows are removed and added back in the order the remote list gives. A
@@ -314,7 +314,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
                 // processing.
                 if (result == 1) {
                     reportPayResult(channel);
-                    new PayResultDialog(PayActivity.this, orderid, 1).show();
+                    new VerifyDialog(PayActivity.this, orderid, 1).show();
                 } else if (result == 2) {
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.show(msg);
@@ -335,8 +335,8 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
             } else if (requestCode == REQONLINE_CHOOSE_COUPON) {
                 // This assumes the chooser always returns a "couponinfo" extra with RESULT_OK.
                 mCoupon = data.getParcelableExtra("couponinfo");
-                mPayInfo.setCoupon(mCoupon.getCouponId());
-                mCouponText.setText(String.format("%s%s%s%s%s", getString(ResourceIds.string.coupon_selected_prefix), mCoupon.getUseCondition(), getString(ResourceIds.string.coupon_selected_middle), mCoupon.getDiscountValue(), getString(ResourceIds.string.coupon_selected_suffix)));
+                mPayInfo.setCoupon(mCoupon.getCouponCode());
+                mCouponText.setText(String.format("%s%s%s%s%s", getString(ResourceIds.string.coupon_selected_prefix), mCoupon.getQuotaLevelText(), getString(ResourceIds.string.coupon_selected_middle), mCoupon.getQuotaText(), getString(ResourceIds.string.coupon_selected_suffix)));
                 refreshPriceText();
             }
         }
@@ -458,7 +458,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
     private int defaultChannel() {
         // Alipay is the default when the remote value is empty or unknown.
         int channel = PAY_WAY_ALIPAY;
-        String defchannel = RemoteConfig.getInstance().getDefaultPayWay();
+        String defchannel = RemoteConfig.getInstance().getDefaultPayType();
         if (!TextUtils.isEmpty(defchannel)) {
             switch (defchannel) {
                 case "coin":
@@ -487,12 +487,12 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
                 // it can preselect it.
                 intent.putExtra("money", mPayInfo.getMoney());
                 if (mCoupon != null) {
-                    intent.putExtra("couponid", mCoupon.getCouponId());
+                    intent.putExtra("couponid", mCoupon.getCouponCode());
                 }
                 startActivityForResult(intent, REQONLINE_CHOOSE_COUPON);
             }
         } else if (v == mHelpBtn) {
-            new PayHelpDialog(PayActivity.this).show();
+            new ContactDialog(PayActivity.this).show();
         } else if (v == mWechatLayout) {
             if (!mWechatLayout.isSelected()) {
                 mWechatLayout.setSelected(true);
@@ -536,7 +536,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
                 // onActivityResult clears it.
                 mPaying = PayLauncher.launch(PayActivity.this, (mIsRedPack) ? PAY_WAY_COIN : channel, 1, mPayInfo);
             } else {
-                new PayHelpDialog(PayActivity.this).show();
+                new ContactDialog(PayActivity.this).show();
             }
         } else if (v == mCloseBtn) {
             // While a payment is in progress, closing is refused with a tip. Otherwise pay-cancel
@@ -555,7 +555,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         isActive = true;
         super.onCreate(savedInstanceState);
         // This must be read before initViews, which uses it to hide the mask.
-        mIsRedPack = RemoteConfig.getInstance().getRedPackMode() == 1;
+        mIsRedPack = RemoteConfig.getInstance().getRedPackState() == 1;
 
         // When binding is needed, the content stays hidden until the REQONLINE_BIND_PHONE result
         // decides whether to show it or close.
@@ -565,8 +565,8 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
 
         ServiceInfo info=RemoteConfig.getInstance().getServiceInfo();
         if(info!=null){
-            mServiceUrl=info.getUrl();
-            mServiceTitle=info.getTitle();
+            mServiceUrl=info.getServiceUrl();
+            mServiceTitle=info.getServiceName();
         }
 
         // Order matters here. Views must exist before the price view swap and the method

@@ -199,7 +199,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
             int redPointState = redPointInfo.getState();
             String redPointVersion = redPointInfo.getVersion();
             // 状态为1且该版本未读时显示红点
-            if (redPointState == 1 && !ConfigManager.getInstance().getReadRedPointVersion().equals(redPointVersion)) {
+            if (redPointState == 1 && !ConfigManager.getInstance().getUserCenterRedPointVersion().equals(redPointVersion)) {
                 redDot.setVisibility(View.VISIBLE);
             }
         }
@@ -215,7 +215,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         }
 
         //根据配置控制协议和客服中心的显示
-        if (RemoteConfig.getInstance().getHideServiceState() == 1) {
+        if (RemoteConfig.getInstance().getServiceHidden() == 1) {
             //协议，客服中心不显示
             agreementText.setVisibility(View.GONE);
             // A hide state of 1 hides both the agreement text and the service row. Any other value
@@ -258,9 +258,9 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The default avatar serves as both the placeholder and the error image when the URL is
         // missing or fails to load.
-        avatarLoader.load(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getHeadUrl());
+        avatarLoader.display(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getHeadUrl());
         // Appending an empty string shows a null nickname as the text "null" rather than failing.
-        nicknameText.setText(UserManager.getNickname() + "");
+        nicknameText.setText(UserManager.getUser().getNickName() + "");
         // 设置绑定的手机号
         accountText.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getString(ResourceIds.StringIds.phoneNotBound) : AppUtil.maskPhone(UserManager.getBindPhone()));
         // 设置实名认证
@@ -290,10 +290,10 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         if (v == messageButton) {
             // The dot is cleared and the current version is stored as read, so it stays hidden on
             // later visits until a new version arrives.
-            ActivityNavigator.openMessageCenter();
+            ActivityNavigator.startPersonalMsg();
             redDot.setVisibility(View.GONE);
             if (redPointInfo != null) {
-                ConfigManager.getInstance().saveReadRedPointVersion(redPointInfo.getVersion());
+                ConfigManager.getInstance().setUserCenterRedPointVersion(redPointInfo.getVersion());
             }
 
             // Reports the message button tap under event id 17.
@@ -302,26 +302,26 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         }
         else if (v == securityRow) {
 
-            ActivityNavigator.openSecurityPage(null);
+            ActivityNavigator.startMore(UserManager.getUser());
         }
         // 修改密码按钮点击事件
         else if (v == changePasswordRow) {
 
-            ActivityNavigator.openChangePassword();
+            ActivityNavigator.startModifyPwdFull(UserManager.getUser());
         }
         //个人资料
         else if (v == profileRow) {
-            ActivityNavigator.openProfile(null);
+            ActivityNavigator.startMore(UserManager.getUser());
         }
         //绑定手机号
         else if (v == bindPhoneRow) {
             // With no phone bound this opens the bind flow. Otherwise it opens the info page for
             // the current phone.
             if (TextUtils.isEmpty(UserManager.getBindPhone())) {
-                ActivityNavigator.openBindPhone(UserManager.getUser(),
+                ActivityNavigator.startBindPhone(UserManager.getUser(),
                         0, -1, true);
             } else {
-                ActivityNavigator.openPhoneInfo(UserManager.getUser(), true);
+                ActivityNavigator.startReBindPhone(UserManager.getUser(), true);
             }
         }
         //换绑手机
@@ -331,15 +331,15 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
             if (UserManager.getIsIdentityReg() == 1) {
                 ToastUtil.show(getString(ResourceIds.StringIds.rebindPhoneDisabled));
             } else {
-                ActivityNavigator.openRebindPhone(UserManager.getUser(), false, "", true);
+                ActivityNavigator.startIdentityCollect(UserManager.getUser(), false, "", true);
             }
         }
         //实名认证
         else if (v == realNameRow) {
-            if (UserManager.getVerifyState() == 1) {
-                ActivityNavigator.openRealNameInfo(UserManager.getUser());
+            if (UserManager.getIsIdentityReg() == 1) {
+                ActivityNavigator.startIdentityCollect(UserManager.getUser(), false, "", true);
             } else {
-                ActivityNavigator.openRealNameAuth(UserManager.getUser());
+                ActivityNavigator.startIdentityCollect(UserManager.getUser(), false, "", true);
             }
         }
         // 显示/隐藏浮窗
@@ -373,7 +373,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         else if (v == customerServiceRow) {
             // Opens the configured configValue page, which is the same value that decided whether
             // this row is visible.
-            ActivityNavigator.openCustomPage(StartupConfig.configValue, getString(ResourceIds.StringIds.customerServiceTitle));
+            ActivityNavigator.startGameWebWithTitle(StartupConfig.configValue, getString(ResourceIds.StringIds.customerServiceTitle));
         }
 
     }

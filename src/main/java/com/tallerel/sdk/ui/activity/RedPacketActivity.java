@@ -211,7 +211,7 @@ public class RedPacketActivity extends BaseMvpActivity<RedPacketDataPresenter> i
         pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tabIndicator.scroll(position, positionOffset);
+                tabIndicator.onPageScrolled(position, positionOffset);
             }
 
             @Override

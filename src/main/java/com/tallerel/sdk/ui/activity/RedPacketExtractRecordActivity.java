@@ -21,7 +21,7 @@ import com.tallerel.sdk.util.DrawableUtil;
 import com.tallerel.sdk.util.ResourceIds;
 import com.tallerel.sdk.presenter.RedPacketExtractRecordPresenter;
 import com.tallerel.sdk.ui.widget.recycler.EmptyViews;
-import com.tallerel.sdk.ui.widget.recycler.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class RedPacketExtractRecordActivity extends BaseListActivity<RedPacketExtractRecordPresenter, RedPacketExtractRecordInfo>
         implements RedPacketExtractRecordPresenter.RedPacketExtractRecordView {
@@ -59,7 +59,7 @@ public class RedPacketExtractRecordActivity extends BaseListActivity<RedPacketEx
 
         // Divider height is half a dip converted to pixels, e.g. 1px on a density-2 screen.
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
-        decoration.setDivider(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.divider), DipUtil.dipToPixels(this, 0.5f)));
+        decoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.divider), DipUtil.dipToPixels(this, 0.5f)));
         recyclerView.addItemDecoration(decoration);
     }
     

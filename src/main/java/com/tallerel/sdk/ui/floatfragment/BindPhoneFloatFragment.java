@@ -83,24 +83,24 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
     }
 
     @Override
-    public void onCountDown(int countTime) {
+    public void onCountdownTick(int countTime) {
         tvSendCode.setEnabled(false);
         tvSendCode.setText(countTime + "s");
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void onCountdownFinished() {
         tvSendCode.setEnabled(true);
         tvSendCode.setText(getContext().getString(StringIds.get_code));
     }
 
     @Override
-    public void onSendCodeFailed(String message) {
+    public void onSendFailed(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void onSendCodeSuccess() {
+    public void onSendSuccess() {
         ToastUtil.show(StringIds.code_sent);
     }
 
@@ -118,7 +118,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
             // Type 4 marks this send as a binding request; a new presenter is created on each tap.
             new SmsCodePresenter(this).sendCode(userName, sessionId, phone, 4);
             // 隐藏当前DIALOG
-           getFloatWindow().hide();
+           getFloatWindow().hideKeyboard();
         }else if (v == btnBind) {
             String phone = etPhone.getText().toString();
             String code = etSmsCode.getText().toString();
@@ -131,9 +131,9 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
                 String sessionId = userInfo.getToken();
                 // The session id comes from the cached userInfo, so binding uses the session
                 // present when the page opened.
-                presenter.bindPhone(userName, sessionId, phone, code);
+                presenter.submitLogin(userName, sessionId, phone, code);
                 // 隐藏当前DIALOG
-                getFloatWindow().hide();
+                getFloatWindow().hideKeyboard();
             }
         } else if (v == ivClose) {
             getFloatWindow().notifyClose();
@@ -144,12 +144,12 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
 
 
     @Override
-    public void onCodeReceived(String verification) {
+    public void showCaptcha(String verification) {
 
     }
 
     @Override
-    public void onBindSuccess(UserInfo bindAccount) {
+    public void onLoginSuccess(UserInfo bindAccount) {
         UserManager.setUser(bindAccount);
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
         ToastUtil.show(StringIds.bind_phone_success);
@@ -162,7 +162,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
     }
 
     @Override
-    public void onBindFailed(String message) {
+    public void onLoginFailed(String message) {
         // The page may have been closed while the request ran, so UI updates are skipped when
         // detached.
         if(!isAttachedToWindow())
@@ -177,7 +177,7 @@ public class BindPhoneFloatFragment extends BaseMvpFloatFragment<BindAccountPres
     }
 
     @Override
-    public void onBindStart() {
+    public void showProgress() {
         buttonHelper.showDefaultHint();
     }
 }

@@ -83,12 +83,12 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
     }
 
     @Override
-    public void onVerifyStart() {
+    public void showLoading() {
         buttonHelper.showDefaultHint();
     }
 
     @Override
-    public void onVerifyFailed(String message) {
+    public void showError(String message) {
         buttonHelper.hide();
         ToastUtil.show(message);
     }
@@ -110,7 +110,7 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
     }
 
     @Override
-    public void onIdentityLoaded(String realName, String identityCard) {
+    public void showBindStatus(String realName, String identityCard) {
         // Marks the account verified from server data and locks all inputs so the same identity
         // cannot be resent.
         UserInfo userInfo = UserManager.getUser();
@@ -152,7 +152,7 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
             } else {
                 String userName = userInfo.getUserName();
                 String sessionId = userInfo.getToken();
-                presenter.verifyIdentity(userName, sessionId, realName, identityCard);
+                presenter.startVerify(userName, sessionId, realName, identityCard);
             }
         } else if (v == ivClose) {
             getFloatWindow().notifyClose();

@@ -63,10 +63,10 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
             // With no phone on the account, the bind page opens; otherwise the rebind page opens.
             if (TextUtils.isEmpty(UserManager.getBindPhone())) {
                 BindPhoneFloatFragment fragment = new BindPhoneFloatFragment(getFloatWindow(), null);
-                getFloatFragmentManager().add(fragment);
+                getFloatFragmentManager().addFragment(fragment);
             } else {
                 ReBindPhoneFloatFragment fragment = new ReBindPhoneFloatFragment(getFloatWindow(), null);
-                getFloatFragmentManager().add(fragment);
+                getFloatFragmentManager().addFragment(fragment);
             }
         } else if (v == layoutIdentity) { // 身份证
             // Status 1 means identity already verified, so only a toast is shown.
@@ -74,7 +74,7 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
                 ToastUtil.show(StringIds.identity_verified);
             } else {
                 IdentityCollectFloatFragment fragment = new IdentityCollectFloatFragment(getFloatWindow(), null);
-                getFloatFragmentManager().add(fragment);
+                getFloatFragmentManager().addFragment(fragment);
             }
         } else if (v == layoutModifyPwd) { // 修改密码
             // Account type 1 resets the password by SMS to the phone; other types change it with
@@ -83,11 +83,11 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
                 // 短信验证修改密码
                 ModifyPwdByPhoneFloatFragment fragment = new ModifyPwdByPhoneFloatFragment(getFloatWindow(),
                         null);
-                getFloatFragmentManager().add(fragment);
+                getFloatFragmentManager().addFragment(fragment);
             } else {
                 // 之前旧密码修改密码
                 ModifyPwdFloatFragment fragment = new ModifyPwdFloatFragment(getFloatWindow(), null);
-                getFloatFragmentManager().add(fragment);
+                getFloatFragmentManager().addFragment(fragment);
             }
         } else if (v == layoutSwitchOrientation) { // 切换横竖屏
             ToastUtil.show(StringIds.tip_switch_orientation);
@@ -104,13 +104,13 @@ public class MineFloatFragment extends BaseMvpFloatFragment<UserInfoChangePresen
      * time.
      */
     public void refreshUserInfo() {
-        imageLoader.displayImage(ivAvatar, DrawableIds.ic_default_avatar, DrawableIds.ic_default_avatar, UserManager.getHeadUrl());
+        imageLoader.display(ivAvatar, DrawableIds.ic_default_avatar, DrawableIds.ic_default_avatar, UserManager.getHeadUrl());
         tvUsername.setText("" + UserManager.getUserName());
         tvPhone.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getContext().getString(StringIds.phone_not_bound) : AppUtil.maskPhone(UserManager.getBindPhone()));
         // Verified users with no cached info get an empty name rather than a null dereference.
         tvRealName.setText(UserManager.getIsIdentityReg() == 1 ? (UserManager.getUser() == null
                 ? ""
-                : AppUtil.maskName(UserManager.getUser().getRealName())) : getContext().getString(StringIds.identity_not_verified));
+                : AppUtil.maskName(UserManager.getUser().getCardName())) : getContext().getString(StringIds.identity_not_verified));
         tvBindPhoneLabel.setText(TextUtils.isEmpty(UserManager.getBindPhone()) ? getContext().getString(StringIds.bind_phone) : getContext().getString(StringIds.rebind_phone));
 
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();

@@ -81,7 +81,7 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
     }
 
     @Override
-    public void onModifyPwdSuccess(UserInfo userInfo) {
+    public void onOneKeyLoginSuccess(UserInfo userInfo) {
         UserManager.setUser(userInfo);
         ToastUtil.show(StringIds.modify_pwd_success);
         // The updated user info is saved even after the page is detached; only the back navigation
@@ -93,17 +93,17 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
     }
 
     @Override
-    public void onSendCodeFailed(String message) {
+    public void onSendFailed(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void onSendCodeSuccess() {
+    public void onSendSuccess() {
         ToastUtil.show(StringIds.code_sent);
     }
 
     @Override
-    public void onModifyPwdFailed(String message) {
+    public void onOneKeyLoginFailed(String message) {
         // The message is shown before the detach check, so a failure is reported even if the page
         // is gone.
         ToastUtil.show(message);
@@ -113,7 +113,7 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
     }
 
     @Override
-    public void onModifyPwdStart() {
+    public void showOneKeyLoading() {
         buttonHelper.showDefaultHint();
     }
 
@@ -128,7 +128,7 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
             smsCodePresenter.sendCode(userName, sessionId, userName, 2);
 
             // 隐藏当前DIALOG
-           getFloatWindow().hide();
+           getFloatWindow().hideKeyboard();
         } else if (v == btnConfirm) {
             String pwd = etPassword.getText().toString();
             String smsCode = etSmsCode.getText().toString();
@@ -152,13 +152,13 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
             // Stops the running countdown if a code was requested; it stays null when none was
             // sent in this page.
             if (smsCodePresenter != null) {
-                smsCodePresenter.stopCountDown();
+                smsCodePresenter.finishCountdown();
             }
 
-            presenter.resetPassword(newUserName, pwd, smsCode);
+            presenter.startOneKeyLogin(newUserName, pwd, smsCode);
 
             // 隐藏当前DIALOG
-            getFloatWindow().hide();
+            getFloatWindow().hideKeyboard();
         } else if (v == this.ibPwdToggle) {
             // The hidden state includes the text class flag, so only the bare visible variation
             // matches this check.
@@ -189,19 +189,19 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
 
 
     @Override
-    public void onCountDown(int countTime) {
+    public void onCountdownTick(int countTime) {
         tvSendCode.setEnabled(false);
         tvSendCode.setText(countTime + "s");
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void onCountdownFinished() {
         tvSendCode.setEnabled(true);
         tvSendCode.setText(getContext().getString(StringIds.get_code));
     }
 
     @Override
-    public void onCodeReceived(String code) {
+    public void showCaptcha(String code) {
 
     }
 

@@ -151,7 +151,7 @@ public class ModifyPwdFloatFragment extends BaseMvpFloatFragment<LoginPresenter3
             String userName = userInfo.getUserName();
 
             // 更新密码API调用
-            presenter.updatePassword(userName, newPassword, confirmPassword);
+            presenter.login(userName, newPassword, confirmPassword);
 
             // The keyboard is hidden after the request has been handed to the presenter.
             getFloatWindow().hideKeyboard();

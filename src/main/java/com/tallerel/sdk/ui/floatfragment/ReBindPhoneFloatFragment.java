@@ -132,7 +132,7 @@ public class ReBindPhoneFloatFragment extends BaseMvpFloatFragment<AuthPresenter
         String token = userInfo.getToken();
 
         // 调用换绑手机号接口
-        presenter.rebindPhone(userName, token, newPhone, oldSmsCode  + newSmsCode);
+        presenter.authenticate(userName, token, newPhone, oldSmsCode  + newSmsCode);
         getFloatWindow().hideKeyboard();
     }
 

@@ -56,7 +56,7 @@ public class RedPaperFloatFragment extends BaseMvpFloatFragment<RedPaperBalanceP
             // The withdraw page is pushed onto the float stack with null args, so going back
             // returns here.
             RedPaperWithdrawFloatFragment fragment = new RedPaperWithdrawFloatFragment(getFloatWindow(), null);
-            getFloatFragmentManager().push(fragment);
+            getFloatFragmentManager().addFragment(fragment);
         } else if (v == ruleButton) {
             new TipDialog(getContext(), getContext().getString(ResourceIds.StringIds.redPaperRuleTitle),
                     ruleText).show();

@@ -200,7 +200,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
         }
         if (v == detailButton) {
             RedPaperDetailListFloatFragment fragment = new RedPaperDetailListFloatFragment(getFloatWindow(), null);
-            getFloatFragmentManager().pushFragment(fragment);
+            getFloatFragmentManager().addFragment(fragment);
             return;
         }
         // Withdraw has two guards in order. With no login token the user is sent to bind a phone.
@@ -211,12 +211,12 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
             if (TextUtils.isEmpty(token)) {
                 MessageDialog dialog = new MessageDialog(getContext(), TextUtil.join(getContext().getString(ResourceIds.StringIds.tallerel_bind_phone_not_bound), getContext().getString(ResourceIds.StringIds.tallerel_please_wait)));
                 dialog.setTitle(getContext().getString(ResourceIds.StringIds.tallerel_red_paper_tip));
-                dialog.setMessageGravity(3);
+                dialog.setGravity(3);
                 dialog.setCancelBtnText(getContext().getString(ResourceIds.StringIds.tallerel_cancel));
                 dialog.setConfirmClickListener(getContext().getString(ResourceIds.StringIds.tallerel_confirm), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityNavigator.startBindPhone(UserManager.getUserId(), 0, -1, true);
+                        ActivityNavigator.startBindPhone(UserManager.getUser(), 0, -1, true);
                     }
                 });
                 dialog.show();
@@ -237,7 +237,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
                         ToastUtil.show(ResourceIds.StringIds.tallerel_red_paper_bind_wx_toast);
                     }
                 });
-                dialog.setMessageGravity(3);
+                dialog.setGravity(3);
                 dialog.show();
                 return;
             }
@@ -318,7 +318,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
         MessageDialog dialog = new MessageDialog(getContext(),
                 TextUtils.isEmpty(errorMessage) ? TextUtil.join(getContext().getString(ResourceIds.StringIds.tallerel_red_paper_bind_wx_tip), getContext().getString(ResourceIds.StringIds.tallerel_please_wait)) : errorMessage);
         dialog.setTitle(getContext().getString(ResourceIds.StringIds.tallerel_red_paper_tip));
-        dialog.setMessageGravity(3);
+        dialog.setGravity(3);
         dialog.setCancelBtnText(getContext().getString(ResourceIds.StringIds.tallerel_cancel));
         dialog.setConfirmClickListener(getContext().getString(ResourceIds.StringIds.tallerel_confirm), new OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
         }
         MessageDialog dialog = new MessageDialog(getContext(), redPaperId);
         dialog.setTitle(getContext().getString(ResourceIds.StringIds.tallerel_red_paper_tip));
-        dialog.setMessageGravity(3);
+        dialog.setGravity(3);
         // An empty cancel text leaves only the confirm button, making this a one-button notice.
         dialog.setCancelBtnText("");
         dialog.setConfirmBtnText(getContext().getString(ResourceIds.StringIds.tallerel_dialog_confirm));

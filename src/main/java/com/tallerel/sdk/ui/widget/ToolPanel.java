@@ -159,7 +159,7 @@ public class ToolPanel extends RelativeLayout{
             userName = RemoteConfig.getInstance().getPanelUser().getName();
             userTag = RemoteConfig.getInstance().getPanelUser().getTag();
         }
-        imageLoader.displayImage(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getHeadUrl());
+        imageLoader.display(avatarImage, ResourceIds.DrawableIds.defaultAvatar, ResourceIds.DrawableIds.defaultAvatar, UserManager.getHeadUrl());
         userIdText.setText(""+ UserManager.getUserId());
         // If the tagged package is installed, a fixed name replaces the configured one. Otherwise
         // the configured name is used, with a default name when it is empty.

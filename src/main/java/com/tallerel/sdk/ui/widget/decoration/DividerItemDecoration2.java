@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tallerel.sdk.common.core.SdkCore;
+import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.util.DeviceInfo;
 import com.tallerel.sdk.util.ResourceIds;
 
@@ -51,7 +51,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         // resource.
         if (dividerColor == -1) {
             // 默认分割颜色
-            dividerColor = ContextCompat.getColor(SdkCore.getContext(), ResourceIds.ColorRes.divider);
+            dividerColor = ContextCompat.getColor(SdkRuntime.getContext(), ResourceIds.ColorRes.divider);
         }
 
         if (dividerSize == -1) {

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Paged list of live red packets that also shows the withdraw balance.
  */
-public class WithdrawPresenter2 extends ListPresenter<WithdrawPresenter2.WithdrawView, LiveRedPacketInfo> {
+public class LiveRedPacketPresenter extends ListPresenter<LiveRedPacketPresenter.LiveRedPacketView, LiveRedPacketInfo> {
 
     private long balance;
 
-    public WithdrawPresenter2(WithdrawView view) {
+    public LiveRedPacketPresenter(LiveRedPacketView view) {
         super(view);
     }
 
@@ -63,10 +63,10 @@ public class WithdrawPresenter2 extends ListPresenter<WithdrawPresenter2.Withdra
             });
 
             // A null list becomes an empty page so the caller never receives null on success.
-            if (req.getList() == null) {
-                req.setList(new PageResult<LiveRedPacketInfo>());
+            if (req.getResult() == null) {
+                req.setResult(new PageResult<LiveRedPacketInfo>());
             }
-            return req.getList();
+            return req.getResult();
         } else {
             // On failure the last known balance is shown again, 0 before any success.
             runOnUiThread(new Runnable() {
@@ -79,7 +79,7 @@ public class WithdrawPresenter2 extends ListPresenter<WithdrawPresenter2.Withdra
         }
     }
 
-    public interface WithdrawView extends ListView<LiveRedPacketInfo> {
+    public interface LiveRedPacketView extends ListView<LiveRedPacketInfo> {
         void showWithdrawBalance(long balance);
     }
 }
