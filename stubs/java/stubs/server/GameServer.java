@@ -3,7 +3,9 @@
  * A plain HTTP server on 127.0.0.1 that answers each command the app's SDKs send with a reply of
  * the shape their code parses, built from the request and from state kept in memory: accounts
  * that were registered can log in, a wrong password fails, orders are created and stay unpaid.
- * The SDKs find it through the system property "sdk.server", which start() sets.
+ * The SDKs find it through the system property "sdk.server", which start() sets. HTTP is read
+ * and written on the socket here because com.sun.net.httpserver rewrites header names, and the pay
+ * API reads its reply headers (nonceStr, signature) case-sensitively.
  */
 package stubs.server;
 
@@ -84,6 +86,12 @@ public class GameServer {
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
     /** Every role report (cmd 10902) received, as sent. */
     public final List<JSONObject> roleReports = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The notices (cmd 1001) and ad slots (cmd 814) the server hands out; empty unless set. */
+    public final List<JSONObject> notices = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> ads = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Error logs (cmd 901) and stats uploads (/callback/aai bodies) received. */
+    public final List<JSONObject> errorLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<byte[]> statsUploads = Collections.synchronizedList(new ArrayList<byte[]>());
     /** Every command received, as sent, with "area" ("union" or "game"). */
     public final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -224,6 +232,17 @@ public class GameServer {
     // ---------------------------------------------------------------- routing
 
     Reply handle(Request request) throws Exception {
+        if (request.path.startsWith("/payapi/")) {
+            return payApi(request);
+        }
+        if (request.path.startsWith("/callback/aai")) {
+            return statsUpload(request);
+        }
+        if (request.path.endsWith(".html") || request.path.startsWith("/union/service")) {
+            Reply page = new Reply("<html><body><p>" + request.path + "</p></body></html>");
+            page.contentType = "text/html; charset=utf-8";
+            return page;
+        }
         if ("POST".equals(request.method) && request.query.get("params") == null) {
             String form = new String(request.body, StandardCharsets.UTF_8);
             parseQuery(form.startsWith("?") ? form.substring(1) : form, request.query);
@@ -302,6 +321,31 @@ public class GameServer {
             case 10902:
                 roleReports.add(cmd);
                 return result(n, 1, "", null);
+            case 1001: // notices
+                return result(n, 1, "", new JSONArray(notices));
+            case 814: // ad slots
+                return result(n, 1, "", new JSONArray(ads));
+            case 122: // customer service page
+                return result(n, 1, "", new JSONObject().put("link", url() + "/union/service?opttype=" + cmd.optInt("opttype"))
+                        .put("qqintro", "<p>客服QQ：800800800</p>").put("qq", "800800800").put("qqkey", "servicekey"));
+            case 1101: { // verify a third-party login; each unique key gets its own account
+                JSONObject info = new JSONObject(cmd.optString("infojson", "{}"));
+                String key = info.optString("uniquekey");
+                if (key.isEmpty()) {
+                    return result(n, 0, "uniquekey is empty", null);
+                }
+                Account account = register("key_" + key, newToken());
+                boolean isNew = account != null;
+                account = accounts.get("key_" + key);
+                account.token = newToken();
+                return result(n, 1, "", new JSONObject().put("uniquekey", key).put("apptoken", appToken(account))
+                        .put("isappreg", isNew ? 1 : 0).put("infojson", cmd.optString("infojson")));
+            }
+            case 1201: { // server order for a channel's own pay; it stays unpaid
+                String id = newOrder(cmd).getString("orderid");
+                return result(n, 1, "", new JSONObject().put("orderid", id).put("channelorderid", id)
+                        .put("paydata", "").put("ext", "").put("flag", ""));
+            }
             default:
                 return result(n, 0, "unknown cmd " + n, null);
         }
@@ -322,15 +366,165 @@ public class GameServer {
 
     // ---------------------------------------------------------------- the game SDK (/)
 
+    /**
+     * The game SDK's commands. Passwords and tokens come RSA-encrypted (ServerCrypto.rsaDecrypt);
+     * the logged-in user is named by the command's or the query's username.
+     */
     JSONObject gameCommand(JSONObject cmd, Map<String, String> query) throws Exception {
         int n = cmd.optInt("cmd");
+        String name = cmd.has("username") ? cmd.optString("username") : query.getOrDefault("username", "");
+        Account account = accounts.get(name);
         switch (n) {
+            case 102: { // register
+                String password = ServerCrypto.rsaDecrypt(cmd.optString("password"));
+                if (name.isEmpty() || password.isEmpty()) {
+                    return result(n, 0, "用户名和密码不能为空", null);
+                }
+                Account created = register(name, password);
+                if (created == null) {
+                    return result(n, 0, "账号已存在", null);
+                }
+                return result(n, 1, "注册成功", gameUser(created, true));
+            }
+            case 104: // login
+                if (account == null) {
+                    return result(n, 0, "账号不存在", null);
+                }
+                if (!account.password.equals(ServerCrypto.rsaDecrypt(cmd.optString("password")))) {
+                    return result(n, 0, "密码错误", null);
+                }
+                account.token = newToken();
+                return result(n, 1, "登录成功", gameUser(account, false));
+            case 103: // token login
+                if (account == null || !account.token.equals(ServerCrypto.rsaDecrypt(cmd.optString("token")))) {
+                    return result(n, 200011, "登录已失效，请重新登录", null);
+                }
+                return result(n, 1, "登录成功", gameUser(account, false));
+            case 802: // global config
+                return result(n, 1, "", new JSONObject()
+                        .put("serviceinfo", new JSONObject().put("name", "客服中心").put("qq", "800800800").put("qqkey", "servicekey")
+                                .put("qqgroup", "").put("phone", "").put("weixin", "").put("url", url() + "/html/service.html"))
+                        .put("idconf", new JSONObject().put("realnameauth_regbefore", 0).put("phoneregstate", 1)
+                                .put("realnameauth_loginafter", 0).put("realnameauth_entrybefore", 0).put("age_tip", "本游戏适合16岁以上玩家"))
+                        .put("appboxinfo", new JSONObject().put("packagename", "").put("url", ""))
+                        .put("alt_intro", new JSONObject().put("intro", "").put("url", "").put("maxcount", 5))
+                        .put("isreprotstatisbyapp", 0).put("istakephonelogin", 0).put("loginagree", 1).put("sdkbusinessId", "")
+                        .put("altstate", 0).put("coinpaystate", 0).put("loginmode", 0).put("usercachemode", 0)
+                        .put("realnamebeforelogin", 0).put("ischooseserver", 0));
+            case 208: // pay types: 21 WeChat, 23 Alipay
+                return result(n, 1, "", new JSONArray("[{\"paytype\":21,\"state\":1},{\"paytype\":23,\"state\":1}]"));
+            case 201: { // create an order; it stays unpaid
+                if (account == null) {
+                    return result(n, 0, "请先登录", null);
+                }
+                JSONObject order = newOrder(cmd);
+                String id = order.getString("orderid");
+                JSONObject data = new JSONObject();
+                data.put("orderid", id);
+                data.put("paytype", cmd.optInt("paytype"));
+                data.put("channelorderid", "");
+                data.put("paydata", new JSONObject().put("order_no", id)
+                        .put("pay_data", url() + "/payapi/h5?order_no=" + id).put("resp_pay_type", "1").toString());
+                data.put("infojson", "");
+                data.put("moneyreal", cmd.optString("money"));
+                return result(n, 1, "", data);
+            }
+            case 202: { // order state
+                JSONObject order = orders.get(cmd.optString("orderid"));
+                if (order == null) {
+                    return result(n, 0, "订单不存在", null);
+                }
+                return result(n, 1, "未支付", new JSONObject().put("state", order.getInt("state"))
+                        .put("money", order.optString("money")).put("tips", "未支付").put("timestring", ""));
+            }
+            case 901: // error log
             case 10902:
-                roleReports.add(cmd);
-                return result(n, 1, "", null);
+                (n == 10902 ? roleReports : errorLogs).add(cmd);
+                return result(n, 1, "", "");
             default:
                 return result(n, 0, "unknown cmd " + n, null);
         }
+    }
+
+    /** The game SDK's UserInfo: the game gets cpuid and the sub account's apptoken. */
+    private JSONObject gameUser(Account account, boolean isNew) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("userid", account.userId);
+        data.put("username", account.userName);
+        data.put("nickname", account.userName);
+        data.put("token", account.token);
+        data.put("cpuid", account.userId);
+        data.put("cpapptoken", appToken(account));
+        data.put("isreg", isNew ? 1 : 0);
+        data.put("isnewuser", isNew ? 1 : 0);
+        data.put("coin", account.coin);
+        data.put("altlist", new JSONArray().put(new JSONObject().put("altid", account.userId + "01")
+                .put("cpuid", account.userId).put("nickname", account.userName).put("status", 1).put("apptoken", appToken(account))));
+        return data;
+    }
+
+    // ---------------------------------------------------------------- the pay API (/payapi)
+
+    /**
+     * The pay gateway: RSA + AES wrapped JSON (ServerCrypto). /payapi/order creates an unpaid
+     * order, /payapi/query tells an order's state (never paid), /payapi/h5 is the pay page.
+     */
+    Reply payApi(Request request) throws Exception {
+        if (request.path.startsWith("/payapi/h5")) {
+            Reply page = new Reply("<html><body><p>order " + request.query.get("order_no") + ": unpaid</p></body></html>");
+            page.contentType = "text/html; charset=utf-8";
+            return page;
+        }
+        JSONObject plain = new JSONObject(ServerCrypto.payDecrypt(headerValue(request.headers, "nonceStr", ""),
+                new String(request.body, StandardCharsets.UTF_8)));
+        JSONObject reply = new JSONObject();
+        if (request.path.startsWith("/payapi/order")) {
+            if (!plain.has("merchantData")) {
+                reply.put("resp_code", "FAIL").put("resp_msg", "missing merchantData");
+            } else {
+                JSONObject order = newOrder(new JSONObject(plain.getString("merchantData")));
+                reply.put("resp_code", "SUCCESS").put("resp_msg", "ok").put("resp_data", new JSONObject()
+                        .put("orderNo", order.getString("orderid")).put("trade_status", "WAIT_BUYER_PAY").toString());
+            }
+        } else {
+            JSONObject order = orders.get(plain.optString("orderNo"));
+            if (order == null) {
+                reply.put("resp_code", "FAIL").put("resp_msg", "order not found");
+            } else {
+                reply.put("resp_code", "SUCCESS").put("resp_msg", "ok").put("resp_data", new JSONObject()
+                        .put("orderNo", order.getString("orderid")).put("trade_status", "WAIT_BUYER_PAY").toString());
+            }
+        }
+        String[] sealed = ServerCrypto.payEncrypt(reply.toString());
+        Reply r = new Reply(sealed[2]);
+        r.contentType = "text/plain; charset=utf-8";
+        r.headers.put("nonceStr", sealed[0]);
+        r.headers.put("signature", sealed[1]);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- stats upload (/callback/aai)
+
+    /** Accepts an upload whose chk matches its qid and whose body is not empty. */
+    Reply statsUpload(Request request) throws Exception {
+        String k = request.query.getOrDefault("qid", "") + "<CHECKSUM_SALT>";
+        String chk = md5Hex(k.substring(3) + k.substring(0, 3));
+        if (!chk.equalsIgnoreCase(request.query.getOrDefault("chk", ""))) {
+            return new Reply("{\"status\":1,\"msg\":\"bad chk\"}");
+        }
+        if (request.body.length == 0) {
+            return new Reply("{\"status\":2,\"msg\":\"empty body\"}");
+        }
+        statsUploads.add(request.body);
+        return new Reply("{\"status\":0}");
+    }
+
+    static String md5Hex(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     // ---------------------------------------------------------------- state

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.baidu.mobads.action.d.DeviceInfo;
 import com.baidu.util.codec.base64.Base64Codec;
+import com.baidu.xenv.a.DeviceIdentity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,14 @@ public class BaiduDevicePiecesTest {
 
         assertTrue(first > 0);
         assertEquals(first, DeviceInfo.getFirstRunTime(app));
+    }
+
+    @Test
+    public void deviceIdentityReadsAndroidIdAndNeedsPhonePermissionForTheDeviceId() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
+
+        assertEquals("a1b2c3", DeviceIdentity.getAndroidId(app));
+        assertEquals("", DeviceIdentity.getDeviceId2(app));
     }
 }

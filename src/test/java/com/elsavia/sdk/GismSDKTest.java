@@ -11,9 +11,7 @@ import android.os.Looper;
 import com.elsavia.service.GismService;
 import com.elsavia.tagent.TagentTool;
 import com.elsavia.tool.PreferencesHolder;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.server.GameServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -39,9 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
 @Config(application = Application.class)
 public class GismSDKTest {
     private Application app;
-    private HttpServer server;
-    private volatile String uploaded;
-    private final CountDownLatch received = new CountDownLatch(1);
+    private GameServer server;
+    private int uploadsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -50,29 +46,24 @@ public class GismSDKTest {
         for (File f : new File(TagentTool.getDataDir(app)).listFiles()) {
             f.delete();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/callback/aai", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                uploaded = serverSideRead(in.readAllBytes());
-            } catch (Exception e) {
-                uploaded = e.toString();
-            }
-            byte[] body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            received.countDown();
-        });
-        server.start();
-        System.setProperty("sdk.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = GameServer.start(); // the stand-in server on this machine; sets sdk.server
+        uploadsBefore = server.statsUploads.size();
         // past the one-time first-run wait for an OAID
         PreferencesHolder.getPreferences(app).edit().putBoolean("cf79c465b621", false).commit();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("sdk.server");
-        server.stop(0);
+    // The first new upload the server accepted that holds the marker, as the server reads it.
+    private String awaitUpload(String marker) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (int n = uploadsBefore; n < server.statsUploads.size(); n++) {
+                String text = serverSideRead(server.statsUploads.get(n));
+                if (text.contains(marker)) {
+                    return text;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no upload with " + marker);
     }
 
     // What the server does with an upload: the key named by enc=aes128v1, IV first, then gunzip.
@@ -108,7 +99,7 @@ public class GismSDKTest {
         GismSDK.onEvent(GismEventBuilder.onCustomEvent().action("").build()); // fails its check: not sent
         GismSDK.onEvent(GismEventBuilder.onCustomEvent().action("loginsuccess").putKeyValue("logintype", "official").build());
 
-        assertTrue(received.await(20, TimeUnit.SECONDS));
+        String uploaded = awaitUpload("ev_ac=loginsuccess`");
         String line = uploaded.trim();
         assertEquals(uploaded, 1, uploaded.split("\n").length);
         assertTrue(line, line.startsWith("app_id=1000`app_name=suibian`app_ch=10000`"));
@@ -119,6 +110,17 @@ public class GismSDKTest {
             Thread.sleep(100);
         }
         assertEquals(0, dir.list().length);
+    }
+
+    @Test
+    public void firstLaunchEverIsReportedAsAnActiveOpen() throws Exception {
+        GismSDK.init(config("1000"));
+
+        GismSDK.onLaunchApp();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        String uploaded = awaitUpload("ev_ac=open`");
+        assertTrue(uploaded, uploaded.contains("open_type=active`"));
     }
 
     @Test

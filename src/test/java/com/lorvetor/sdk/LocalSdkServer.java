@@ -31,6 +31,8 @@ import java.util.function.Function;
 public class LocalSdkServer implements AutoCloseable {
     public final List<JSONObject> commands = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final String oldBaseUrl = SdkConstants.BASE_URL;
+    private final String oldApiUrl = SdkConstants.API_URL;
 
     public LocalSdkServer(Function<JSONObject, JSONObject> answer) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -91,6 +93,8 @@ public class LocalSdkServer implements AutoCloseable {
 
     @Override
     public void close() {
+        SdkConstants.BASE_URL = oldBaseUrl;
+        SdkConstants.API_URL = oldApiUrl;
         server.stop(0);
     }
 }

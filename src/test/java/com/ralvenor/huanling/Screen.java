@@ -91,8 +91,13 @@ public class Screen {
 
     /** The game page sends a message through its JavaScript bridge. */
     public static void page(WebView game, String message) throws Exception {
+        page(game, "DataListener", message);
+    }
+
+    /** The game page calls a method of its JavaScript bridge. */
+    public static void page(WebView game, String method, String message) throws Exception {
         Object bridge = shadowOf(game).getJavascriptInterface("android");
-        bridge.getClass().getMethod("DataListener", String.class).invoke(bridge, message);
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, message);
     }
 
     public static String lastToast() {

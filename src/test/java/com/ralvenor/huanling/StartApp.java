@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.GameServer;
 
@@ -30,6 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = Screen.launch().get();
         WebView game = Screen.find(activity.getWindow().getDecorView(), "webview");
         Screen.idleUntil(() -> Screen.dialog() != null);

@@ -109,6 +109,22 @@ public class DebugPluginLoginTest {
     }
 
     @Test
+    public void singleLoginUsesTheFixedTestAccount() throws Exception {
+        GameServer server = LocalSdkServer.gameServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XwSDK.loginSingle(activity, "any", listener);
+        LocalSdkServer.idleUntil(() -> result[0] != null);
+        assertEquals("failed:账号不存在", result[0]);
+
+        result[0] = null;
+        server.register("demo_tester", "YOUR_TEST_PASSWORD");
+        XwSDK.loginSingle(activity, "any", listener);
+        LocalSdkServer.idleUntil(() -> result[0] != null);
+        assertTrue(result[0].startsWith("ok:" + server.accounts.get("demo_tester").userId));
+        assertEquals("demo_tester", AppSettings.getInstance().getDebugUserName());
+    }
+
+    @Test
     public void accountDeleteAndSwitchNeedLogin() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] deleted = new int[1];

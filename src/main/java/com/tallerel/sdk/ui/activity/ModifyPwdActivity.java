@@ -138,8 +138,8 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
                 return;
             }
             String userName = userInfo.getUserName();
-            // login receives the name together with both entries.
-            mPresenter.login(userName, password, confirmPassword);
+            // Command 107 takes the old password and the new one; the old one is the saved user's.
+            mPresenter.login(userName, userInfo.getPassword(), password);
             hideSoftInput(this);
         } else if (v == passwordToggle) {
             // The visible state sets only the variation flag, which is what this equality checks.

@@ -70,9 +70,9 @@ public class ModifyPwdFullActivity extends BaseTitleActivity<LoginPresenter3> im
             }
 
             String userName = userInfo.getUserName();
-            // Both entries go to the presenter as entered; this screen does not check that they
-            // match.
-            mPresenter.login(userName, newPassword, confirmPassword);
+            // Command 107 takes the old password and the new one; the old one is the saved user's.
+            // This screen does not check that the two entries match.
+            mPresenter.login(userName, userInfo.getPassword(), newPassword);
             hideSoftInput(this);
         } else if (view == toggleNewPasswordButton) {
             // Only the exact visible-password type is treated as shown; the masked type set in

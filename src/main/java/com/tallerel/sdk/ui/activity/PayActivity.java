@@ -25,8 +25,8 @@ import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.api.PayInfo;
 import com.tallerel.sdk.base.device.AsyncReporter;
 import com.tallerel.sdk.config.ActivityNavigator;
-import com.tallerel.sdk.base.pay.channel.PayChannelChecker;
 import com.tallerel.sdk.pay.PayLauncher;
+import com.tallerel.sdk.pay.PayTypeHelper;
 import com.tallerel.sdk.util.AppUtil;
 import com.tallerel.sdk.util.ConfigManager;
 import com.tallerel.sdk.util.DeviceInfo;
@@ -420,9 +420,9 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
      * 更新支付渠道
      */
     private void updatePayChannels() {
-        boolean hasWechat = PayChannelChecker.isWechatEnabled();
-        boolean hasAlipay = PayChannelChecker.isAlipayEnabled();
-        boolean hascoin = PayChannelChecker.isCoinEnabled();
+        boolean hasWechat = PayTypeHelper.isAltPayEnabled();
+        boolean hasAlipay = PayTypeHelper.isOtherPayEnabled();
+        boolean hascoin = RemoteConfig.getInstance().getCoinPayState() == 1;
 
         mWechatLayout.setVisibility(hasWechat ? View.VISIBLE : View.GONE);
         mAlipayLayout.setVisibility(hasAlipay ? View.VISIBLE : View.GONE);
@@ -515,7 +515,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
                 refreshCouponText();
             }
         } else if (v == mPayBtn) {
-            if (PayChannelChecker.isWechatEnabled() || PayChannelChecker.isAlipayEnabled() || PayChannelChecker.isCoinEnabled()) {
+            if (PayTypeHelper.isAltPayEnabled() || PayTypeHelper.isOtherPayEnabled() || RemoteConfig.getInstance().getCoinPayState() == 1) {
                 if (!(mAlipayLayout.isSelected() || mWechatLayout.isSelected() || mCoinLayout.isSelected())) {
                     ToastUtil.show(getString(ResourceIds.string.pay_choose_way_tip));
                     return;

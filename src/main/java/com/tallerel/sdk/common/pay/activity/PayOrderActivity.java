@@ -132,6 +132,15 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Pay
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // WeixinH5Presenter queries the order here, after the WeChat H5 page returns.
+        if (payPresenter != null) {
+            payPresenter.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         isPaying = false;

@@ -30,9 +30,9 @@ public class CreateOrderPresenter extends BasePayPresenter<BasePayPresenter.PayV
         if (msg.what == 16) {  // 请求订单信息
             sendEmptyUiMessage(32);
 
-            String accountId = UserManager.getAccountId();
-            String accountToken = UserManager.getAccountToken();
-            String sessionToken = UserManager.getSessionToken();
+            String accountId = UserManager.getUserId();
+            String accountToken = UserManager.getUserName();
+            String sessionToken = UserManager.getToken();
             long appid = SdkRuntime.getAppId();
             int coinAmount = (int)PayLauncher.getPayInfo().getCoinOfMoney();
             String ourOrderId = PayLauncher.getPayInfo().getOrderId();
@@ -45,7 +45,7 @@ public class CreateOrderPresenter extends BasePayPresenter<BasePayPresenter.PayV
             String ext = PayLauncher.getPayInfo().getExt();
 
             CoinOrderRequest request = new CoinOrderRequest()
-                    .request(accountToken, sessionToken, appid, 1, coinAmount,
+                    .createCoinOrder(accountToken, sessionToken, appid, 1, coinAmount,
                             ourOrderId, serverId, roleId,roleName, coupon, ext, accountId,serverName,roleLevel);
 
             sendEmptyUiMessage(34);
@@ -54,15 +54,15 @@ public class CreateOrderPresenter extends BasePayPresenter<BasePayPresenter.PayV
 
             if (request.isSuccess()) {  // 请求成功
                 //同步余额
-                UserManager.getInstance().setBalance((float)request.getBalance());
+                UserManager.getUser().setCoin((float)request.getCoinAmount());
                 Message result_msg = obtainUiMessage();
                 result_msg.what = 35;
                 result_msg.sendToTarget();
             } else {
                 Message errMsg = obtainUiMessage();
                 errMsg.what = 36;
-                errMsg.obj = request.getErrorMessage();
-                errMsg.arg1 = request.getErrorCode();
+                errMsg.obj = request.getMessage();
+                errMsg.arg1 = request.getCode();
                 errMsg.sendToTarget();
             }
         }

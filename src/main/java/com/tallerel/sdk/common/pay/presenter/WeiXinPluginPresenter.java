@@ -12,12 +12,12 @@ import com.tallerel.framework.debug.LogUtil;
 import com.tallerel.framework.download.core.DownloadFile;
 import com.tallerel.framework.download.core.IProgressListener;
 import com.tallerel.framework.utils.FileUtil;
-import com.tallerel.sdk.base.install.ApkInstaller;
+import com.tallerel.sdk.config.InstallHelper;
 import com.tallerel.sdk.util.AppUtil;
 import com.tallerel.sdk.base.util.PackageChecker;
 import com.tallerel.sdk.util.ResourceIds;
-import com.tallerel.sdk.base.util.SdkPaths;
-import com.tallerel.sdk.common.download.DownloadHelper;
+import com.tallerel.sdk.util.StoragePaths;
+import com.tallerel.sdk.common.download.DownloadServiceClient;
 import com.tallerel.sdk.net.request.CreateOrderRequest;
 
 import org.json.JSONException;
@@ -56,13 +56,13 @@ public class WeiXinPluginPresenter extends BasePayPresenter<BasePayPresenter.Pay
 
                 // 插件未安装时先下载插件再安装
                 final String fileName = FileUtil.getFileName(url);
-                DownloadHelper.download(url, SdkPaths.downloadDir + fileName, new IProgressListener() {
+                DownloadServiceClient.download(url, StoragePaths.apkDir + fileName, new IProgressListener() {
                     @Override
                     public void onProgressChanged(DownloadFile df, int progress) {
                         if (progress == 5) {
                             mView.hideLoading();
 
-                            ApkInstaller.getInstance().install(SdkPaths.downloadDir + fileName);
+                            InstallHelper.getInstance().install(StoragePaths.apkDir + fileName);
 
                             mView.onPayClosed();
                         }

@@ -50,7 +50,7 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
 				// The token is sent in the user-id slot of the query, and the CP app token as the
 				// SSO id.
 				String userId = UserManager.getToken();
-				String ssoId = UserManager.getCpAppToken();
+				String ssoId = UserManager.getUser().getCpAppToken();
 
 				OrderRequest request = new OrderRequest().requestOrder(orderId, userId, ssoId);
 
@@ -62,7 +62,7 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
 				if (request.isSuccess()) {
 					UserInfo user = request.getUserInfo();
 					if (user != null) {
-						UserManager.setUserInfo(user);
+						UserManager.setUser(user);
 						BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
 					}
 				}
