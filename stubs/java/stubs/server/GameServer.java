@@ -71,6 +71,11 @@ public class GameServer {
         public String password;
         public String token;
         public long coin;
+        public String phone = "";
+        public String name = "";
+        public String idcard = "";
+        public int isAuto;
+        public final List<JSONObject> subAccounts = new ArrayList<JSONObject>();
     }
 
     private final ServerSocket socket;
@@ -89,6 +94,16 @@ public class GameServer {
     /** The notices (cmd 1001) and ad slots (cmd 814) the server hands out; empty unless set. */
     public final List<JSONObject> notices = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> ads = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The game SDK's settings that tests may change: pay channels (208), pay routes by channel (201), coupons, popup, anti-addiction. */
+    public final List<JSONObject> payTypes = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final Map<Integer, Integer> payRoutes = new ConcurrentHashMap<Integer, Integer>();
+    public final List<JSONObject> coupons = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public volatile int popupShow;
+    public volatile String popupTip = "";
+    public final JSONObject fcm = new JSONObject();
+    /** SMS codes sent (cmd 401), by phone; channel events (cmd 812). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    public final List<JSONObject> channelEvents = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Error logs (cmd 901) and stats uploads (/callback/aai bodies) received. */
     public final List<JSONObject> errorLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<byte[]> statsUploads = Collections.synchronizedList(new ArrayList<byte[]>());
@@ -96,6 +111,15 @@ public class GameServer {
     public final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private GameServer(int port) throws IOException {
+        try {
+            payTypes.add(new JSONObject().put("paytype", 2).put("state", 1));
+            payTypes.add(new JSONObject().put("paytype", 3).put("state", 1));
+            fcm.put("fcmstate", 0).put("fcminterval", 0).put("fcmtype", 0).put("fcmtip", "").put("fcmtip2", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        payRoutes.put(2, 23);
+        payRoutes.put(3, 21);
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(this::acceptLoop);
     }
@@ -367,16 +391,25 @@ public class GameServer {
     // ---------------------------------------------------------------- the game SDK (/)
 
     /**
-     * The game SDK's commands. Passwords and tokens come RSA-encrypted (ServerCrypto.rsaDecrypt);
-     * the logged-in user is named by the command's or the query's username.
+     * The game SDK's commands. Passwords, tokens and SMS codes come RSA-encrypted
+     * (ServerCrypto.rsaDecrypt). As with the channel SDK, 102 logs in and 104 registers.
      */
     JSONObject gameCommand(JSONObject cmd, Map<String, String> query) throws Exception {
         int n = cmd.optInt("cmd");
-        String name = cmd.has("username") ? cmd.optString("username") : query.getOrDefault("username", "");
-        Account account = accounts.get(name);
+        Account account = findAccount(cmd, query);
+        String password = ServerCrypto.rsaDecrypt(cmd.optString("password"));
         switch (n) {
-            case 102: { // register
-                String password = ServerCrypto.rsaDecrypt(cmd.optString("password"));
+            case 102: // login
+                if (account == null) {
+                    return result(n, 0, "账号不存在", null);
+                }
+                if (!account.password.equals(password)) {
+                    return result(n, 0, "密码错误", null);
+                }
+                account.token = newToken();
+                return result(n, 1, "登录成功", gameUser(account, false));
+            case 104: { // register
+                String name = cmd.optString("username");
                 if (name.isEmpty() || password.isEmpty()) {
                     return result(n, 0, "用户名和密码不能为空", null);
                 }
@@ -384,22 +417,124 @@ public class GameServer {
                 if (created == null) {
                     return result(n, 0, "账号已存在", null);
                 }
+                setIdentity(created, cmd);
                 return result(n, 1, "注册成功", gameUser(created, true));
             }
-            case 104: // login
-                if (account == null) {
-                    return result(n, 0, "账号不存在", null);
-                }
-                if (!account.password.equals(ServerCrypto.rsaDecrypt(cmd.optString("password")))) {
-                    return result(n, 0, "密码错误", null);
-                }
-                account.token = newToken();
-                return result(n, 1, "登录成功", gameUser(account, false));
             case 103: // token login
                 if (account == null || !account.token.equals(ServerCrypto.rsaDecrypt(cmd.optString("token")))) {
                     return result(n, 200011, "登录已失效，请重新登录", null);
                 }
                 return result(n, 1, "登录成功", gameUser(account, false));
+            case 120: { // guest account
+                Account guest;
+                do {
+                    guest = register("g" + (100000 + new java.util.Random().nextInt(900000)), newToken().substring(0, 8));
+                } while (guest == null);
+                guest.isAuto = 1;
+                setIdentity(guest, cmd);
+                return result(n, 1, "", gameUser(guest, true));
+            }
+            case 401: { // send an SMS code to a phone
+                String phone = cmd.optString("phone");
+                if (phone.isEmpty()) {
+                    return result(n, 0, "手机号不能为空", null);
+                }
+                smsCodes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+                return result(n, 1, "验证码已发送", "");
+            }
+            case 101: { // SMS login: the phone's account, made on first use
+                String phone = cmd.optString("phone");
+                if (!smsOk(phone, cmd)) {
+                    return result(n, 0, "验证码错误", null);
+                }
+                Account owner = byPhone(phone);
+                boolean isNew = owner == null;
+                if (isNew) {
+                    owner = register("p" + phone, newToken().substring(0, 8));
+                    owner.phone = phone;
+                    setIdentity(owner, cmd);
+                }
+                owner.token = newToken();
+                return result(n, 1, "登录成功", gameUser(owner, isNew));
+            }
+            case 106: // bound phone
+                if (account == null) {
+                    return result(n, 0, "账号不存在", null);
+                }
+                return result(n, 1, "", new JSONObject().put("phone", account.phone));
+            case 108: { // reset the password by SMS
+                Account owner = byPhone(cmd.optString("phone"));
+                if (owner == null || !smsOk(owner.phone, cmd)) {
+                    return result(n, 0, owner == null ? "该手机号未绑定账号" : "验证码错误", null);
+                }
+                owner.password = password;
+                return result(n, 1, "密码已重置", gameUser(owner, false));
+            }
+            case 107: // change password
+                if (account == null || !account.password.equals(password)) {
+                    return result(n, 0, "原密码错误", null);
+                }
+                account.password = ServerCrypto.rsaDecrypt(cmd.optString("newpassword"));
+                return result(n, 1, "密码已修改", gameUser(account, false));
+            case 111: // bind a phone, and set a password if one is given
+                if (account == null || !smsOk(cmd.optString("phone"), cmd)) {
+                    return result(n, 0, account == null ? "请先登录" : "验证码错误", null);
+                }
+                account.phone = cmd.optString("phone");
+                if (!ServerCrypto.rsaDecrypt(cmd.optString("newpassword")).isEmpty()) {
+                    account.password = ServerCrypto.rsaDecrypt(cmd.optString("newpassword"));
+                }
+                return result(n, 1, "绑定成功", gameUser(account, false));
+            case 109: { // rebind: the old phone's code followed by the new phone's code
+                String newPhone = cmd.optString("phone");
+                String expected = account == null ? null : smsCodes.get(account.phone) + smsCodes.get(newPhone);
+                if (expected == null || !expected.equals(ServerCrypto.rsaDecrypt(cmd.optString("smscode")))) {
+                    return result(n, 0, "验证码错误", null);
+                }
+                account.phone = newPhone;
+                return result(n, 1, "换绑成功", gameUser(account, false));
+            }
+            case 121: // identity check before register
+                return cmd.optString("idcard").length() == 18 ? result(n, 1, "", new JSONObject().put("state", 1))
+                        : result(n, 0, "身份证号码格式错误", null);
+            case 113: // real-name
+                if (account == null) {
+                    return result(n, 0, "请先登录", null);
+                }
+                if (cmd.optString("idcard").length() != 18 || cmd.optString("name").isEmpty()) {
+                    return result(n, 0, "身份信息有误", null);
+                }
+                setIdentity(account, cmd);
+                return result(n, 1, "认证成功", gameUser(account, false).put("state", 1).put("tip", "认证成功"));
+            case 112: // real-name state
+                if (account == null) {
+                    return result(n, 0, "请先登录", null);
+                }
+                return result(n, 1, "", new JSONObject().put("state", account.idcard.isEmpty() ? 0 : 1)
+                        .put("name", account.name).put("idcard", account.idcard));
+            case 1501: // anti-addiction
+                return result(n, 1, "", new JSONObject(fcm.toString()));
+            case 124: // choose a sub account
+            case 125: { // add a sub account
+                if (account == null) {
+                    return result(n, 0, "请先登录", null);
+                }
+                if (n == 125) {
+                    JSONObject alt = new JSONObject().put("altid", account.userId + String.format("%02d", account.subAccounts.size() + 1))
+                            .put("cpuid", account.userId + String.format("%02d", account.subAccounts.size() + 1))
+                            .put("nickname", cmd.optString("nickname")).put("status", 1).put("apptoken", appToken(account));
+                    account.subAccounts.add(alt);
+                    return result(n, 1, "", alt);
+                }
+                for (JSONObject alt : account.subAccounts) {
+                    if (alt.optString("altid").equals(cmd.optString("altid"))) {
+                        return result(n, 1, "", alt);
+                    }
+                }
+                return result(n, 0, "小号不存在", null);
+            }
+            case 117: // user info refresh
+                return account == null ? result(n, 0, "请先登录", null) : result(n, 1, "", gameUser(account, false));
             case 802: // global config
                 return result(n, 1, "", new JSONObject()
                         .put("serviceinfo", new JSONObject().put("name", "客服中心").put("qq", "800800800").put("qqkey", "servicekey")
@@ -411,23 +546,50 @@ public class GameServer {
                         .put("isreprotstatisbyapp", 0).put("istakephonelogin", 0).put("loginagree", 1).put("sdkbusinessId", "")
                         .put("altstate", 0).put("coinpaystate", 0).put("loginmode", 0).put("usercachemode", 0)
                         .put("realnamebeforelogin", 0).put("ischooseserver", 0));
-            case 208: // pay types: 21 WeChat, 23 Alipay
-                return result(n, 1, "", new JSONArray("[{\"paytype\":21,\"state\":1},{\"paytype\":23,\"state\":1}]"));
+            case 208: // pay channels the user may pick
+                return result(n, 1, "", new JSONArray(payTypes));
             case 201: { // create an order; it stays unpaid
                 if (account == null) {
                     return result(n, 0, "请先登录", null);
                 }
+                if (cmd.optInt("money") <= 0) {
+                    return result(n, 0, "金额错误", null);
+                }
                 JSONObject order = newOrder(cmd);
                 String id = order.getString("orderid");
+                int route = payRoutes.getOrDefault(cmd.optInt("paytype"), cmd.optInt("paytype"));
+                String payData;
+                if (route == 21 || route == 23) {
+                    payData = new JSONObject().put("order_no", id).put("pay_data", url() + "/payapi/h5?order_no=" + id).put("resp_pay_type", "1").toString();
+                } else if (route == 2) {
+                    payData = "out_trade_no=" + id + "&total_amount=" + new java.math.BigDecimal(cmd.optInt("money")).movePointLeft(2).toPlainString();
+                } else if (route == 16 || route == 20) {
+                    payData = new JSONObject().put("plugpackage", "com.example.wxplugin").put("plugurl", url() + "/payapi/plugin.apk").put("plugcode", 1).toString();
+                } else if (route == 24) {
+                    payData = new JSONObject().put("mweb_url", url() + "/payapi/h5?order_no=" + id).put("host", url()).toString();
+                } else {
+                    payData = id;
+                }
                 JSONObject data = new JSONObject();
                 data.put("orderid", id);
-                data.put("paytype", cmd.optInt("paytype"));
+                data.put("paytype", route);
                 data.put("channelorderid", "");
-                data.put("paydata", new JSONObject().put("order_no", id)
-                        .put("pay_data", url() + "/payapi/h5?order_no=" + id).put("resp_pay_type", "1").toString());
-                data.put("infojson", "");
-                data.put("moneyreal", cmd.optString("money"));
+                data.put("paydata", payData);
+                data.put("infojson", new JSONObject().put("ispayreport", 1).toString());
+                data.put("moneyreal", cmd.optInt("money"));
                 return result(n, 1, "", data);
+            }
+            case 203: { // pay with platform coin
+                if (account == null) {
+                    return result(n, 0, "请先登录", null);
+                }
+                JSONObject order = newOrder(cmd);
+                if (account.coin < cmd.optLong("coin")) {
+                    return result(n, 0, "平台币余额不足", null);
+                }
+                account.coin -= cmd.optLong("coin");
+                order.put("state", 1);
+                return result(n, 1, "", new JSONObject().put("orderid", order.getString("orderid")).put("coin", account.coin));
             }
             case 202: { // order state
                 JSONObject order = orders.get(cmd.optString("orderid"));
@@ -437,6 +599,38 @@ public class GameServer {
                 return result(n, 1, "未支付", new JSONObject().put("state", order.getInt("state"))
                         .put("money", order.optString("money")).put("tips", "未支付").put("timestring", ""));
             }
+            case 852: { // pay report settings of an order
+                JSONObject order = orders.get(cmd.optString("orderid"));
+                return result(n, 1, "", new JSONObject().put("interval", 0).put("ispayreport", 1).put("isdelayreport", 0)
+                        .put("reportmoney", order == null ? 0 : order.optInt("money")));
+            }
+            case 211: // popup
+                return result(n, 1, "", new JSONObject().put("isshow", popupShow).put("tip", popupTip));
+            case 301: { // wallet: usable coupons
+                int usable = 0;
+                for (JSONObject c : coupons) {
+                    usable += c.optInt("quotalevel") <= cmd.optInt("money") ? 1 : 0;
+                }
+                return result(n, 1, "", new JSONObject().put("total", usable));
+            }
+            case 205:
+                return result(n, 1, "", new JSONObject().put("state", 1));
+            case 206:
+                return result(n, 1, "", new JSONObject().put("money", cmd.optInt("money")));
+            case 105:
+                return result(n, 1, "", new JSONObject().put("coin", account == null ? 0 : account.coin));
+            case 302: { // coupons usable for the money, one page
+                JSONArray list = new JSONArray();
+                for (JSONObject c : coupons) {
+                    if (c.optInt("quotalevel") <= cmd.optInt("money")) {
+                        list.put(c);
+                    }
+                }
+                return result(n, 1, "", new JSONObject().put("total", list.length()).put("hasnext", 0).put("lastid", "").put("list", list));
+            }
+            case 812: // channel event report
+                channelEvents.add(cmd);
+                return result(n, 1, "", "");
             case 901: // error log
             case 10902:
                 (n == 10902 ? roleReports : errorLogs).add(cmd);
@@ -446,20 +640,79 @@ public class GameServer {
         }
     }
 
+    /**
+     * The account a command is about: its username as a name, else as a user id, else as a
+     * current token, else the command's or the query's userid.
+     */
+    private Account findAccount(JSONObject cmd, Map<String, String> query) {
+        String name = cmd.has("username") ? cmd.optString("username") : query.getOrDefault("username", "");
+        for (Account a : accounts.values()) {
+            if (a.userName.equals(name)) {
+                return a;
+            }
+        }
+        String userId = cmd.has("userid") ? cmd.optString("userid") : query.getOrDefault("userid", "");
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(name) || a.token.equals(name) || appToken(a).equals(name)) {
+                return a;
+            }
+        }
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (!phone.isEmpty() && phone.equals(a.phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private boolean smsOk(String phone, JSONObject cmd) {
+        String code = smsCodes.get(phone);
+        return code != null && code.equals(ServerCrypto.rsaDecrypt(cmd.optString("smscode")));
+    }
+
+    private static void setIdentity(Account account, JSONObject cmd) {
+        if (cmd.optString("idcard").length() == 18) {
+            account.name = cmd.optString("name");
+            account.idcard = cmd.optString("idcard");
+        }
+    }
+
     /** The game SDK's UserInfo: the game gets cpuid and the sub account's apptoken. */
     private JSONObject gameUser(Account account, boolean isNew) throws JSONException {
+        if (account.subAccounts.isEmpty()) {
+            account.subAccounts.add(new JSONObject().put("altid", account.userId + "01").put("cpuid", account.userId)
+                    .put("nickname", account.userName).put("status", 1).put("apptoken", appToken(account)));
+        }
+        for (JSONObject alt : account.subAccounts) {
+            alt.put("apptoken", appToken(account));
+        }
         JSONObject data = new JSONObject();
         data.put("userid", account.userId);
         data.put("username", account.userName);
+        data.put("password", account.password);
         data.put("nickname", account.userName);
         data.put("token", account.token);
+        data.put("phone", account.phone);
         data.put("cpuid", account.userId);
+        data.put("apptoken", appToken(account));
         data.put("cpapptoken", appToken(account));
-        data.put("isreg", isNew ? 1 : 0);
+        data.put("isreg", account.idcard.isEmpty() ? 0 : 1);
+        data.put("name", account.name);
+        data.put("idcard", account.idcard);
+        data.put("isauto", account.isAuto);
         data.put("isnewuser", isNew ? 1 : 0);
+        data.put("isappreg", isNew ? 1 : 0);
         data.put("coin", account.coin);
-        data.put("altlist", new JSONArray().put(new JSONObject().put("altid", account.userId + "01")
-                .put("cpuid", account.userId).put("nickname", account.userName).put("status", 1).put("apptoken", appToken(account))));
+        data.put("altlist", new JSONArray(account.subAccounts));
         return data;
     }
 

@@ -10,15 +10,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,13 +33,39 @@ import java.util.function.BooleanSupplier;
 public class Screen {
 
     private static Toast lastToastShown;
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     /** Launches the activity that the manifest names as launcher, as Android does. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup();
+        return show(Robolectric.buildActivity(launcher, intent));
+    }
+
+    private static ActivityController<? extends Activity> show(ActivityController<? extends Activity> controller) {
+        shown.add(controller);
+        return controller.setup();
+    }
+
+    /**
+     * Closes what the tests opened, as leaving the app does: dialogs, then the activities. The
+     * SDKs keep "already showing" flags in static fields that live on between tests.
+     */
+    public static void closeAll() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<? extends Activity> controller : shown) {
+            try {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        shown.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (or 10 s pass); returns the condition. */
@@ -57,36 +87,86 @@ public class Screen {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The view with that id name that is on screen, else any with it, else null. */
+    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-        return root.findViewById(id);
+        View shown = shown(root, id);
+        return shown != null ? (T) shown : root.findViewById(id);
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void type(View root, String idName, String text) {
         ((TextView) find(root, idName)).setText(text);
     }
 
-    /**
-     * Taps "agree" if the privacy dialog shows (the SDK keeps the answer for the process) and
-     * returns the login dialog.
-     */
-    public static Dialog agreePrivacy() throws InterruptedException {
-        Dialog privacy = dialog();
-        View agree = find(privacy.getWindow().getDecorView(), "tallerel_tv_agree");
-        if (agree != null) {
-            agree.performClick();
-            idleUntil(() -> dialog() != null && dialog() != privacy);
+    /** Whether the app asked to start an activity of its own that is not shown yet. */
+    public static boolean started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         }
-        return dialog();
+        return next != null;
     }
 
-    /** Types into the dialog's username and password fields, taps OK and waits for the result. */
-    public static void submit(Dialog dialog, String user, String password) throws InterruptedException {
-        View root = dialog.getWindow().getDecorView();
-        type(root, "tallerel_et_username", user);
-        type(root, "tallerel_et_password", password);
-        find(root, "tallerel_common_dialog_btn_ok").performClick();
-        idleUntil(() -> dialog() != dialog);
+    /** Shows the activity the app started, as Android would. */
+    public static Activity startNext() throws Exception {
+        started();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(type, intent)).get();
+    }
+
+    /**
+     * The way to the game SDK's login screen at start: agrees to the privacy dialog if it shows
+     * (the SDK keeps the answer), allows the permissions asked, returns the login screen.
+     */
+    public static Activity toLoginScreen() throws Exception {
+        idleUntil(() -> dialog() != null || started());
+        if (dialog() != null && find(dialog().getWindow().getDecorView(), "confirm_button") != null) {
+            find(dialog().getWindow().getDecorView(), "confirm_button").performClick();
+        }
+        idleUntil(Screen::started);
+        Activity next = startNext();
+        ShadowActivity.PermissionsRequest asked = shadowOf(next).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            next.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            idleUntil(Screen::started);
+            next = startNext();
+        }
+        return next;
+    }
+
+    /** On the login screen: goes to the account page, types name and password, agrees, taps login. */
+    public static void accountLogin(Activity login, String user, String password) throws InterruptedException {
+        View root = login.getWindow().getDecorView();
+        if (find(root, "et_account") == null) {
+            find(root, "register_button").performClick();
+            idleUntil(() -> find(root, "et_account") != null);
+        }
+        type(root, "et_account", user);
+        type(root, "et_pwd", password);
+        ((CheckBox) find(root, "xw_cb_login")).setChecked(true);
+        find(root, "xw_button_login").performClick();
     }
 
     /** The game page sends a message through its JavaScript bridge. */
@@ -98,6 +178,10 @@ public class Screen {
     public static void page(WebView game, String method, String message) throws Exception {
         Object bridge = shadowOf(game).getJavascriptInterface("android");
         bridge.getClass().getMethod(method, String.class).invoke(bridge, message);
+    }
+
+    public static int toasts() {
+        return ShadowToast.shownToastCount();
     }
 
     public static String lastToast() {
@@ -147,7 +231,7 @@ public class Screen {
 
     /** The activity's screen, the dialog on top and the toasts shown so far. */
     public static String describe(Activity activity) {
-        StringBuilder sb = new StringBuilder("screen " + activity.getClass().getSimpleName() + ":\n");
+        StringBuilder sb = new StringBuilder("screen " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closing)" : "") + ":\n");
         sb.append(describe(activity.findViewById(android.R.id.content)));
         Dialog d = dialog();
         if (d != null) {

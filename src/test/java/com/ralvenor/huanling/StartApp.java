@@ -1,7 +1,9 @@
 package com.ralvenor.huanling;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +17,7 @@ import stubs.server.GameServer;
  * The start: plays Android launching the app (Robolectric builds the Application from the
  * manifest, then launches the launcher activity) with the stand-in game server on this machine,
  * and prints what the user sees while agreeing to the privacy terms and logging in by typing into
- * the login dialog. Run: mvn -q test -Dtest=StartApp
+ * the login screen. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -25,8 +27,11 @@ public class StartApp {
         System.out.println("game server stand-in: " + GameServer.start().url());
     }
 
-    private static void show(String step, Activity activity) {
-        System.out.println("\n===== " + step + "\n" + Screen.describe(activity));
+    private static void show(String step, Activity... screens) {
+        System.out.println("\n===== " + step);
+        for (Activity screen : screens) {
+            System.out.println(Screen.describe(screen));
+        }
     }
 
     @Test
@@ -37,33 +42,39 @@ public class StartApp {
         Screen.idleUntil(() -> Screen.dialog() != null);
         show("app started", activity);
 
-        Screen.agreePrivacy();
-        show("agreed to the privacy terms", activity);
+        Activity login = Screen.toLoginScreen();
+        show("agreed to the privacy terms, allowed the permissions", activity, login);
 
-        Screen.submit(Screen.dialog(), "player1", "secret1");
-        Screen.idleUntil(() -> Screen.dialog() != null);
-        show("typed player1 / secret1 and tapped OK before registering", activity);
+        int toasts = Screen.toasts();
+        Screen.accountLogin(login, "player1", "secret1");
+        Screen.idleUntil(() -> Screen.toasts() > toasts);
+        show("account page: typed player1 / secret1, tapped login (not registered yet)", login);
 
-        Screen.find(Screen.dialog().getWindow().getDecorView(), "tallerel_tv_goto_register").performClick();
-        Screen.idleUntil(() -> Screen.dialog() != null);
-        show("tapped register", activity);
-
-        Screen.submit(Screen.dialog(), "player1", "secret1");
+        View root = login.getWindow().getDecorView();
+        Screen.find(root, "xw_new_account").performClick();
+        Screen.idleUntil(() -> Screen.find(root, "btn_login") != null);
+        Screen.type(root, "et_account", "player1");
+        Screen.type(root, "et_password", "secret1");
+        ((CheckBox) Screen.find(root, "cb_agree")).setChecked(true);
+        show("register page: typed player1 / secret1", login);
+        Screen.find(root, "btn_login").performClick();
         Screen.idleUntil(() -> Screen.loadedUrl(game) != null);
-        show("registered player1 / secret1", activity);
+        show("tapped register and log in", activity, login);
 
         Screen.page(game, "{\"type\":\"switchAccount\",\"param\":{}}");
-        Screen.idleUntil(() -> Screen.dialog() != null);
-        show("the game page asked to switch account", activity);
-
-        Screen.submit(Screen.dialog(), "player1", "wrong");
-        Screen.idleUntil(() -> Screen.dialog() != null);
-        show("typed player1 / wrong and tapped OK", activity);
+        Screen.idleUntil(Screen::started);
+        Activity again = Screen.startNext();
+        show("the game page asked to switch account", again);
 
         String before = Screen.loadedUrl(game);
-        Screen.submit(Screen.dialog(), "player1", "secret1");
+        int shown = Screen.toasts();
+        Screen.accountLogin(again, "player1", "wrong");
+        Screen.idleUntil(() -> Screen.toasts() > shown);
+        show("typed player1 / wrong, tapped login", again);
+
+        Screen.accountLogin(again, "player1", "secret1");
         Screen.idleUntil(() -> !before.equals(Screen.loadedUrl(game)));
-        show("typed player1 / secret1 and tapped OK", activity);
+        show("typed player1 / secret1, tapped login", activity, again);
         System.out.println("game URL loaded: " + Screen.loadedUrl(game));
     }
 }

@@ -12,7 +12,9 @@ import com.lorvetor.sdk.pay.SdkState;
 public class ToastUtil2 {
 
     public static void show(int resId) {
-        show(SdkState.getAppContext().getString(resId));
+        if (SdkState.getAppContext() != null) {
+            show(SdkState.getAppContext().getString(resId));
+        }
     }
 
     public static void show(final String msg) {

@@ -391,8 +391,8 @@ public class TalleRelSDK extends BaseTalleRelSDK {
             if (!SdkRuntime.isInitialized()) {
                 return;
             }
-            // LoginActivity.isLoginShowing guards against opening a second login screen while one is
-            // already showing.
+            // LoginActivity.isLoginShowing guards against opening a second login screen while one
+            // is already showing.
             if (LoginActivity.isLoginShowing) {
                 return;
             }

@@ -48,10 +48,10 @@ public class WeChatLoginFragment extends BaseMvpFragment<LoginPresenter2> implem
 
     @Override
     public void onLoginSuccess() {
-        // 18 is a page code for LoginActivity.changePage. The check guards against being hosted by
-        // another activity.
+        // 18 is the WeChat login's type; the login is then reported as the other login types are.
+        // The check guards against being hosted by another activity.
         if (getActivity() instanceof LoginActivity) {
-            ((LoginActivity) getActivity()).showPage(18);
+            ((LoginActivity) getActivity()).showVerifyPage(18);
         }
     }
 

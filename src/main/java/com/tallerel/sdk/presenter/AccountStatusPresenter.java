@@ -44,6 +44,9 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
     public synchronized static AccountStatusPresenter getInstance() {
         if (instance == null) {
             instance = new AccountStatusPresenter();
+            // The singleton follows logins for the whole process, so its receiver is registered
+            // once, here; SdkRuntime.init creates it.
+            instance.onCreate();
         }
         return instance;
     }

@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorvetor.sdk.LocalSdkServer;
+import com.lorvetor.sdk.SdkTestSupport;
 import com.lorvetor.sdk.bridge.UserInfo;
 import com.lorvetor.sdk.dialog.InnerPayActivity;
 import com.lorvetor.sdk.pay.SdkState;
@@ -66,7 +66,8 @@ public class XwSDKPayAndRoleTest {
 
     @Before
     public void login() throws Exception {
-        server = LocalSdkServer.gameServer();
+        SdkTestSupport.useDebugPlugin();
+        server = SdkTestSupport.gameServer();
         server.register("payer", "pw");
         GameServer.Account account = server.accounts.get("payer");
         account.token = "t1";
@@ -86,9 +87,9 @@ public class XwSDKPayAndRoleTest {
     public void roleEventsAreReportedAsCmd10902OnlyWhenLoggedIn() throws Exception {
         int start = server.roleReports.size();
         XwSDK.onRoleCreate(role());
-        LocalSdkServer.idleUntil(() -> reportsSince(start).size() == 1);
+        SdkTestSupport.idleUntil(() -> reportsSince(start).size() == 1);
         XwSDK.onEnterGame(role());
-        LocalSdkServer.idleUntil(() -> reportsSince(start).size() == 2);
+        SdkTestSupport.idleUntil(() -> reportsSince(start).size() == 2);
         JSONObject created = reportsSince(start).get(0);
         assertEquals(1, created.getInt("type"));
         assertEquals(SdkState.getUserId(), created.getString("userid"));
@@ -97,7 +98,7 @@ public class XwSDKPayAndRoleTest {
 
         SdkState.setUserInfo(null);
         XwSDK.onRoleInfoChange(role());
-        LocalSdkServer.idleUntil(() -> true);
+        SdkTestSupport.idleUntil(() -> true);
         assertEquals(2, reportsSince(start).size());
         assertEquals(SdkState.getAppContext().getString(ResourceIds.StringRes.notLoginTips), ShadowToast.getTextOfLatestToast());
     }
@@ -112,13 +113,13 @@ public class XwSDKPayAndRoleTest {
         payInfo.setRoleId("r1");
         payInfo.setRoleName("hero");
         XwSDK.pay(activity, payInfo, payListener);
-        LocalSdkServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SdkTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(ResourceIds.StringRes.orderNoNullTips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         payInfo.setOrderId("order-1");
         XwSDK.pay(activity, payInfo, payListener);
-        LocalSdkServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SdkTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         // fn 802 went to the server (no discount there) and its answer is cached
         assertEquals(0, new BigDecimal(6).compareTo(((PayInfo) intent.getSerializableExtra("payParams")).getMoney()));
@@ -126,7 +127,7 @@ public class XwSDKPayAndRoleTest {
 
         InnerPayActivity payActivity = Robolectric.buildActivity(InnerPayActivity.class, intent).setup().get();
         payActivity.findViewById(ResourceIds.IdRes.btnPay).performClick();
-        LocalSdkServer.idleUntil(() -> !payResults.isEmpty());
+        SdkTestSupport.idleUntil(() -> !payResults.isEmpty());
         assertEquals("[success:order-1]", payResults.toString());
         JSONObject payCmd = server.commands.get(server.commands.size() - 1);
         assertEquals(203, payCmd.getInt("cmd"));
@@ -142,7 +143,7 @@ public class XwSDKPayAndRoleTest {
         payInfo.setMoney(6);
         payInfo.setOrderId("order-2");
         XwSDK.pay(activity, payInfo, payListener);
-        LocalSdkServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SdkTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         PayInfo sent = (PayInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("payParams");
         assertEquals(0, new BigDecimal(60).compareTo(sent.getMoney()));
         assertEquals(0, new BigDecimal(6).compareTo(sent.getShowMoney()));
@@ -154,9 +155,9 @@ public class XwSDKPayAndRoleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] exits = new int[1];
         XwSDK.exitSdk(activity, role(), () -> exits[0]++);
-        LocalSdkServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SdkTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LocalSdkServer.idleUntil(() -> reportsSince(start).size() == 1);
+        SdkTestSupport.idleUntil(() -> reportsSince(start).size() == 1);
         assertEquals(RoleInfo.TYPE_EXIT_GAME_UNION, reportsSince(start).get(0).getInt("type"));
         assertEquals(1, exits[0]);
         assertTrue(AppSettings.getInstance().getLong2("key_last_exit_millis", 0) > 0);

@@ -11,10 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.lorvetor.sdk.LocalSdkServer;
+import com.lorvetor.sdk.SdkTestSupport;
 import com.lorvetor.sdk.api.OnPrivacyListener;
 import com.lorvetor.sdk.api.SplashActivity;
 import com.lorvetor.sdk.api.XwSDK;
@@ -24,14 +25,15 @@ import com.lorvetor.sdk.util.AppUtils;
 import com.lorvetor.sdk.util.ResourceIds;
 import com.lorvetor.sdk.web.GameWebActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import stubs.server.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -41,24 +43,6 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
-
-    private static JSONObject answer(JSONObject cmd) {
-        try {
-            int code = cmd.getInt("cmd");
-            if (code == 1001) {
-                JSONObject text = new JSONObject().put("msgtype", "1").put("msgid", "m1").put("time", 1L)
-                        .put("showtype", 1).put("title", "Notice").put("content", "<b>Hello</b>");
-                return LocalSdkServer.entry(1001, 1, "", null).put("data", new JSONArray().put(text));
-            }
-            if (code == 122) {
-                return LocalSdkServer.entry(122, 1, "", new JSONObject().put("link", "http://service.page/")
-                        .put("qqintro", "QQ 10001").put("qq", "10001").put("qqkey", "k"));
-            }
-            return LocalSdkServer.entry(code, 0, "unknown", null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     @Test
     public void privacyLinkOpensWebPageAndDisagreeIsReported() throws Exception {
@@ -71,7 +55,7 @@ public class ChannelScreensTest {
                 agreed[0] = result;
             }
         });
-        LocalSdkServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(ResourceIds.IdRes.tvContent);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
@@ -80,9 +64,16 @@ public class ChannelScreensTest {
         assertEquals(GameWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("KEY_WEB_URL").endsWith("privacy_policy.html"));
         assertEquals("隐私政策", web.getStringExtra("KEY_FIXED_TITLE"));
+        GameWebActivity page = Robolectric.buildActivity(GameWebActivity.class, web).setup().get();
+        WebView webView = page.findViewById(ResourceIds.IdRes.viewWebview);
+        assertEquals(web.getStringExtra("KEY_WEB_URL"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getUserAgentString().endsWith("|xwUnion/1/169/8402"));
+        GameWebActivity noLink = Robolectric.buildActivity(GameWebActivity.class).setup().get();
+        assertTrue(noLink.isFinishing());
+        assertEquals(page.getString(ResourceIds.StringRes.linkInvalidTips), ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(ResourceIds.IdRes.tvDisagree).performClick();
-        LocalSdkServer.idleUntil(() -> true);
+        SdkTestSupport.idleUntil(() -> true);
         assertEquals(Boolean.FALSE, agreed[0]);
         assertFalse(PrivacyDialog.sPrivacyShowing);
         assertFalse(AppSettings.getInstance().isAgreePrivacy());
@@ -91,7 +82,10 @@ public class ChannelScreensTest {
     @Test
     public void noticeFromCmd1001IsShownOnceThenRemembered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (LocalSdkServer server = new LocalSdkServer(ChannelScreensTest::answer)) {
+        GameServer server = SdkTestSupport.gameServer();
+        server.notices.add(new JSONObject().put("msgtype", "1").put("msgid", "m1").put("time", 1L)
+                .put("showtype", 1).put("title", "Notice").put("content", "<b>Hello</b>"));
+        try {
             // the request at start went to the placeholder host; ask again as a new process would
             Field requested = AppUtils.class.getDeclaredField("pushRequested");
             requested.setAccessible(true);
@@ -102,7 +96,9 @@ public class ChannelScreensTest {
             assertFalse((Boolean) requested.get(null));
             AppSettings.getInstance().putLong2("key_last_exit_millis", 0);
             AppUtils.requestPushMessage();
-            LocalSdkServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            SdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            server.notices.clear();
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         MsgPullActivity first = Robolectric.buildActivity(MsgPullActivity.class, intent).setup().get();
@@ -141,7 +137,7 @@ public class ChannelScreensTest {
     public void splashShowsThenStartsTheGameActivity() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertFalse(splash.isFinishing());
-        LocalSdkServer.idleUntil(splash::isFinishing);
+        SdkTestSupport.idleUntil(splash::isFinishing);
         assertEquals("com.ralvenor.huanling.activity.WebViewActivity",
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -149,14 +145,13 @@ public class ChannelScreensTest {
     @Test
     public void vipServiceFromCmd122OpensServicePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (LocalSdkServer server = new LocalSdkServer(ChannelScreensTest::answer)) {
-            AppUtils.showVipService(app, 3);
-            LocalSdkServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals(3, server.commands.get(server.commands.size() - 1).getInt("opttype"));
-        }
+        GameServer server = SdkTestSupport.gameServer();
+        AppUtils.showVipService(app, 3);
+        SdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         VipServiceActivity page = Robolectric.buildActivity(VipServiceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        assertEquals("QQ 10001", ((TextView) page.findViewById(ResourceIds.IdRes.tvQqIntro)).getText().toString());
-        assertEquals("http://service.page/", shadowOf((android.webkit.WebView) page.findViewById(ResourceIds.IdRes.webview)).getLastLoadedUrl());
+        assertTrue(((TextView) page.findViewById(ResourceIds.IdRes.tvQqIntro)).getText().toString().contains("800800800"));
+        assertEquals(server.url() + "/union/service?opttype=3",
+                shadowOf((WebView) page.findViewById(ResourceIds.IdRes.webview)).getLastLoadedUrl());
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseListFragment<P extends ListPresenter,M> extends BaseMv
 
     protected void initViews(View view){
         recyclerView = view.findViewById(ResourceIds.ViewIds.recyclerView);
-        refreshLayout = view.findViewById(ResourceIds.ViewIds.swipeRefreshLayout);
+        refreshLayout = view.findViewById(ResourceIds.ViewIds.refreshLayout);
         adapter = createAdapter();
         String loadingText = getString(ResourceIds.StringIds.loadingText);
         listHelper = LayoutManagerFactory.create(getActivity(), this, mPresenter, recyclerView)

@@ -166,9 +166,9 @@ public class ModifyAllotPwdActivity extends BaseDialogActivity<RegisterPresenter
                 ToastUtil.show(getString(StringIds.phone_empty));
                 return;
             }
-            // The request uses the currently logged-in user's id and token, not the passed user
-            // info.
-            String userId = UserManager.getUserId();
+            // The request uses the currently logged-in user's name and token, not the passed user
+            // info; command 401 takes the user name, as on every other screen.
+            String userId = UserManager.getUserName();
             String token = UserManager.getToken();
             mPresenter.sendVerifyCode(userId, token, phone, 4);
             hideSoftInput(this);

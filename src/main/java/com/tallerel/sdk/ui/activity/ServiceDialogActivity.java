@@ -25,10 +25,6 @@ public class ServiceDialogActivity extends BaseDialogActivity implements View.On
 
     public ServiceDialogActivity() {
         super();
-        // Called in the constructor, before onCreate, so the base dialog has its title and button
-        // text when it builds.
-        setDialogTitle(getString(ResourceIds.StringIds.serviceDialogTitle));
-        setPositiveText(getString(ResourceIds.StringIds.serviceDialogPositive));
     }
 
     @Override
@@ -50,6 +46,10 @@ public class ServiceDialogActivity extends BaseDialogActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, so the base dialog has its title and button text when it
+        // builds; resources can't be read earlier, in the constructor.
+        setDialogTitle(getString(ResourceIds.StringIds.serviceDialogTitle));
+        setPositiveText(getString(ResourceIds.StringIds.serviceDialogPositive));
         super.onCreate(savedInstanceState);
 
         qqView = findViewById(ResourceIds.ViewIds.dialogQqText);

@@ -107,6 +107,8 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Pay
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
+        // PayLauncher refuses a second launch while this is set; onDestroy clears it.
+        isPaying = true;
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (Build.VERSION.SDK_INT >= 11) {
             setFinishOnTouchOutside(false);

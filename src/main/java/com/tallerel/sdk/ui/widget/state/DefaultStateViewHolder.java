@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Adds the state view to the given parent. A scroll view holds only one child, so its child is
- * used instead.
+ * used instead; a list lays out only its own rows, so the view goes beside it, into its parent.
  */
 public class DefaultStateViewHolder extends StateViewHolder {
     private final View parent;
@@ -21,6 +23,8 @@ public class DefaultStateViewHolder extends StateViewHolder {
         View container = parent;
         if (container instanceof ScrollView && ((ScrollView) container).getChildCount() > 0) {
             container = ((ScrollView) container).getChildAt(0);
+        } else if (container instanceof RecyclerView && container.getParent() instanceof View) {
+            container = (View) container.getParent();
         }
         return container instanceof ViewGroup ? (ViewGroup) container : null;
     }

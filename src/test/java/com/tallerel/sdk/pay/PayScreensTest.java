@@ -1,0 +1,423 @@
+package com.tallerel.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallerel.sdk.api.BaseTalleRelSDK;
+import com.tallerel.sdk.api.OnPayListener;
+import com.tallerel.sdk.api.PayInfo;
+import com.tallerel.sdk.api.SdkConfig;
+import com.tallerel.sdk.api.TalleRelSDK;
+import com.tallerel.sdk.common.core.SdkRuntime;
+import com.tallerel.sdk.common.entity.CouponInfo;
+import com.tallerel.sdk.common.pay.activity.PayOrderActivity;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.ui.activity.CouponChooseActivity;
+import com.tallerel.sdk.ui.activity.PayActivity;
+import com.tallerel.sdk.util.ResourceIds;
+import com.torvovio.core.activity.WeChatH5Activity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.GameServer;
+
+/** The game SDK's pay screens against the stand-in game server: orders are made and stay unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+    private static GameServer server;
+    private static int players;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+    }
+
+    @Before
+    public void initSdk() {
+        SdkConfig config = new SdkConfig();
+        config.setAppId(85);
+        config.setAppKey("huanling_app_key");
+        SdkRuntime.init(RuntimeEnvironment.getApplication(), config);
+        UserManager.logout();
+        PayActivity.isActive = false;
+        PayOrderActivity.isPaying = false;
+    }
+
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            // the clock moves on as on a device, so delayed worker messages run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** A registered player logged in through the SDK's own token login (103 + 802 + 208). */
+    static GameServer.Account login() {
+        GameServer.Account account = server.register("payer" + (++players) + System.nanoTime() % 100000, "secret1");
+        assertTrue(TalleRelSDK.silentLogin(account.userName, account.token, ""));
+        return account;
+    }
+
+    static PayInfo payInfo(String cpOrderId, int fen) {
+        PayInfo info = new PayInfo();
+        info.setOrderId(cpOrderId);
+        info.setMoney(fen);
+        info.setProductName("60 gems");
+        info.setServerId("s1");
+        info.setRoleId("r1");
+        info.setRoleName("hero");
+        return info;
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void purchaseGoesThroughThePayScreensAndStaysUnpaid() throws Exception {
+        GameServer.Account account = login();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        TalleRelSDK.pay(game, payInfo("cp-1", 600), listener);
+        assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
+        Intent payIntent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertTrue(sent(211));
+
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        View wechat = pay.findViewById(ResourceIds.id.payonline_wechat_layout);
+        View alipay = pay.findViewById(ResourceIds.id.payonline_alipay_layout);
+        // the stand-in's 208 turns on WeChat (3) and Alipay (2); 802 leaves coin pay off
+        assertEquals(View.VISIBLE, wechat.getVisibility());
+        assertEquals(View.VISIBLE, alipay.getVisibility());
+        assertEquals(View.GONE, pay.findViewById(ResourceIds.id.payonline_coin_layout).getVisibility());
+        alipay.performClick();
+        assertTrue(alipay.isSelected());
+        assertFalse(wechat.isSelected());
+
+        // this server routes Alipay orders to the ipaynow plug-in, whose stand-in answers "not paid"
+        server.payRoutes.put(2, 12);
+        try {
+            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+            assertEquals(PayOrderActivity.class.getName(), started.intent.getComponent().getClassName());
+            // while the order screen is up, closing the pay screen is refused
+            pay.findViewById(ResourceIds.id.pay_close_btn).performClick();
+            assertTrue(toast().startsWith(text(ResourceIds.string.pay_paying_tip)));
+
+            Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
+            assertEquals(3, result.getIntExtra("pay_result", -1));
+            assertEquals(12, result.getIntExtra("pay_type", -1));
+            JSONObject serverOrder = server.orders.get(result.getStringExtra("pay_outorderid"));
+            assertEquals("cp-1", serverOrder.getString("apporderid"));
+            assertEquals(account.userId, serverOrder.getString("userid"));
+            assertEquals(0, serverOrder.getInt("state"));
+
+            shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, result);
+            assertTrue(toast().startsWith(text(ResourceIds.string.pay_result_processing)));
+            pay.findViewById(ResourceIds.id.pay_close_btn).performClick();
+            assertTrue(pay.isFinishing());
+            idleUntil(() -> !listener.calls.isEmpty());
+            assertEquals(Collections.singletonList("cancel"), listener.calls);
+        } finally {
+            server.payRoutes.put(2, 23);
+        }
+    }
+
+    static class Listener implements OnPayListener {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onPaySuccess(String orderId) {
+            calls.add("success " + orderId);
+        }
+
+        @Override
+        public void onPayFailed(String message) {
+            calls.add("failed " + message);
+        }
+
+        @Override
+        public void onPayCancel() {
+            calls.add("cancel");
+        }
+    }
+
+    static boolean sent(int cmd) {
+        for (JSONObject command : server.commands.toArray(new JSONObject[0])) {
+            if (command.optInt("cmd") == cmd) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void payNeedsALoginThenPassesThe211PopupToThePayScreen() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        server.commands.clear();
+        TalleRelSDK.pay(game, payInfo("cp-0", 600), listener);
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.not_login_tip)));
+        // the SEM report (812) goes out even before the login check
+        assertTrue(idleUntil(() -> sent(812)));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        login();
+        // with isshow 1 the 211 tip is shown, and only its continue button opens the pay screen
+        server.popupShow = 1;
+        server.popupTip = "<b>tip</b>";
+        try {
+            TalleRelSDK.pay(game, payInfo("cp-2", 600), listener);
+            assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            assertNull(shadowOf(game).getNextStartedActivity());
+            Button goOn = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.cancelButton);
+            assertEquals(text(ResourceIds.StringIds.pay_intercept_continue), goOn.getText().toString());
+            goOn.performClick();
+        } finally {
+            server.popupShow = 0;
+        }
+        assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("cp-2", ((PayInfo) intent.getParcelableExtra("payinfo")).getOrderId());
+        assertTrue(listener.calls.isEmpty());
+    }
+
+    /** Starts PayOrderActivity as PayLauncher does and gives its result once it has finished. */
+    static Intent payOrder(int payWay, PayInfo info) throws Exception {
+        return finished(startOrder(payWay, info));
+    }
+
+    static Intent finished(ActivityController<PayOrderActivity> order) throws Exception {
+        assertTrue(idleUntil(order.get()::isFinishing));
+        Intent result = shadowOf(order.get()).getResultIntent();
+        order.pause().stop().destroy();
+        return result;
+    }
+
+    @Test
+    public void coinOrderWith203FailsWithoutEnoughCoin() throws Exception {
+        login();
+        server.commands.clear();
+        Intent result = payOrder(34, payInfo("cp-coin", 600));
+        assertTrue(sent(203));
+        assertEquals(2, result.getIntExtra("pay_result", -1));
+        assertEquals(99999, result.getIntExtra("pay_type", -1));
+        assertEquals("平台币余额不足", result.getStringExtra("pay_msg"));
+    }
+
+    @Test
+    public void launcherRefusesBadArguments() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(PayLauncher.launch(game, -1, 1, payInfo("cp-x", 600)));
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.pay_param_error)));
+        assertFalse(PayLauncher.launch(game, 33, 1, payInfo("cp-x", 600)));
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.wx_not_installed)));
+        assertFalse(PayLauncher.launch(game, 35, 1, payInfo("cp-x", 600)));
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.pay_type_not_supported)));
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        // a second launch while the order screen is up is refused; without a login its 201 fails
+        ActivityController<PayOrderActivity> order = startOrder(32, payInfo("cp-once", 600));
+        assertFalse(PayLauncher.launch(game, 32, 1, payInfo("cp-twice", 600)));
+        Intent result = finished(order);
+        assertEquals(2, result.getIntExtra("pay_result", -1));
+        assertEquals("请先登录", result.getStringExtra("pay_msg"));
+        assertTrue(PayLauncher.launch(game, 32, 1, payInfo("cp-again", 600)));
+    }
+
+    /** Starts PayOrderActivity as PayLauncher does; the caller drives it on. */
+    static ActivityController<PayOrderActivity> startOrder(int payWay, PayInfo info) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(PayLauncher.launch(game, payWay, 1, info));
+        return Robolectric.buildActivity(PayOrderActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+    }
+
+    /** Whether an activity of that class was started since the last look. */
+    static boolean started(String className) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean hasOrder(String cpOrderId) {
+        for (JSONObject order : server.orders.values()) {
+            if (cpOrderId.equals(order.optString("apporderid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void assertUnpaid(Intent result) throws Exception {
+        assertEquals(0, server.orders.get(result.getStringExtra("pay_outorderid")).getInt("state"));
+    }
+
+    static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionCode = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    @Test
+    public void eachServerRouteRunsItsPresenterAndTheOrderStaysUnpaid() throws Exception {
+        login();
+        try {
+            // 2: the served Alipay SDK answers with no paid status
+            server.payRoutes.put(2, 2);
+            Intent result = payOrder(32, payInfo("cp-ali", 600));
+            assertEquals(2, result.getIntExtra("pay_result", -1));
+            assertUnpaid(result);
+
+            // 16: the installed WeChat plug-in app is started and answers by broadcast
+            server.payRoutes.put(2, 16);
+            installApp("com.example.wxplugin");
+            ActivityController<PayOrderActivity> plugin = startOrder(32, payInfo("cp-plugin", 600));
+            assertTrue(idleUntil(() -> started("com.example.wxplugin.PayActivity")));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pay.weixin.plugin.payresult").putExtra("resultCode", -2));
+            result = finished(plugin);
+            assertEquals(3, result.getIntExtra("pay_result", -1));
+            assertUnpaid(result);
+
+            // 24: WeChat H5; back from the page, the order query (202 + 117 + 852) finds it unpaid and files
+            // the 852 pay-report values
+            server.payRoutes.put(2, 24);
+            ActivityController<PayOrderActivity> h5 = startOrder(32, payInfo("cp-h5", 700));
+            assertTrue(idleUntil(() -> hasOrder("cp-h5")));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            h5.pause().resume();
+            result = finished(h5);
+            assertEquals(2, result.getIntExtra("pay_result", -1));
+            assertUnpaid(result);
+            Hashtable<String, Object> ext = new Hashtable<>();
+            ext.put("orderId", result.getStringExtra("pay_outorderid"));
+            assertEquals(700, BaseTalleRelSDK.functionSync("getReportMoney", ext).getInt("reportMoney"));
+            assertEquals(1, BaseTalleRelSDK.functionSync("getIsPayReport", ext).getInt("isPayReport"));
+
+            // 21: WeChat through the pay API opens its H5 page; nothing reports paid meanwhile
+            installApp("com.tencent.mm");
+            ActivityController<PayOrderActivity> wx = startOrder(33, payInfo("cp-wx", 600));
+            assertTrue(idleUntil(() -> started(WeChatH5Activity.class.getName())));
+            assertFalse(wx.get().isFinishing());
+            wx.destroy();
+
+            // a route this SDK does not know fails the pay
+            server.payRoutes.put(2, 99);
+            result = payOrder(32, payInfo("cp-unknown", 600));
+            assertEquals(2, result.getIntExtra("pay_result", -1));
+            assertTrue(result.getStringExtra("pay_msg").contains("unknow paytype"));
+        } finally {
+            server.payRoutes.put(2, 23);
+        }
+    }
+
+    @Test
+    public void aChosenCouponLowersThePriceAndGoesWithTheOrder() throws Exception {
+        login();
+        server.coupons.add(new JSONObject().put("coupon", "c-100").put("quota", 100).put("quotalevel", 500)
+                .put("content", "one yuan off").put("timestring", "2026-12-31"));
+        server.coupons.add(new JSONObject().put("coupon", "c-big").put("quota", 500).put("quotalevel", 10000)
+                .put("content", "not for this money").put("timestring", "2026-12-31"));
+        try {
+            Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("payinfo", payInfo("cp-coupon", 600));
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+            TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
+            // the wallet batch (301 ...) counts the one coupon usable for 6 yuan
+            assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
+            couponText.performClick();
+            ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+            assertEquals(CouponChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
+
+            CouponChooseActivity chooser = Robolectric.buildActivity(CouponChooseActivity.class, choose.intent).setup().get();
+            RecyclerView list = chooser.findViewById(ResourceIds.ViewIds.recyclerView);
+            assertTrue(idleUntil(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list.getChildCount() > 0;
+            }));
+            CheckBox select = list.getChildAt(0).findViewById(ResourceIds.ViewIds.cb_select);
+            assertFalse(select.isChecked());
+            select.performClick();
+            assertTrue(chooser.isFinishing());
+            Intent chosen = shadowOf(chooser).getResultIntent();
+            assertEquals("c-100", ((CouponInfo) chosen.getParcelableExtra("couponinfo")).getCouponCode());
+
+            shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, chosen);
+            TextView payPrice = pay.findViewById(ResourceIds.id.pay_price_txt);
+            assertEquals(View.VISIBLE, payPrice.getVisibility());
+            assertTrue(payPrice.getText().toString().startsWith("5"));
+            // opened again, the chooser marks the coupon already chosen
+            couponText.performClick();
+            Intent again = shadowOf(pay).getNextStartedActivityForResult().intent;
+            assertEquals("c-100", again.getStringExtra("couponid"));
+            RecyclerView list2 = Robolectric.buildActivity(CouponChooseActivity.class, again).setup().get().findViewById(ResourceIds.ViewIds.recyclerView);
+            assertTrue(idleUntil(() -> {
+                list2.measure(0, 0);
+                list2.layout(0, 0, 480, 800);
+                return list2.getChildCount() > 0;
+            }));
+            assertTrue(((CheckBox) list2.getChildAt(0).findViewById(ResourceIds.ViewIds.cb_select)).isChecked());
+
+            server.payRoutes.put(2, 12);
+            pay.findViewById(ResourceIds.id.payonline_alipay_layout).performClick();
+            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+            Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
+            assertEquals("c-100", server.orders.get(result.getStringExtra("pay_outorderid")).getString("coupon"));
+            assertUnpaid(result);
+        } finally {
+            server.coupons.clear();
+            server.payRoutes.put(2, 23);
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package com.tallerel.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.tallerel.sdk.api.SdkConfig;
+import com.tallerel.sdk.common.core.SdkRuntime;
+import com.tallerel.sdk.common.user.UserInfo;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.fragment.AccountLoginFragment;
+import com.tallerel.sdk.fragment.AccountLoginFragment2;
+import com.tallerel.sdk.fragment.AccountLoginFragment3;
+import com.tallerel.sdk.fragment.LoginFragment;
+import com.tallerel.sdk.fragment.PhoneLoginFragment;
+import com.tallerel.sdk.util.ResourceIds;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.GameServer;
+
+/** The login screens of the game SDK against the stand-in game server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+    }
+
+    @Before
+    public void initSdk() {
+        SdkConfig config = new SdkConfig();
+        config.setAppId(85);
+        config.setAppKey("huanling_app_key");
+        SdkRuntime.init(RuntimeEnvironment.getApplication(), config);
+        UserManager.logout();
+    }
+
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static LoginActivity open(int page) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("loginType", page));
+    }
+
+    static LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    static View page(LoginActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void accountLoginChecksTheFormThenLogsIn() throws Exception {
+        server.register("player9", "secret9");
+        LoginActivity activity = open(17);
+        View form = page(activity, AccountLoginFragment.class);
+        EditText account = form.findViewById(ResourceIds.id.et_account);
+        EditText password = form.findViewById(ResourceIds.id.et_pwd);
+        CheckBox agree = form.findViewById(ResourceIds.id.xw_cb_login);
+        View login = form.findViewById(ResourceIds.id.xw_button_login);
+
+        agree.setChecked(false);
+        login.performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.xw_agree_tip)));
+
+        agree.setChecked(true);
+        account.setText("abc");
+        login.performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.xw_username_hint)));
+
+        account.setText("player9");
+        password.setText("sec");
+        login.performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.tip_password)));
+
+        password.setText("wrong9");
+        login.performClick();
+        assertTrue(idleUntil(() -> toast() != null && toast().startsWith("密码错误")));
+        assertEquals(null, UserManager.getUser());
+
+        password.setText("secret9");
+        login.performClick();
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        assertEquals("player9", UserManager.getUserName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedTokenLogsInSilentlyAndAStaleOneFallsBackToTheForm() throws Exception {
+        GameServer.Account account = server.register("player8", "secret8");
+        UserInfo saved = new UserInfo();
+        saved.setUserId(account.userId);
+        saved.setUserName("player8");
+        saved.setToken("stale-token");
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userinfo", saved));
+        TextView loggingInAs = page(activity, AccountLoginFragment2.class).findViewById(ResourceIds.id.tipText);
+        assertTrue(idleUntil(() -> "player8".contentEquals(loggingInAs.getText())));
+        assertTrue(idleUntil(() -> toast() != null && toast().startsWith("登录已失效")));
+        EditText name = page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.et_account);
+        assertEquals("player8", name.getText().toString());
+        assertEquals(null, UserManager.getUser());
+
+        saved.setToken(account.token);
+        activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userinfo", saved));
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        assertEquals(account.userId, UserManager.getUserId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void phoneRegisterAndResetPagesCheckTheirFields() {
+        LoginActivity activity = open(16);
+        View phone = page(activity, PhoneLoginFragment.class);
+        CheckBox agree = phone.findViewById(ResourceIds.id.agreeCheckBox);
+        agree.setChecked(false);
+        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.agree_tip)));
+        phone.findViewById(ResourceIds.id.sendCodeButton).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.input_phone_tip)));
+        agree.setChecked(true);
+        ((EditText) phone.findViewById(ResourceIds.id.phoneInput)).setText("13800000002");
+        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.string.input_sms_tip)));
+
+        // "new account" on the account page leads to the register page, whose close leads back.
+        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View register = page(activity, AccountLoginFragment3.class);
+        assertTrue(register.isShown());
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("new");
+        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.account_length_error)));
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("newplayer");
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("pw");
+        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.password_length_error)));
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("newpass1");
+        ((CheckBox) register.findViewById(ResourceIds.ViewIds.cb_agree)).setChecked(false);
+        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.agreement_not_checked)));
+        register.findViewById(ResourceIds.ViewIds.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity, AccountLoginFragment.class).isShown());
+
+        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reset = page(activity, LoginFragment.class);
+        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.phone_empty)));
+        ((EditText) reset.findViewById(ResourceIds.ViewIds.phone_input)).setText("player7");
+        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        assertTrue(toast().startsWith(text(ResourceIds.StringIds.code_not_requested)));
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() throws Exception {
+        LoginActivity activity = open(17);
+        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View register = page(activity, AccountLoginFragment3.class);
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("newbie1");
+        ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("newpass1");
+        ((CheckBox) register.findViewById(ResourceIds.ViewIds.cb_agree)).setChecked(true);
+        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        assertEquals("newbie1", UserManager.getUserName());
+        assertEquals("newpass1", server.accounts.get("newbie1").password);
+
+        UserManager.logout();
+        activity = open(17);
+        View form = page(activity, AccountLoginFragment.class);
+        ((EditText) form.findViewById(ResourceIds.id.et_account)).setText("newbie1");
+        ((EditText) form.findViewById(ResourceIds.id.et_pwd)).setText("newpass1");
+        ((CheckBox) form.findViewById(ResourceIds.id.xw_cb_login)).setChecked(true);
+        form.findViewById(ResourceIds.id.xw_button_login).performClick();
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        assertEquals(server.accounts.get("newbie1").userId, UserManager.getUserId());
+    }
+
+    @Test
+    public void phoneLoginSendsACodeAndLogsInWithIt() throws Exception {
+        LoginActivity activity = open(16);
+        View phone = page(activity, PhoneLoginFragment.class);
+        ((CheckBox) phone.findViewById(ResourceIds.id.agreeCheckBox)).setChecked(true);
+        ((EditText) phone.findViewById(ResourceIds.id.phoneInput)).setText("13800000011");
+        phone.findViewById(ResourceIds.id.sendCodeButton).performClick();
+        assertTrue(idleUntil(() -> server.smsCodes.containsKey("13800000011")));
+        assertTrue(idleUntil(() -> toast() != null && toast().startsWith(text(ResourceIds.string.get_code_tip2))));
+
+        ((EditText) phone.findViewById(ResourceIds.id.codeInput)).setText("000000");
+        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        assertTrue(idleUntil(() -> toast() != null && toast().startsWith("验证码错误")));
+        assertTrue(page(activity, PhoneLoginFragment.class).isShown());
+
+        ((EditText) phone.findViewById(ResourceIds.id.codeInput)).setText(server.smsCodes.get("13800000011"));
+        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        assertEquals("13800000011", UserManager.getBindPhone());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheBoundPhone() throws Exception {
+        server.register("player5", "oldpass5").phone = "13800000055";
+        LoginActivity activity = open(17);
+        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reset = page(activity, LoginFragment.class);
+        ((EditText) reset.findViewById(ResourceIds.ViewIds.phone_input)).setText("player5");
+        reset.findViewById(ResourceIds.ViewIds.send_code_button).performClick();
+        assertTrue(idleUntil(() -> server.smsCodes.containsKey("13800000055")));
+        ((EditText) reset.findViewById(ResourceIds.ViewIds.code_input)).setText(server.smsCodes.get("13800000055"));
+        ((EditText) reset.findViewById(ResourceIds.ViewIds.password_input)).setText("newpass5");
+        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        assertTrue(idleUntil(() -> "newpass5".equals(server.accounts.get("player5").password)));
+        assertTrue(idleUntil(() -> page(activity, AccountLoginFragment.class).isShown()));
+        assertEquals("player5", ((EditText) page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.et_account)).getText().toString());
+    }
+
+    @Test
+    public void autoLoginGivesAnAllottedAccountWhosePasswordCanBeChanged() throws Exception {
+        LoginActivity activity = open(9);
+        assertTrue(idleUntil(() -> UserManager.getUser() != null));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetAllotAccountSuccessActivity.class.getName(), next.getComponent().getClassName());
+        UserInfo allotted = next.getParcelableExtra("curr_userinfo");
+        assertEquals(UserManager.getUserName(), allotted.getUserName());
+
+        ModifyAllotPwdActivity modify = Robolectric.buildActivity(ModifyAllotPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyAllotPwdActivity.class).putExtra("curr_userinfo", allotted)).setup().get();
+        ((EditText) modify.findViewById(ResourceIds.ViewIds.password_edit)).setText("mine123");
+        modify.findViewById(ResourceIds.ViewIds.submit_text).performClick();
+        assertTrue(idleUntil(() -> "mine123".equals(server.accounts.get(allotted.getUserName()).password)));
+        assertTrue(idleUntil(modify::isFinishing));
+    }
+
+    @Test
+    public void theLastChosenSubAccountIsPickedAfterTheCountdown() throws Exception {
+        GameServer.Account account = server.register("alt1", "secret1");
+        account.subAccounts.add(new org.json.JSONObject().put("altid", account.userId + "01").put("cpuid", account.userId + "01").put("nickname", "大号").put("status", 1));
+        account.subAccounts.add(new org.json.JSONObject().put("altid", account.userId + "02").put("cpuid", account.userId + "02").put("nickname", "小号").put("status", 1));
+        UserInfo user = UserInfo.parseGson(new org.json.JSONObject().put("userid", account.userId).put("username", "alt1").put("token", account.token)
+                .put("altlist", new org.json.JSONArray(account.subAccounts)).toString());
+        UserManager.setUser(user);
+        com.tallerel.sdk.util.ConfigManager.getInstance().setLatestSubAccount(account.userId, account.userId + "02");
+        String[] loggedIn = new String[1];
+        SdkRuntime.setLoginListener(new com.tallerel.sdk.api.OnLoginListener() {
+            @Override
+            public void onLoginSuccess(String openId, String token, int isNew) {
+                loggedIn[0] = openId;
+            }
+
+            @Override
+            public void onLoginFailed(String message) {
+            }
+        });
+        ChooseSubAccountActivity choose = Robolectric.buildActivity(ChooseSubAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseSubAccountActivity.class)).setup().get();
+        // The countdown runs on the main looper's clock; the request on the network.
+        for (int step = 0; step < 500 && loggedIn[0] == null; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(account.userId + "02", loggedIn[0]);
+        assertEquals(account.userId + "02", UserManager.getSubAccountName());
+        assertTrue(choose.isFinishing());
+    }
+}
