@@ -65,6 +65,7 @@ public class Screen {
             }
         }
         shown.clear();
+        com.tallerel.sdk.common.user.UserManager.logout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -22,6 +22,7 @@ import com.tallerel.sdk.api.OnPayListener;
 import com.tallerel.sdk.api.PayInfo;
 import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.api.TalleRelSDK;
+import com.tallerel.sdk.common.core.RemoteConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.entity.CouponInfo;
 import com.tallerel.sdk.common.pay.activity.PayOrderActivity;
@@ -240,17 +241,6 @@ public class PayScreensTest {
     }
 
     @Test
-    public void coinOrderWith203FailsWithoutEnoughCoin() throws Exception {
-        login();
-        server.commands.clear();
-        Intent result = payOrder(34, payInfo("cp-coin", 600));
-        assertTrue(sent(203));
-        assertEquals(2, result.getIntExtra("pay_result", -1));
-        assertEquals(99999, result.getIntExtra("pay_type", -1));
-        assertEquals("平台币余额不足", result.getStringExtra("pay_msg"));
-    }
-
-    @Test
     public void launcherRefusesBadArguments() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(PayLauncher.launch(game, -1, 1, payInfo("cp-x", 600)));
@@ -418,6 +408,43 @@ public class PayScreensTest {
         } finally {
             server.coupons.clear();
             server.payRoutes.put(2, 23);
+        }
+    }
+
+    @Test
+    public void platformCoinTakesNoCouponAndPaysWith203() throws Exception {
+        login();
+        // the server's switch for coin pay (802 "coinpaystate"), as it came with this login
+        RemoteConfig.getInstance().setCoinPayState(1);
+        server.coupons.add(new JSONObject().put("coupon", "c-100").put("quota", 100).put("quotalevel", 500)
+                .put("content", "one yuan off").put("timestring", "2026-12-31"));
+        try {
+            Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("payinfo", payInfo("cp-coins", 600));
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+            TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
+            assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
+            View coin = pay.findViewById(ResourceIds.id.payonline_coin_layout);
+            assertEquals(View.VISIBLE, coin.getVisibility());
+            coin.performClick();
+            assertEquals(text(ResourceIds.string.coupon_coin_unusable), couponText.getText().toString());
+            couponText.performClick();
+            assertNull(shadowOf(pay).getNextStartedActivityForResult());
+
+            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+            assertEquals(99999, PayLauncher.getPayChannel());
+            server.commands.clear();
+            Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
+            // a new account holds no coin, so the 203 coin order is refused
+            assertTrue(sent(203));
+            assertEquals(2, result.getIntExtra("pay_result", -1));
+            assertEquals(99999, result.getIntExtra("pay_type", -1));
+            assertEquals("平台币余额不足", result.getStringExtra("pay_msg"));
+            shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, result);
+            assertTrue(toast().startsWith("平台币余额不足"));
+        } finally {
+            server.coupons.clear();
+            RemoteConfig.getInstance().setCoinPayState(0);
         }
     }
 }
