@@ -237,7 +237,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                 } else {
                     if (view != null) {
                         int id = view.getId();
-                        if (id == ResourceIds.ViewIds.PANEL_CLOSE) {
+                        if (id == ResourceIds.ViewIds.ivBack) {
                             showView(1);
                             hideView(3);
                         } else if (id == ResourceIds.ViewIds.APP_BOX) {
@@ -254,7 +254,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                         } else if (id == ResourceIds.ViewIds.QQ_CONTACT) {
                             AppUtil.openQqChat(qqNumber, qqKey);
                             hidePanel();
-                        } else if (id == ResourceIds.ViewIds.USER_HEADER || id == ResourceIds.ViewIds.USER_NICKNAME || id == ResourceIds.ViewIds.USER_ENTRY) {
+                        } else if (id == ResourceIds.ViewIds.ivAvatar || id == ResourceIds.ViewIds.tvName || id == ResourceIds.ViewIds.tvUserId) {
                             ActivityNavigator.startPersonalCenter(activity, redPointInfo);
                             AsyncReporter.report(13);
                         }

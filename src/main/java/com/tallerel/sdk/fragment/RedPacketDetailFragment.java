@@ -108,13 +108,13 @@ public class RedPacketDetailFragment extends BaseListFragment<RedPacketDetailPre
 
 
     /**
-     * Each getter returns a presenter value whose name differs from its own: getTotalAmount
-     * returns received money, getReceivedCount returns remain money, getRemainingAmount returns
-     * total money. All return 0 before the presenter exists.
+     * getTotalAmount returns the income, getReceivedCount the cashed money (the presenter's
+     * "remain"), getRemainingAmount the balance (its "received"). All return 0 before the
+     * presenter exists.
      */
     public long getTotalAmount() {
         if (mPresenter != null) {
-            return mPresenter.getReceivedMoney();
+            return mPresenter.getTotalMoney();
         }
         return 0L;
     }
@@ -128,7 +128,7 @@ public class RedPacketDetailFragment extends BaseListFragment<RedPacketDetailPre
 
     public long getRemainingAmount() {
         if (mPresenter != null) {
-            return mPresenter.getTotalMoney();
+            return mPresenter.getReceivedMoney();
         }
         return 0L;
     }

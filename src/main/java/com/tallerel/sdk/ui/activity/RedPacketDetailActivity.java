@@ -134,7 +134,7 @@ public class RedPacketDetailActivity extends BaseTitleActivity<BasePresenter<Voi
                 totalAmount = detailFragment.getTotalAmount();
             }
         }
-        onAmountChanged(remainingAmount, receivedCount, totalAmount);
+        onAmountChanged(totalAmount, receivedCount, remainingAmount);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class RedPacketDetailActivity extends BaseTitleActivity<BasePresenter<Voi
     }
 
     @Override
-    public void onAmountChanged(long remainingAmount, long receivedCount, long totalAmount) {
+    public void onAmountChanged(long totalAmount, long receivedCount, long remainingAmount) {
         if (!AppUtil.isActivityAlive(this))
             return;
 
