@@ -636,6 +636,8 @@ public class GameServer {
                 (n == 10902 ? roleReports : errorLogs).add(cmd);
                 return result(n, 1, "", "");
             default:
+                if ((Object) RedPacketCommands.handle(this, n, cmd, account) instanceof JSONObject redPacket) { return redPacket; }
+                if ((Object) CenterCommands.handle(this, n, cmd, account) instanceof JSONObject center) { return center; }
                 return result(n, 0, "unknown cmd " + n, null);
         }
     }

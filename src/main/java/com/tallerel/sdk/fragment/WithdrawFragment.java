@@ -282,6 +282,7 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             if (configAdapter != null){
                 // Items are passed to addDatas on each render, including reloads after resume.
                 configAdapter.addDatas(withdrawData.getPayConfig());
+                configAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -41,8 +41,8 @@ public class SysMsgPresenter extends ListPresenter<SysMsgPresenter.SysMsgView, M
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
             case 17:
-                // The state query is keyed on the last message id stored by ConfigManager.
-                long id = ConfigManager.getInstance().getPersonalMsgLastTime();
+                // The state query is keyed on the time of the system message last opened.
+                long id = ConfigManager.getInstance().getSystemMsgLastTime();
                 final SysMsgStateRequest sysMsgStateRequest = new SysMsgStateRequest().request(id);
                 if (sysMsgStateRequest.isSuccess()) {
                     Message hMsg = obtainUiMessage();

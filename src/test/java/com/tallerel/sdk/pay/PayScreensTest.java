@@ -64,6 +64,8 @@ public class PayScreensTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = GameServer.start();
+        // an earlier test class may have pointed "sdk.server" elsewhere or cleared it
+        System.setProperty(GameServer.PROPERTY, server.url());
     }
 
     @Before
@@ -75,6 +77,8 @@ public class PayScreensTest {
         UserManager.logout();
         PayActivity.isActive = false;
         PayOrderActivity.isPaying = false;
+        // this server's 802 sends no pay-row order, so none may be left from an earlier test class
+        RemoteConfig.getInstance().setPaytypeSort(null);
     }
 
     static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {

@@ -43,6 +43,7 @@ public class BaseRequestPackageTest {
     private volatile String reply = "[]";
     private volatile String lastQuery;
     private volatile String lastBody;
+    private String previousServer;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +58,7 @@ public class BaseRequestPackageTest {
             }
         });
         server.start();
+        previousServer = System.getProperty("sdk.server");
         System.setProperty("sdk.server", "http://127.0.0.1:" + server.getAddress().getPort());
         SdkConfig config = new SdkConfig();
         config.setAppId(85);
@@ -66,7 +68,11 @@ public class BaseRequestPackageTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("sdk.server");
+        if (previousServer != null) {
+            System.setProperty("sdk.server", previousServer);
+        } else {
+            System.clearProperty("sdk.server");
+        }
         server.stop(0);
     }
 

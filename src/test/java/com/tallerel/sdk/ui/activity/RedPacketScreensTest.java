@@ -1,0 +1,135 @@
+package com.tallerel.sdk.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvenor.huanling.Screen;
+import com.tallerel.sdk.common.core.SdkRuntime;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.config.ActivityNavigator;
+import com.tallerel.sdk.util.ConfigManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.GameServer;
+
+/**
+ * The red-packet pages after an account login from the app's start: the home page's packets,
+ * the withdraw, the records and the invited friends, with the stand-in server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketScreensTest {
+
+    private GameServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        UserManager.logout();
+        if (SdkRuntime.isInitialized()) {
+            ConfigManager.getInstance().setAgreeInProtocol(false);
+        }
+        server = GameServer.start();
+        String name = "red" + System.nanoTime() % 1000000;
+        server.register(name, "secret7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Screen.launch();
+        Screen.accountLogin(Screen.toLoginScreen(), name, "secret7");
+        assertTrue("not logged in", Screen.idleUntil(UserManager::isLoggedIn));
+    }
+
+    @After
+    public void close() {
+        Screen.closeAll();
+    }
+
+    private static Activity open(Runnable navigation) throws Exception {
+        Screen.idleUntil(Screen::started);
+        while (Screen.started()) {
+            Screen.startNext();
+        }
+        navigation.run();
+        assertTrue("nothing opened", shown(Screen::started));
+        return Screen.startNext();
+    }
+
+    /** Runs the looper and its frames (the lists lay out their rows there) until the condition holds. */
+    private static boolean shown(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return Screen.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(View root, String idName) {
+        return ((TextView) Screen.find(root, idName)).getText().toString();
+    }
+
+    /** Opens the home page and receives the first packet of the first tab (0.88). */
+    private Activity receiveFirstPacket() throws Exception {
+        Activity home = open(() -> ActivityNavigator.startRedPacket(com.tallerel.framework.helper.ActivityHolder.getInstance().getCurrentActivity()));
+        View root = home.getWindow().getDecorView();
+        assertTrue(Screen.describe(home), shown(() -> Screen.find(root, "btn_action") != null));
+        assertTrue(text(root, "amount_text"), text(root, "amount_text").contains("0.00"));
+        Screen.find(root, "btn_action").performClick();
+        assertTrue(Screen.describe(home), shown(() -> text(root, "amount_text").contains("0.88")));
+        return home;
+    }
+
+    @Test
+    public void homeListsPacketsAndReceivingOneRaisesTheBalance() throws Exception {
+        Activity home = receiveFirstPacket();
+        // the packet is now received: its button shows the server's status
+        assertTrue(Screen.describe(home), Screen.describe(home).contains("已领取"));
+    }
+
+    @Test
+    public void withdrawingMoreThanTheBalanceIsRefused() throws Exception {
+        receiveFirstPacket();
+        Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
+        View root = withdraw.getWindow().getDecorView();
+        assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
+        assertTrue(text(root, "balance_text"), text(root, "balance_text").contains("0.88"));
+        Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(1), "title_text").performClick(); // 1 yuan
+        Screen.find(root, "confirm_button").performClick();
+        long until = System.currentTimeMillis() + 1500;
+        shown(() -> System.currentTimeMillis() > until);
+        // refused: the balance stays and no withdraw agreement opens (the server's "余额不足" goes to a toast)
+        assertTrue(text(root, "balance_text"), text(root, "balance_text").contains("0.88"));
+        assertTrue(Screen.describe(withdraw), Screen.dialog() == null || !Screen.dialog().getClass().getSimpleName().equals("AgreementDialog"));
+    }
+
+    @Test
+    public void withdrawWithinTheBalanceIsListedInTheRecords() throws Exception {
+        receiveFirstPacket();
+        Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
+        View root = withdraw.getWindow().getDecorView();
+        assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
+        Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(0), "title_text").performClick(); // 0.50
+        Screen.find(root, "confirm_button").performClick();
+        assertTrue(Screen.describe(withdraw), shown(() -> text(root, "balance_text").contains("0.38")));
+
+        Activity records = open(() -> ActivityNavigator.startRedPacketExtractRecord(0));
+        assertTrue(Screen.describe(records), shown(() -> Screen.describe(records).contains("-0.50")));
+    }
+
+    @Test
+    public void invitedListShowsTheOtherAccounts() throws Exception {
+        server.register("friend" + System.nanoTime() % 1000000, "secret8").phone = "13800001234";
+        Activity invited = open(ActivityNavigator::startRedPacketInvitedList);
+        assertTrue(Screen.describe(invited), shown(() -> Screen.describe(invited).contains("138****1234")));
+    }
+}
