@@ -112,8 +112,8 @@ public final class CenterCommands {
         return item;
     }
 
-    /** One page holding the whole list; "hasnext" 1 marks the last page (see ListPresenter). */
+    /** One page holding the whole list; "hasnext" 0: no page follows. */
     private static JSONObject page(int n, JSONArray list) throws Exception {
-        return GameServer.result(n, 1, "", new JSONObject().put("total", list.length()).put("hasnext", 1).put("lastid", "").put("list", list));
+        return GameServer.result(n, 1, "", new JSONObject().put("total", list.length()).put("hasnext", 0).put("lastid", "").put("list", list));
     }
 }

@@ -41,6 +41,8 @@ public class GameServer {
     public static final String PROPERTY = "sdk.server";
     /** The port to listen on; 0 (the default) takes a free one. */
     public static final String PORT_PROPERTY = "sdk.server.port";
+    /** Keys put over the 802 global config (altstate, coinpaystate, ...), so that a caller can switch the server's options. */
+    public static final JSONObject configOverrides = new JSONObject();
 
     private static GameServer running;
 
@@ -535,8 +537,8 @@ public class GameServer {
             }
             case 117: // user info refresh
                 return account == null ? result(n, 0, "请先登录", null) : result(n, 1, "", gameUser(account, false));
-            case 802: // global config
-                return result(n, 1, "", new JSONObject()
+            case 802: { // global config, with the overrides put over it
+                JSONObject config = new JSONObject()
                         .put("serviceinfo", new JSONObject().put("name", "客服中心").put("qq", "800800800").put("qqkey", "servicekey")
                                 .put("qqgroup", "").put("phone", "").put("weixin", "").put("url", url() + "/html/service.html"))
                         .put("idconf", new JSONObject().put("realnameauth_regbefore", 0).put("phoneregstate", 1)
@@ -545,7 +547,13 @@ public class GameServer {
                         .put("alt_intro", new JSONObject().put("intro", "").put("url", "").put("maxcount", 5))
                         .put("isreprotstatisbyapp", 0).put("istakephonelogin", 0).put("loginagree", 1).put("sdkbusinessId", "")
                         .put("altstate", 0).put("coinpaystate", 0).put("loginmode", 0).put("usercachemode", 0)
-                        .put("realnamebeforelogin", 0).put("ischooseserver", 0));
+                        .put("realnamebeforelogin", 0).put("ischooseserver", 0);
+                for (java.util.Iterator<String> keys = configOverrides.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    config.put(key, configOverrides.get(key));
+                }
+                return result(n, 1, "", config);
+            }
             case 208: // pay channels the user may pick
                 return result(n, 1, "", new JSONArray(payTypes));
             case 201: { // create an order; it stays unpaid

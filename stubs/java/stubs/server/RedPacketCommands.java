@@ -72,7 +72,7 @@ final class RedPacketCommands {
         for (int i = from; i < items.size() && i < from + size; i++) {
             list.put(items.get(i));
         }
-        return new JSONObject().put("total", items.size()).put("hasnext", from + size < items.size() ? 0 : 1)
+        return new JSONObject().put("total", items.size()).put("hasnext", from + size < items.size() ? 1 : 0)
                 .put("lastid", "").put("list", list);
     }
 

@@ -132,13 +132,13 @@ public abstract class ListPresenter<V extends ListPresenter.ListView,M> extends 
             case MSG_ADDDATA:
                 if (mView != null && msg.obj instanceof PageResult) {
                     PageResult<M> result = (PageResult<M>) msg.obj;
-                        ((ListView) mView).addData(result.getList(), result.getHasNext() == 0);
+                        ((ListView) mView).addData(result.getList(), result.getHasNext() == 1);
                 }
                 break;
             case MSG_SETDATA:
                 if (mView != null && msg.obj instanceof PageResult) {
                     PageResult<M> result = (PageResult<M>) msg.obj;
-                    ((ListView) mView).setData(result.getList(), result.getHasNext() == 0);
+                    ((ListView) mView).setData(result.getList(), result.getHasNext() == 1);
                 }
 
                 break;
