@@ -77,6 +77,7 @@ public class GameServer {
         public String name = "";
         public String idcard = "";
         public int isAuto;
+        public int isPassword = 1;
         public final List<JSONObject> subAccounts = new ArrayList<JSONObject>();
     }
 
@@ -105,10 +106,12 @@ public class GameServer {
     public final JSONObject fcm = new JSONObject();
     /** SMS codes sent (cmd 401), by phone; channel events (cmd 812). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** WeChat's side of cmd 126: the auth codes WeChat has issued and not yet used, each to its user's openid. */
+    public final Map<String, String> wechatCodes = new ConcurrentHashMap<String, String>();
     public final List<JSONObject> channelEvents = Collections.synchronizedList(new ArrayList<JSONObject>());
-    /** Error logs (cmd 901) and stats uploads (/callback/aai bodies) received. */
+    /** Error logs (cmd 901) and stats uploads (/callback/aai: the event lines, as read) received. */
     public final List<JSONObject> errorLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
-    public final List<byte[]> statsUploads = Collections.synchronizedList(new ArrayList<byte[]>());
+    public final List<String> statsUploads = Collections.synchronizedList(new ArrayList<String>());
     /** Every command received, as sent, with "area" ("union" or "game"). */
     public final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -452,9 +455,40 @@ public class GameServer {
                 Account owner = byPhone(phone);
                 boolean isNew = owner == null;
                 if (isNew) {
-                    owner = register("p" + phone, newToken().substring(0, 8));
+                    // a phone's own account is named by the phone and has no password of the user's yet
+                    owner = register(phone, newToken().substring(0, 8));
                     owner.phone = phone;
+                    owner.isPassword = 0;
                     setIdentity(owner, cmd);
+                }
+                owner.token = newToken();
+                return result(n, 1, "登录成功", gameUser(owner, isNew).put("type", 1));
+            }
+            case 130: { // one-click login: the access code carries the SIM's number (Base64); the phone's account, made on first use
+                String phone = fromBase64(cmd.optString("oneclickAccessToken"));
+                if (cmd.optString("oneclickToken").isEmpty() || !phone.matches("\\+?\\d{7,15}")) {
+                    return result(n, 0, "一键登录校验失败", null);
+                }
+                Account owner = byPhone(phone);
+                boolean isNew = owner == null;
+                if (isNew) {
+                    owner = register(phone, newToken().substring(0, 8));
+                    owner.phone = phone;
+                    owner.isPassword = 0;
+                }
+                owner.token = newToken();
+                return result(n, 1, "登录成功", gameUser(owner, isNew));
+            }
+            case 126: { // WeChat login: a code WeChat issued is used once and names its WeChat user's account
+                String openId = wechatCodes.remove(cmd.optString("code"));
+                if (openId == null) {
+                    return result(n, 0, "微信授权已失效，请重新授权", null);
+                }
+                Account owner = accounts.get("wx_" + openId);
+                boolean isNew = owner == null;
+                if (isNew) {
+                    owner = register("wx_" + openId, newToken().substring(0, 8));
+                    owner.isPassword = 0;
                 }
                 owner.token = newToken();
                 return result(n, 1, "登录成功", gameUser(owner, isNew));
@@ -470,6 +504,7 @@ public class GameServer {
                     return result(n, 0, owner == null ? "该手机号未绑定账号" : "验证码错误", null);
                 }
                 owner.password = password;
+                owner.isPassword = 1;
                 return result(n, 1, "密码已重置", gameUser(owner, false));
             }
             case 107: // change password
@@ -514,8 +549,8 @@ public class GameServer {
                 }
                 return result(n, 1, "", new JSONObject().put("state", account.idcard.isEmpty() ? 0 : 1)
                         .put("name", account.name).put("idcard", account.idcard));
-            case 1501: // anti-addiction
-                return result(n, 1, "", new JSONObject(fcm.toString()));
+            case 1501: // anti-addiction: the account's online-time state
+                return account == null ? result(n, 0, "请先登录", null) : result(n, 1, "", new JSONObject(fcm.toString()));
             case 124: // choose a sub account
             case 125: { // add a sub account
                 if (account == null) {
@@ -719,6 +754,7 @@ public class GameServer {
         data.put("name", account.name);
         data.put("idcard", account.idcard);
         data.put("isauto", account.isAuto);
+        data.put("ispassword", account.isPassword);
         data.put("isnewuser", isNew ? 1 : 0);
         data.put("isappreg", isNew ? 1 : 0);
         data.put("coin", account.coin);
@@ -737,6 +773,11 @@ public class GameServer {
             Reply page = new Reply("<html><body><p>order " + request.query.get("order_no") + ": unpaid</p></body></html>");
             page.contentType = "text/html; charset=utf-8";
             return page;
+        }
+        if (request.path.endsWith(".apk")) { // the WeChat pay plug-in's package: a placeholder, not an installable app
+            Reply file = new Reply("stand-in plug-in package " + request.path);
+            file.contentType = "application/vnd.android.package-archive";
+            return file;
         }
         JSONObject plain = new JSONObject(ServerCrypto.payDecrypt(headerValue(request.headers, "nonceStr", ""),
                 new String(request.body, StandardCharsets.UTF_8)));
@@ -778,7 +819,16 @@ public class GameServer {
         if (request.body.length == 0) {
             return new Reply("{\"status\":2,\"msg\":\"empty body\"}");
         }
-        statsUploads.add(request.body);
+        // The body is gzip, encrypted with AES/CBC under the MD5 of the key name that enc= gives, IV first.
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] key = java.security.MessageDigest.getInstance("MD5").digest(request.query.getOrDefault("enc", "").getBytes(StandardCharsets.UTF_8));
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(request.body, 0, 16));
+            InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(cipher.doFinal(request.body, 16, request.body.length - 16)));
+            statsUploads.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return new Reply("{\"status\":3,\"msg\":\"unreadable body\"}");
+        }
         return new Reply("{\"status\":0}");
     }
 

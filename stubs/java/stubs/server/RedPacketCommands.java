@@ -17,18 +17,24 @@ import java.util.WeakHashMap;
  * 1701-1710. Each account gets three kinds of packets (upgrade, login, share; 3 each) and a
  * balance in cents kept in memory; receiving a packet adds its money, a transfer takes money
  * off and fails when it is more than the balance. The detail lists the receipts, the records the
- * transfers;
- * the invited friends are the server's other accounts.
+ * transfers, each of the type asked (1 upgrade, 2 login, 3 live, 4 overlord, 5 share);
+ * the invited friends are the server's other accounts. Live packets (401-403) need the anchor's
+ * pass code "LIVE" + their index. The overlord pool (10000 cents) is shared by income among the
+ * accounts; each account can claim its share once (1709).
  */
 final class RedPacketCommands {
 
-    private static final String[] KINDS = {"upgrade", "login", "share"};
+    private static final String[] KINDS = {"upgrade", "login", "share", "anchor"};
+    private static final int[] TYPES = {1, 2, 5, 3};
+    private static final long OVERLORD_POOL = 10000;
 
     /** One account's red-packet state. */
     static final class Wallet {
         long balance;
         long cashed;
         long income;
+        long overlordMoney;
+        boolean overlordClaimed;
         final long[] kindMoney = new long[3];
         final long[] kindPool = {10000, 10000, 10000};
         final List<Integer> received = new ArrayList<Integer>();
@@ -62,7 +68,16 @@ final class RedPacketCommands {
                 .put("packclass", KINDS[packId / 100 - 1])
                 .put("status", got ? 2 : 1)
                 .put("statustxt", got ? "已领取" : "领取")
-                .put("limittxt", "");
+                .put("limittxt", "").put("packName", KINDS[packId / 100 - 1] + " #" + (packId % 100)).put("packFlag", got ? 2 : 1);
+    }
+
+    /** The account's share of the overlord pool, by its part of all the accounts' income. */
+    private static long overlordShare(GameServer server, Wallet w) {
+        long all = 0;
+        for (GameServer.Account a : server.accounts.values()) {
+            all += wallet(a).income;
+        }
+        return all == 0 ? 0 : OVERLORD_POOL * w.income / all;
     }
 
     private static JSONObject page(List<JSONObject> items, JSONObject cmd) throws JSONException {
@@ -108,8 +123,11 @@ final class RedPacketCommands {
                 case 1702: { // receive a packet
                     int packId = cmd.optInt("packid");
                     int kind = packId / 100 - 1;
-                    if (kind < 0 || kind > 2 || packId % 100 < 1 || packId % 100 > 3) {
+                    if (kind < 0 || kind > 3 || packId % 100 < 1 || packId % 100 > 3) {
                         return GameServer.result(n, 0, "红包不存在", null);
+                    }
+                    if (kind == 3 && !("LIVE" + packId % 100).equals(cmd.optString("packcode"))) {
+                        return GameServer.result(n, 0, "口令错误", null);
                     }
                     if (w.received.contains(packId)) {
                         return GameServer.result(n, 0, "红包已领取", null);
@@ -118,9 +136,11 @@ final class RedPacketCommands {
                     w.received.add(packId);
                     w.balance += money;
                     w.income += money;
-                    w.kindMoney[kind] += money;
-                    w.kindPool[kind] -= money;
-                    w.records.add(0, new JSONObject().put("name", KINDS[kind] + " #" + (packId % 100))
+                    if (kind < 3) {
+                        w.kindMoney[kind] += money;
+                        w.kindPool[kind] -= money;
+                    }
+                    w.records.add(0, new JSONObject().put("name", KINDS[kind] + " #" + (packId % 100)).put("type", TYPES[kind])
                             .put("amount", String.format(Locale.US, "+%.2f", money / 100.0)).put("status", "已到账")
                             .put("remark", "领取红包").put("time", now()));
                     return GameServer.result(n, 1, "", packet(w, packId).put("money", money)
@@ -143,12 +163,12 @@ final class RedPacketCommands {
                     return GameServer.result(n, 1, "", new JSONObject().put("total_money", w.balance)
                             .put("statustxt", "提现申请已提交").put("statustip", "1-3个工作日到账"));
                 }
-                case 1704: // detail: the receipts, with the totals
+                case 1704: // detail: the receipts of the type asked, with the totals
                 case 1707: { // withdraw records, of the type asked (0: all)
                     List<JSONObject> items = new ArrayList<JSONObject>();
                     for (JSONObject r : w.records) {
                         boolean cash = r.optString("amount").startsWith("-");
-                        if (n == 1704 ? !cash : cash && (cmd.optInt("type") == 0 || r.optInt("type") == cmd.optInt("type"))) {
+                        if (cash == (n == 1707) && (r.optInt("type") == cmd.optInt("type") || n == 1707 && cmd.optInt("type") == 0)) {
                             items.add(r);
                         }
                     }
@@ -158,35 +178,59 @@ final class RedPacketCommands {
                 case 1705: { // live packets
                     List<JSONObject> items = new ArrayList<JSONObject>();
                     for (int i = 1; i <= 3; i++) {
-                        items.add(new JSONObject().put("packid", 400 + i).put("titledescribe", "主播红包 #" + i)
-                                .put("packclass", "anchor").put("statustxt", "领取"));
+                        items.add(packet(w, 400 + i));
                     }
                     return GameServer.result(n, 1, "", page(items, cmd).put("anchor_money", w.balance));
                 }
-                case 1706: { // overlord ranking
-                    JSONArray rank = new JSONArray();
-                    int no = 0;
+                case 1706: { // overlord ranking: the accounts by income, with their shares of the pool
+                    List<GameServer.Account> ranked = new ArrayList<GameServer.Account>();
                     for (GameServer.Account a : server.accounts.values()) {
-                        rank.put(new JSONObject().put("rank_no", ++no).put("username", a.userName).put("money", wallet(a).income));
+                        if (wallet(a).income > 0) {
+                            ranked.add(a);
+                        }
                     }
-                    return GameServer.result(n, 1, "", new JSONObject().put("bazhu_money", 0).put("bazhu_money_pool", 10000)
-                            .put("rule", "霸主规则").put("tip1", "").put("bazhu_active", 1).put("bazhu_money_total", w.income)
-                            .put("my_rank_no", 0).put("thisweek_my_rank_no", 0).put("bazhu_rank_list", rank)
-                            .put("last_week_pool_getstatus", 0));
+                    ranked.sort((a, b) -> Long.compare(wallet(b).income, wallet(a).income));
+                    JSONArray rank = new JSONArray();
+                    JSONArray pool = new JSONArray();
+                    for (int i = 0; i < ranked.size(); i++) {
+                        Wallet r = wallet(ranked.get(i));
+                        rank.put(new JSONObject().put("username", ranked.get(i).userName).put("money_total", r.income / 100.0));
+                        pool.put(new JSONObject().put("rankno_name", "第" + (i + 1) + "名").put("money_total", overlordShare(server, r) / 100.0));
+                    }
+                    String myRank = ranked.contains(account) ? String.valueOf(ranked.indexOf(account) + 1) : "未上榜";
+                    long share = overlordShare(server, w);
+                    long begin = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+                    return GameServer.result(n, 1, "", new JSONObject().put("bazhu_money", share).put("bazhu_money_pool", OVERLORD_POOL)
+                            .put("bazhu_redpacke_begintime", begin).put("bazhu_redpacke_endtime", begin + 7 * 86400 - 1)
+                            .put("rule", "霸主规则").put("tip1", "").put("bazhu_active", w.income > 0 ? 1 : 0).put("bazhu_user_pay_total", 0)
+                            .put("bazhu_money_total", w.overlordMoney).put("my_rank_no", myRank).put("thisweek_my_rank_no", myRank)
+                            .put("bazhu_rank_list", rank).put("thisweek_bazhu_rank_pool", pool)
+                            .put("last_week_pool_getstatus", w.overlordClaimed ? 2 : share > 0 ? 1 : 0));
                 }
-                case 1708: { // withdraw data
+                case 1708: { // withdraw data; no WeChat QR image can be made here, so the dialog shows its placeholder
                     JSONArray config = new JSONArray();
                     for (long m : new long[]{50, 100, 500}) {
                         config.put(new JSONObject().put("money", m).put("limit_rolelevel", 0).put("limit_txt", ""));
                     }
                     return GameServer.result(n, 1, "", new JSONObject().put("balance", w.balance).put("iswxbind", 0)
-                            .put("wxqrcode", server.url() + "/wx/qr.png").put("wxaccount", "wx_" + account.userName)
+                            .put("wxqrcode", "").put("wxaccount", "wx_" + account.userName)
                             .put("wxbindcode", "BIND" + account.userId).put("wxbindtip", "扫码绑定微信")
                             .put("isrealname", account.idcard.isEmpty() ? 0 : 1).put("payconfig", config));
                 }
-                case 1709: // wallet
-                    return GameServer.result(n, 1, "", new JSONObject().put("money", w.balance).put("bazhu_money_total", w.income)
-                            .put("last_week_pool_getstatus", 0));
+                case 1709: { // claim the account's share of the overlord pool, once
+                    long share = overlordShare(server, w);
+                    if (w.overlordClaimed || share == 0) {
+                        return GameServer.result(n, 0, "没有可领取的霸主红包", null);
+                    }
+                    w.overlordClaimed = true;
+                    w.overlordMoney += share;
+                    w.balance += share;
+                    w.records.add(0, new JSONObject().put("name", "霸主红包").put("type", 4)
+                            .put("amount", String.format(Locale.US, "+%.2f", share / 100.0)).put("status", "已到账")
+                            .put("remark", "领取霸主奖池").put("time", now()));
+                    return GameServer.result(n, 1, "", new JSONObject().put("money", share).put("bazhu_money_total", w.overlordMoney)
+                            .put("last_week_pool_getstatus", 2));
+                }
                 default: { // 1710 invited friends: the server's other accounts
                     List<JSONObject> items = new ArrayList<JSONObject>();
                     for (GameServer.Account a : server.accounts.values()) {

@@ -12,6 +12,7 @@ public final class GismSDK
 {
     public static void init(GismConfig config)
     {
+        GismService.initAgent();
         GismService.getInstance().init2(config);
     }
     

@@ -21,16 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.GameServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.zip.GZIPInputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,29 +43,17 @@ public class GismSDKTest {
         PreferencesHolder.getPreferences(app).edit().putBoolean("cf79c465b621", false).commit();
     }
 
-    // The first new upload the server accepted that holds the marker, as the server reads it.
+    // The first new upload the server accepted that holds the marker, as the server read it.
     private String awaitUpload(String marker) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (int n = uploadsBefore; n < server.statsUploads.size(); n++) {
-                String text = serverSideRead(server.statsUploads.get(n));
-                if (text.contains(marker)) {
-                    return text;
+                if (server.statsUploads.get(n).contains(marker)) {
+                    return server.statsUploads.get(n);
                 }
             }
             Thread.sleep(100);
         }
         throw new AssertionError("no upload with " + marker);
-    }
-
-    // What the server does with an upload: the key named by enc=aes128v1, IV first, then gunzip.
-    private static String serverSideRead(byte[] body) throws Exception {
-        byte[] key = MessageDigest.getInstance("MD5").digest("aes128v1".getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(body, 0, 16));
-        byte[] zipped = cipher.doFinal(body, 16, body.length - 16);
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private GismConfig config(String appId) {

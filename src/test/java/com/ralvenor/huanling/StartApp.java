@@ -1,6 +1,9 @@
 package com.ralvenor.huanling;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -10,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import stubs.server.GameServer;
 
@@ -17,14 +23,18 @@ import stubs.server.GameServer;
  * The start: plays Android launching the app (Robolectric builds the Application from the
  * manifest, then launches the launcher activity) with the stand-in game server on this machine,
  * and prints what the user sees while agreeing to the privacy terms and logging in by typing into
- * the login screen. Run: mvn -q test -Dtest=StartApp
+ * the login screen; then what the app reported to the attribution network (assets/xw_tsdk_params.cfg)
+ * and what the stats server received after ten minutes in the game. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    private static GameServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        System.out.println("game server stand-in: " + GameServer.start().url());
+        server = GameServer.start();
+        System.out.println("game server stand-in: " + server.url());
     }
 
     private static void show(String step, Activity... screens) {
@@ -76,5 +86,18 @@ public class StartApp {
         Screen.idleUntil(() -> !before.equals(Screen.loadedUrl(game)));
         show("typed player1 / secret1, tapped login", activity, again);
         System.out.println("game URL loaded: " + Screen.loadedUrl(game));
+
+        Screen.page(game, "{\"type\":\"roleUpgrade\",\"param\":{\"role_id\":\"R1\",\"level\":\"4\"}}");
+        // ten minutes in the game: the usage timer reports the time in use to the stats server
+        for (int i = 0; i < 70 && server.statsUploads.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(50);
+        }
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("AppLog")) {
+            System.out.println("reported to the attribution network (AppLog stand-in): " + event.msg);
+        }
+        for (String upload : server.statsUploads) {
+            System.out.println("stats upload the server received: " + upload.trim());
+        }
     }
 }

@@ -613,7 +613,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
     }
 
     private void showInfoDialog() {
-        Dialog infoDialog = new QrShareDialog(activity, qrUrl, copyText);
+        Dialog infoDialog = new QrShareDialog(activity, copyText, qrUrl);
         infoDialog.setCanceledOnTouchOutside(true);
         hideView(3);
         showView(1);
@@ -777,11 +777,12 @@ public class FloatManager implements RedPointPresenter.RedPointView,
             if (visible) {
                 floatView.setVisibility(View.VISIBLE);
             } else {
-                floatView.setVisibility(View.GONE);
+                // The panel is closed first: showView(1) makes the ball visible again.
                 if (isPanelShown()) {
                     hideView(3);
                     showView(1);
                 }
+                floatView.setVisibility(View.GONE);
             }
             floatVisible = visible;
         }

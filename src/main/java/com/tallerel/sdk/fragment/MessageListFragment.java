@@ -27,8 +27,8 @@ import java.util.List;
 public class MessageListFragment extends BaseListFragment<SysMsgPresenter,MessageInfo> implements SysMsgPresenter.SysMsgView{
 
     /**
-     * Views from getEmptyView, which showShysMsgState writes to; they are null until that view has
-     * been inflated.
+     * Views of the system message row (getHeaderView), which showSysMsgState writes to; they are
+     * null until that row has been inflated.
      */
     private ImageView unreadBadge;
     private TextView timeText;
@@ -45,7 +45,7 @@ public class MessageListFragment extends BaseListFragment<SysMsgPresenter,Messag
     }
 
     @Override
-    protected View getEmptyView() {
+    protected View getHeaderView() {
         View emptyView= LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutIds.layout_sys_msg_state,null);
         unreadBadge=(ImageView) emptyView.findViewById(ResourceIds.ViewIds.iv_unread);
         timeText=(TextView) emptyView.findViewById(ResourceIds.ViewIds.tv_time);

@@ -1,11 +1,11 @@
 package com.lorvetor.sdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The manifest's Application (MyApplication -> XwApplication) initialises the channel SDK at start.
@@ -48,16 +49,16 @@ public class XwApplicationStartTest {
     }
 
     @Test
+    @Config(application = Application.class) // an app whose Application does not extend XwApplication
     public void onApplicationCreateInitialisesOnlyOnce() {
-        AbsSDKPlugin started = SdkState.getSdkPlugin();
-        XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
-        assertSame(started, SdkState.getSdkPlugin());
-
-        // an Application that does not extend XwApplication calls it from its own onCreate
-        SdkState.setInitialized(false);
+        SdkState.setInitialized(false); // statics live on between the tests of a class
         XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
         assertTrue(SdkState.isInitialized());
-        assertNotSame(started, SdkState.getSdkPlugin());
+        AbsSDKPlugin started = SdkState.getSdkPlugin();
+        assertEquals("8402", SdkState.getChannelId());
+
+        XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
+        assertSame(started, SdkState.getSdkPlugin());
     }
 
     @Test

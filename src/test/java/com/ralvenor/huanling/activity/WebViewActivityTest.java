@@ -2,6 +2,7 @@ package com.ralvenor.huanling.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -145,6 +147,16 @@ public class WebViewActivityTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
+    }
+
+    @Test
+    public void pageResourceListedInAssetsIsServedFromThemOthersFromNetwork() throws Exception {
+        WebViewClient client = shadowOf(game).getWebViewClient();
+        String hash = "3e3a235685c10aa14a1014fb65e27183"; // assets/res_list.txt
+        WebResourceResponse local = client.shouldInterceptRequest(game, request("https://h5.game.example/js/main.js?" + hash));
+        assertEquals(new String(activity.getAssets().open("js/main.js").readAllBytes()), new String(local.getData().readAllBytes()));
+        assertNull(client.shouldInterceptRequest(game, request("https://h5.game.example/js/other.js?" + hash)));
+        assertNull(client.shouldInterceptRequest(game, request("https://h5.game.example/js/main.js?0123"))); // other version
     }
 
     @Test

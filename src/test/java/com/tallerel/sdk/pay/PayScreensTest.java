@@ -374,11 +374,24 @@ public class PayScreensTest {
 
             CouponChooseActivity chooser = Robolectric.buildActivity(CouponChooseActivity.class, choose.intent).setup().get();
             RecyclerView list = chooser.findViewById(ResourceIds.ViewIds.recyclerView);
+            // the first frame is drawn while the first page is on its way
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
             assertTrue(idleUntil(() -> {
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 800);
                 return list.getChildCount() > 0;
             }));
+            // 302 sends one page with "hasnext" 0: the one usable coupon is listed once
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            int rows = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows += list.getChildAt(i).findViewById(ResourceIds.ViewIds.cb_select) != null ? 1 : 0;
+            }
+            assertEquals(1, rows);
             CheckBox select = list.getChildAt(0).findViewById(ResourceIds.ViewIds.cb_select);
             assertFalse(select.isChecked());
             select.performClick();
@@ -417,12 +430,12 @@ public class PayScreensTest {
 
     @Test
     public void platformCoinTakesNoCouponAndPaysWith203() throws Exception {
-        login();
-        // the server's switch for coin pay (802 "coinpaystate"), as it came with this login
-        RemoteConfig.getInstance().setCoinPayState(1);
+        // the server's switch for coin pay (802 "coinpaystate"), as it comes with this login
+        GameServer.configOverrides.put("coinpaystate", 1);
         server.coupons.add(new JSONObject().put("coupon", "c-100").put("quota", 100).put("quotalevel", 500)
                 .put("content", "one yuan off").put("timestring", "2026-12-31"));
         try {
+            login();
             Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("payinfo", payInfo("cp-coins", 600));
             PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
             TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
@@ -448,7 +461,29 @@ public class PayScreensTest {
             assertTrue(toast().startsWith("平台币余额不足"));
         } finally {
             server.coupons.clear();
-            RemoteConfig.getInstance().setCoinPayState(0);
+            GameServer.configOverrides.remove("coinpaystate");
+        }
+    }
+
+    @Test
+    public void missingWeChatPluginIsFetchedByTheDownloadServiceAndHandedToTheInstaller() throws Exception {
+        login();
+        // Android binds the SDK's own download service in-process; here the host hands its binder over
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.tallerel.sdk.common.download.DownloadService.class),
+                Robolectric.setupService(com.tallerel.sdk.common.download.DownloadService.class).onBind(null));
+        SdkRuntime.initDownloadTask();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.payRoutes.put(2, 16);
+        try {
+            Intent result = finished(startOrder(32, payInfo("cp-plugin-get", 600)));
+            // the stand-in's package is saved in the SDK's apk folder; it is no app, so the installer refuses it
+            assertTrue(new java.io.File(com.tallerel.sdk.util.StoragePaths.apkDir + "plugin.apk").isFile());
+            assertTrue(toast().startsWith(text(ResourceIds.StringIds.apk_parse_failed)));
+            assertEquals(4, result.getIntExtra("pay_result", -1));
+            assertUnpaid(result);
+        } finally {
+            server.payRoutes.put(2, 23);
         }
     }
 }

@@ -196,13 +196,14 @@ public class LiveRedPacketActivity extends BaseListActivity<LiveRedPacketPresent
             return;
         }
         // Only the claimed row is refreshed, from the server response, so the list is not
-        // reloaded. The row's clickability follows the new pack flag when it rebinds.
+        // reloaded. The row's clickability follows the new pack flag when it rebinds; the list's
+        // positions count the header rows first.
         liveRedPacketInfo.setPackName(result.getTitle());
         liveRedPacketInfo.setTitleDescribe(result.getTitleDescribe());
         liveRedPacketInfo.setPackClass(result.getPackClass());
         liveRedPacketInfo.setPackFlag(result.getStatus());
         liveRedPacketInfo.setStatusText(result.getStatusTxt());
-        adapter.notifyItemChanged(packType);
+        adapter.notifyItemChanged(adapter.getHeaderNum() + packType);
     }
 
     private void updateCoverSize(int coverWidth, int coverHeight) {

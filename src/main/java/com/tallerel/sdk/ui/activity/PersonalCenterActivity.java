@@ -306,8 +306,12 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         }
         // 修改密码按钮点击事件
         else if (v == changePasswordRow) {
-
-            ActivityNavigator.startModifyPwdFull(UserManager.getUser());
+            // As in MineFloatFragment: an account logged in by phone (type 1) changes it by SMS
+            if (UserManager.getLoginType() == 1) {
+                ActivityNavigator.startModifyPwdByPhone(UserManager.getUser());
+            } else {
+                ActivityNavigator.startModifyPwdFull(UserManager.getUser());
+            }
         }
         //个人资料
         else if (v == profileRow) {

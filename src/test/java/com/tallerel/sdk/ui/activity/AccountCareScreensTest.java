@@ -276,4 +276,67 @@ public class AccountCareScreensTest {
         assertEquals("李四", login.getStringExtra("name"));
         assertEquals("110105194912310021", login.getStringExtra("idcard"));
     }
+
+    /** A registered account named by its bound phone, as a phone login makes it. */
+    static UserInfo phoneUser(String phone) {
+        UserInfo user = user(phone);
+        server.accounts.get(phone).phone = phone;
+        server.accounts.get(phone).isPassword = 0;
+        user.setBindPhoneNum(phone);
+        UserManager.setUser(user);
+        return user;
+    }
+
+    @Test
+    public void morePhoneAccountWithoutPasswordSetsOneWithACode() throws Exception {
+        UserInfo user = phoneUser("13800000080");
+        MoreActivity more = open(MoreActivity.class, new Intent().putExtra("curr_userinfo", user));
+        assertEquals(LoginScreensTest.text(ResourceIds.StringIds.set_pwd), ((TextView) more.findViewById(ResourceIds.ViewIds.tv_pwd_setting)).getText().toString());
+        click(more, ResourceIds.ViewIds.tv_pwd_setting);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SettingPwdActivity setting = Robolectric.buildActivity(SettingPwdActivity.class, next).setup().get();
+        click(setting, ResourceIds.ViewIds.btn_submit);
+        assertToast(ResourceIds.StringIds.hint_input_sms_code);
+        click(setting, ResourceIds.ViewIds.tv_send_code);
+        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000080")));
+        type(setting, ResourceIds.ViewIds.et_sms_code, server.smsCodes.get("13800000080"));
+        type(setting, ResourceIds.ViewIds.et_password, "mine88");
+        click(setting, ResourceIds.ViewIds.btn_submit);
+        assertTrue(LoginScreensTest.idleUntil(setting::isFinishing));
+        assertEquals("mine88", server.accounts.get("13800000080").password);
+        assertEquals(1, UserManager.getUser().getIsPassword());
+    }
+
+    @Test
+    public void passwordIsResetWithACodeSentToTheAccountsPhone() throws Exception {
+        UserInfo user = phoneUser("13800000090");
+        open(MoreActivity.class, new Intent().putExtra("curr_userinfo", user));
+        com.tallerel.sdk.config.ActivityNavigator.startModifyPwdByPhone(user);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ModifyPwdByPhoneActivity modify = Robolectric.buildActivity(ModifyPwdByPhoneActivity.class, next).setup().get();
+        click(modify, ResourceIds.ViewIds.btn_submit);
+        assertToast(ResourceIds.StringIds.hint_code_empty);
+        click(modify, ResourceIds.ViewIds.btn_send_code);
+        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000090")));
+        type(modify, ResourceIds.ViewIds.et_code, "000000");
+        type(modify, ResourceIds.ViewIds.et_password, "reset99");
+        click(modify, ResourceIds.ViewIds.btn_submit);
+        assertTrue(LoginScreensTest.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("验证码错误")));
+        type(modify, ResourceIds.ViewIds.et_code, server.smsCodes.get("13800000090"));
+        click(modify, ResourceIds.ViewIds.btn_submit);
+        assertTrue(LoginScreensTest.idleUntil(modify::isFinishing));
+        assertEquals("reset99", server.accounts.get("13800000090").password);
+    }
+
+    @Test
+    public void ageNoteShowsTheAgeTipOfTheServersConfig() throws Exception {
+        GameServer.Account account = server.register("care9", "secret1");
+        assertTrue(com.tallerel.sdk.api.TalleRelSDK.silentLogin(account.userName, account.token, ""));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        com.tallerel.sdk.api.TalleRelSDK.showAgeNote(game);
+        android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("本游戏适合16岁以上玩家", ((TextView) note.findViewById(ResourceIds.ViewIds.message)).getText().toString());
+        note.findViewById(ResourceIds.ViewIds.positive).performClick();
+        assertFalse(note.isShowing());
+    }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import stubs.server.GameServer;
 public class RedPacketScreensTest {
 
     private GameServer server;
+    private String name;
 
     @Before
     public void logIn() throws Exception {
@@ -43,7 +46,7 @@ public class RedPacketScreensTest {
             ConfigManager.getInstance().setAgreeInProtocol(false);
         }
         server = GameServer.start();
-        String name = "red" + System.nanoTime() % 1000000;
+        name = "red" + System.nanoTime() % 1000000;
         server.register(name, "secret7");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Screen.launch();
@@ -113,8 +116,8 @@ public class RedPacketScreensTest {
     }
 
     @Test
-    public void withdrawWithinTheBalanceIsListedInTheRecords() throws Exception {
-        receiveFirstPacket();
+    public void withdrawWithinTheBalanceIsListedInTheRecordsAndTheDetail() throws Exception {
+        Activity home = receiveFirstPacket();
         Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
         View root = withdraw.getWindow().getDecorView();
         assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
@@ -124,6 +127,13 @@ public class RedPacketScreensTest {
 
         Activity records = open(() -> ActivityNavigator.startRedPacketExtractRecord(0));
         assertTrue(Screen.describe(records), shown(() -> Screen.describe(records).contains("-0.50")));
+
+        // the detail (home's "invite"): the upgrade receipts under the balance, cashed and income labels
+        Activity detail = open(() -> Screen.find(home.getWindow().getDecorView(), "invite_button").performClick());
+        View page = detail.getWindow().getDecorView();
+        assertTrue(Screen.describe(detail), shown(() -> Screen.describe(detail).contains("upgrade #1")));
+        assertTrue(Screen.describe(detail), text(page, "remaining_amount_text").endsWith("0.38")
+                && text(page, "received_count_text").endsWith("0.50") && text(page, "total_amount_text").endsWith("0.88"));
     }
 
     @Test
@@ -131,5 +141,63 @@ public class RedPacketScreensTest {
         server.register("friend" + System.nanoTime() % 1000000, "secret8").phone = "13800001234";
         Activity invited = open(ActivityNavigator::startRedPacketInvitedList);
         assertTrue(Screen.describe(invited), shown(() -> Screen.describe(invited).contains("138****1234")));
+    }
+
+    @Test
+    public void overlordPageRanksTheAccountAndItsPoolShareIsClaimedOnce() throws Exception {
+        Activity home = receiveFirstPacket();
+        Activity overlord = open(() -> Screen.find(home.getWindow().getDecorView(), "help_icon").performClick());
+        View root = overlord.getWindow().getDecorView();
+        assertTrue(Screen.describe(overlord), shown(() -> Screen.describe(overlord).contains(name)));
+        Screen.find(root, "action_receive").performClick();
+        // the digits show the claimed share (1709), which the dialog shows too; the button is now off
+        ViewGroup row = Screen.find(root, "amount_digits");
+        StringBuilder digits = new StringBuilder();
+        assertTrue(Screen.describe(overlord), shown(() -> {
+            digits.setLength(0);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                digits.append(row.getChildAt(i) instanceof TextView ? ((TextView) row.getChildAt(i)).getText() : ".");
+            }
+            return !digits.toString().equals("0.00");
+        }));
+        String dialog = Screen.describe(Screen.dialog().getWindow().getDecorView());
+        assertTrue(dialog + digits, dialog.contains(digits));
+        assertTrue("claim still open", !Screen.find(root, "action_receive").hasOnClickListeners());
+    }
+
+    @Test
+    public void livePacketTakesTheAnchorsCodeAndItsMoneyIsWithdrawn() throws Exception {
+        Activity live = open(ActivityNavigator::startLiveRedPacket);
+        View root = live.getWindow().getDecorView();
+        assertTrue(Screen.describe(live), shown(() -> Screen.find(root, "item_container") != null));
+        Screen.find(root, "item_container").performClick();
+        View dialog = Screen.dialog().getWindow().getDecorView();
+        for (String code : new String[]{"LIVE2", "LIVE1"}) { // the first packet's code is LIVE1
+            Screen.type(dialog, "input_field", code);
+            Screen.find(dialog, "submit_button").performClick();
+            assertTrue(code, shown(() -> Screen.find(dialog, "input_panel").getVisibility() == View.VISIBLE || Screen.dialog() == null));
+            assertTrue(code, (Screen.dialog() == null) == code.equals("LIVE1"));
+        }
+        assertTrue(Screen.describe(live), shown(() -> text(root, "amount_text").startsWith("0.88")));
+        assertTrue("claimed row still open", !Screen.find(root, "item_container").hasOnClickListeners());
+
+        Activity withdraw = open(() -> Screen.find(root, "go_withdraw_button").performClick());
+        View form = withdraw.getWindow().getDecorView();
+        assertTrue(Screen.describe(withdraw), shown(() -> text(form, "amount_text").contains("0.88")));
+        Screen.type(form, "amount_input", "0.5");
+        Screen.find(form, "submit_button").performClick();
+        assertTrue(Screen.describe(withdraw), shown(() -> text(form, "amount_text").contains("0.38")));
+    }
+
+    @Test
+    public void withdrawAsksToBindWeChatWithTheServersCode() throws Exception {
+        Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
+        View root = withdraw.getWindow().getDecorView();
+        assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
+        Screen.find(root, "action_button").performClick();
+        assertTrue(Screen.describe(withdraw), Screen.dialog() instanceof com.tallerel.sdk.dialog.QrCodeDialog);
+        Screen.find(Screen.dialog().getWindow().getDecorView(), "copy_button").performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(Screen.describe(withdraw), ("BIND" + UserManager.getUserId()).equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
     }
 }

@@ -43,7 +43,9 @@ public class LoadMoreManager {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-                if (!(view.getLayoutManager() instanceof LinearLayoutManager) || !helper.canLoadMore()) {
+                // An empty list loads its first page through LayoutManagerFactory.loadNextPage (or
+                // its retry button), not here: the layout's first scroll event would load it twice.
+                if (!(view.getLayoutManager() instanceof LinearLayoutManager) || !helper.canLoadMore() || adapter.getItemCount() == 0) {
                     return;
                 }
                 int last = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
