@@ -60,7 +60,7 @@ public class RedPacketScreensTest {
     }
 
     private static Activity open(Runnable navigation) throws Exception {
-        Screen.idleUntil(Screen::started);
+        shadowOf(Looper.getMainLooper()).idle();
         while (Screen.started()) {
             Screen.startNext();
         }
