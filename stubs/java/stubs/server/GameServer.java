@@ -452,13 +452,9 @@ public class GameServer {
                 if (!smsOk(phone, cmd)) {
                     return result(n, 0, "验证码错误", null);
                 }
-                Account owner = byPhone(phone);
-                boolean isNew = owner == null;
+                boolean isNew = byPhone(phone) == null;
+                Account owner = phoneAccount(phone);
                 if (isNew) {
-                    // a phone's own account is named by the phone and has no password of the user's yet
-                    owner = register(phone, newToken().substring(0, 8));
-                    owner.phone = phone;
-                    owner.isPassword = 0;
                     setIdentity(owner, cmd);
                 }
                 owner.token = newToken();
@@ -469,13 +465,8 @@ public class GameServer {
                 if (cmd.optString("oneclickToken").isEmpty() || !phone.matches("\\+?\\d{7,15}")) {
                     return result(n, 0, "一键登录校验失败", null);
                 }
-                Account owner = byPhone(phone);
-                boolean isNew = owner == null;
-                if (isNew) {
-                    owner = register(phone, newToken().substring(0, 8));
-                    owner.phone = phone;
-                    owner.isPassword = 0;
-                }
+                boolean isNew = byPhone(phone) == null;
+                Account owner = phoneAccount(phone);
                 owner.token = newToken();
                 return result(n, 1, "登录成功", gameUser(owner, isNew));
             }
@@ -717,6 +708,17 @@ public class GameServer {
             }
         }
         return null;
+    }
+
+    /** The phone's account, made on first use: named by the phone, with no password of the user's yet. */
+    private Account phoneAccount(String phone) {
+        Account owner = byPhone(phone);
+        if (owner == null) {
+            owner = register(phone, newToken().substring(0, 8));
+            owner.phone = phone;
+            owner.isPassword = 0;
+        }
+        return owner;
     }
 
     private boolean smsOk(String phone, JSONObject cmd) {

@@ -181,6 +181,22 @@ public class Screen {
         bridge.getClass().getMethod(method, String.class).invoke(bridge, message);
     }
 
+    /** The first TextView under view showing exactly that text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static int toasts() {
         return ShadowToast.shownToastCount();
     }

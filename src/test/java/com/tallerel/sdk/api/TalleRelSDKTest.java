@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallerel.sdk.base.device.CrashHandler;
@@ -20,6 +18,8 @@ import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.util.ConfigManager;
+
+import com.ralvenor.huanling.Screen;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,23 +78,8 @@ public class TalleRelSDKTest {
         return found;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog dialog, String text) {
-        TextView button = findText(dialog.getWindow().getDecorView(), text);
+        TextView button = Screen.findText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in the dialog", button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +156,7 @@ public class TalleRelSDKTest {
         TalleRelSDK.exit(activity, role("r-1", "勇者"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), app.getString(com.tallerel.sdk.util.ResourceIds.StringIds.exit_game_tip)));
+        assertNotNull(Screen.findText(dialog.getWindow().getDecorView(), app.getString(com.tallerel.sdk.util.ResourceIds.StringIds.exit_game_tip)));
         click(dialog, app.getString(com.tallerel.sdk.util.ResourceIds.StringIds.exit_confirm));
         for (int i = 0; i < 100 && server.roleReports.size() == before; i++) {
             Thread.sleep(50);

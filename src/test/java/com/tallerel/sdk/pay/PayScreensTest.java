@@ -20,13 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallerel.sdk.api.BaseTalleRelSDK;
 import com.tallerel.sdk.api.OnPayListener;
 import com.tallerel.sdk.api.PayInfo;
-import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.common.core.RemoteConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.entity.CouponInfo;
 import com.tallerel.sdk.common.pay.activity.PayOrderActivity;
-import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.ui.activity.CouponChooseActivity;
 import com.tallerel.sdk.ui.activity.PayActivity;
 import com.tallerel.sdk.util.ResourceIds;
@@ -53,6 +51,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.tallerel.sdk.ui.activity.LoginScreensTest;
+
 import stubs.server.GameServer;
 
 /** The game SDK's pay screens against the stand-in game server: orders are made and stay unpaid. */
@@ -70,11 +70,7 @@ public class PayScreensTest {
 
     @Before
     public void initSdk() {
-        SdkConfig config = new SdkConfig();
-        config.setAppId(85);
-        config.setAppKey("huanling_app_key");
-        SdkRuntime.init(RuntimeEnvironment.getApplication(), config);
-        UserManager.logout();
+        new LoginScreensTest().initSdk();
         PayActivity.isActive = false;
         PayOrderActivity.isPaying = false;
         // this server's 802 sends no pay-row order, so none may be left from an earlier test class

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taptap.sdk.AccessToken;
 import com.taptap.sdk.AccountGlobalError;
+
+import com.ralvenor.huanling.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,21 +46,6 @@ public class TapTapLoginHelperTest {
         }
     };
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginNeedsInitThenShowsTheTapTapButtonWhichStartsTheTapLogin() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,7 +58,7 @@ public class TapTapLoginHelperTest {
         helper.login(activity, listener);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        View button = (View) findText(dialog.getWindow().getDecorView(), "登录").getParent().getParent();
+        View button = (View) Screen.findText(dialog.getWindow().getDecorView(), "登录").getParent().getParent();
         button.performClick();
 
         assertFalse(dialog.isShowing());

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralvenor.huanling.Screen;
+
 import stubs.server.GameServer;
 
 /** Real-name, anti-addiction and password screens of the game SDK. */
@@ -160,10 +162,10 @@ public class AccountCareScreensTest {
         type(form, ResourceIds.ViewIds.nameEdit, "张三");
         type(form, ResourceIds.ViewIds.idCardEdit, "11010519491231002");
         click(form, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("身份信息有误")));
+        assertTrue(Screen.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("身份信息有误")));
         type(form, ResourceIds.ViewIds.idCardEdit, "11010519491231002X");
         click(form, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(form::isFinishing));
+        assertTrue(Screen.idleUntil(form::isFinishing));
         assertEquals(1, UserManager.getIsIdentityReg());
         assertEquals("11010519491231002X", server.accounts.get("care4").idcard);
     }
@@ -174,17 +176,17 @@ public class AccountCareScreensTest {
         BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent().putExtra("curr_userinfo", user));
         type(bind, ResourceIds.ViewIds.et_phone, "13800000005");
         click(bind, ResourceIds.ViewIds.tv_send_code);
-        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000005")));
+        assertTrue(Screen.idleUntil(() -> server.smsCodes.containsKey("13800000005")));
         type(bind, ResourceIds.ViewIds.et_code, server.smsCodes.get("13800000005"));
         click(bind, ResourceIds.ViewIds.btn_confirm);
-        assertTrue(LoginScreensTest.idleUntil(bind::isFinishing));
+        assertTrue(Screen.idleUntil(bind::isFinishing));
         assertEquals("13800000005", UserManager.getBindPhone());
 
         ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("curr_userinfo", user));
         type(modify, ResourceIds.ViewIds.modify_password_edit, "newpass5");
         type(modify, ResourceIds.ViewIds.modify_confirm_edit, "newpass5");
         click(modify, ResourceIds.ViewIds.submit_button);
-        assertTrue(LoginScreensTest.idleUntil(modify::isFinishing));
+        assertTrue(Screen.idleUntil(modify::isFinishing));
         assertEquals("newpass5", server.accounts.get("care5").password);
     }
 
@@ -203,7 +205,7 @@ public class AccountCareScreensTest {
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] started = new Intent[1];
         try {
-            assertTrue(LoginScreensTest.idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null));
+            assertTrue(Screen.idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null));
         } finally {
             server.fcm.remove("fcmtype");
             server.fcm.remove("fcmtip");
@@ -230,15 +232,15 @@ public class AccountCareScreensTest {
         click(rebind, ResourceIds.ViewIds.oldCodeButton);
         type(rebind, ResourceIds.ViewIds.newPhoneInput, "13800000071");
         click(rebind, ResourceIds.ViewIds.newCodeButton);
-        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000070") && server.smsCodes.containsKey("13800000071")));
+        assertTrue(Screen.idleUntil(() -> server.smsCodes.containsKey("13800000070") && server.smsCodes.containsKey("13800000071")));
         type(rebind, ResourceIds.ViewIds.oldCodeInput, server.smsCodes.get("13800000070"));
         type(rebind, ResourceIds.ViewIds.newCodeInput, "000000");
         click(rebind, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("验证码错误")));
+        assertTrue(Screen.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("验证码错误")));
         type(rebind, ResourceIds.ViewIds.newCodeInput, server.smsCodes.get("13800000071"));
         click(rebind, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(() -> "13800000071".equals(server.accounts.get("care7").phone)));
-        assertTrue(LoginScreensTest.idleUntil(rebind::isFinishing));
+        assertTrue(Screen.idleUntil(() -> "13800000071".equals(server.accounts.get("care7").phone)));
+        assertTrue(Screen.idleUntil(rebind::isFinishing));
     }
 
     @Test
@@ -267,10 +269,10 @@ public class AccountCareScreensTest {
         type(form, ResourceIds.ViewIds.nameEdit, "李四");
         type(form, ResourceIds.ViewIds.idCardEdit, "1101051949123100");
         click(form, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("身份证号码格式错误")));
+        assertTrue(Screen.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("身份证号码格式错误")));
         type(form, ResourceIds.ViewIds.idCardEdit, "110105194912310021");
         click(form, ResourceIds.ViewIds.submitButton);
-        assertTrue(LoginScreensTest.idleUntil(form::isFinishing));
+        assertTrue(Screen.idleUntil(form::isFinishing));
         Intent login = shadowOf(form).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("李四", login.getStringExtra("name"));
@@ -298,11 +300,11 @@ public class AccountCareScreensTest {
         click(setting, ResourceIds.ViewIds.btn_submit);
         assertToast(ResourceIds.StringIds.hint_input_sms_code);
         click(setting, ResourceIds.ViewIds.tv_send_code);
-        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000080")));
+        assertTrue(Screen.idleUntil(() -> server.smsCodes.containsKey("13800000080")));
         type(setting, ResourceIds.ViewIds.et_sms_code, server.smsCodes.get("13800000080"));
         type(setting, ResourceIds.ViewIds.et_password, "mine88");
         click(setting, ResourceIds.ViewIds.btn_submit);
-        assertTrue(LoginScreensTest.idleUntil(setting::isFinishing));
+        assertTrue(Screen.idleUntil(setting::isFinishing));
         assertEquals("mine88", server.accounts.get("13800000080").password);
         assertEquals(1, UserManager.getUser().getIsPassword());
     }
@@ -317,14 +319,14 @@ public class AccountCareScreensTest {
         click(modify, ResourceIds.ViewIds.btn_submit);
         assertToast(ResourceIds.StringIds.hint_code_empty);
         click(modify, ResourceIds.ViewIds.btn_send_code);
-        assertTrue(LoginScreensTest.idleUntil(() -> server.smsCodes.containsKey("13800000090")));
+        assertTrue(Screen.idleUntil(() -> server.smsCodes.containsKey("13800000090")));
         type(modify, ResourceIds.ViewIds.et_code, "000000");
         type(modify, ResourceIds.ViewIds.et_password, "reset99");
         click(modify, ResourceIds.ViewIds.btn_submit);
-        assertTrue(LoginScreensTest.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("验证码错误")));
+        assertTrue(Screen.idleUntil(() -> LoginScreensTest.toast() != null && LoginScreensTest.toast().startsWith("验证码错误")));
         type(modify, ResourceIds.ViewIds.et_code, server.smsCodes.get("13800000090"));
         click(modify, ResourceIds.ViewIds.btn_submit);
-        assertTrue(LoginScreensTest.idleUntil(modify::isFinishing));
+        assertTrue(Screen.idleUntil(modify::isFinishing));
         assertEquals("reset99", server.accounts.get("13800000090").password);
     }
 

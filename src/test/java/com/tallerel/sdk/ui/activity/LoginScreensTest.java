@@ -2,6 +2,7 @@ package com.tallerel.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ralvenor.huanling.Screen.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.GameServer;
 
@@ -54,18 +54,6 @@ public class LoginScreensTest {
         config.setAppKey("huanling_app_key");
         SdkRuntime.init(RuntimeEnvironment.getApplication(), config);
         UserManager.logout();
-    }
-
-    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     static LoginActivity open(int page) {
