@@ -114,6 +114,37 @@ public class Screen {
         return null;
     }
 
+    /**
+     * Taps the view as a finger does: it must show on its page with a size a finger can hit
+     * (16dp each way) and say what it does, by a word or an image in it.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float minimum = 16 * view.getResources().getDisplayMetrics().density;
+        if (!view.isShown() || view.getWidth() < minimum || view.getHeight() < minimum || !saysWhat(view)) {
+            throw new AssertionError("nothing a finger can tap: " + view.getWidth() + "x" + view.getHeight() + "\n" + describe(view));
+        }
+        view.performClick();
+    }
+
+    private static boolean saysWhat(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0
+                || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (saysWhat(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void type(View root, String idName, String text) {
         ((TextView) find(root, idName)).setText(text);
     }

@@ -118,7 +118,7 @@ public class WebViewActivityTest {
         assertTrue(Screen.idleUntil(Screen::started));
         Activity pay = Screen.startNext();
         assertTrue(Screen.describe(pay).contains("\"6元\""));
-        Screen.find(pay.getWindow().getDecorView(), "pay_close_btn").performClick();
+        Screen.tap(Screen.find(pay.getWindow().getDecorView(), "pay_close_btn"));
         assertTrue(Screen.idleUntil(() -> Screen.loadedUrl(game).startsWith("javascript:ChannelSDK.payResponse")));
         assertTrue(Screen.loadedUrl(game).contains("1004"));
     }
