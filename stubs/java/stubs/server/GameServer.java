@@ -529,11 +529,20 @@ public class GameServer {
                 if (account == null) {
                     return result(n, 0, "请先登录", null);
                 }
-                if (cmd.optString("idcard").length() != 18 || cmd.optString("name").isEmpty()) {
+                java.time.LocalDate born;
+                try {
+                    born = java.time.LocalDate.parse(cmd.optString("idcard").substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                } catch (RuntimeException e) {
+                    born = null;
+                }
+                if (cmd.optString("idcard").length() != 18 || cmd.optString("name").isEmpty() || born == null) {
                     return result(n, 0, "身份信息有误", null);
                 }
                 setIdentity(account, cmd);
-                return result(n, 1, "认证成功", gameUser(account, false).put("state", 1).put("tip", "认证成功"));
+                // state 1: a holder under 18 (birth date in the id card) must go offline now, with the reason
+                boolean minor = born.plusYears(18).isAfter(java.time.LocalDate.now());
+                return result(n, 1, "认证成功", gameUser(account, false).put("state", minor ? 1 : 0)
+                        .put("tip", minor ? "您未满18周岁，按防沉迷规定，本次游戏时间已结束" : "认证成功"));
             case 112: // real-name state
                 if (account == null) {
                     return result(n, 0, "请先登录", null);

@@ -35,12 +35,27 @@ public class Screen {
     private static Toast lastToastShown;
     private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
-    /** Launches the activity that the manifest names as launcher, as Android does. */
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    /** Launches the app as Android does, and returns the activity the launcher hands on to (the game page). */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        return handOn(launchFirst().get());
+    }
+
+    /** Launches the activity that the manifest names as launcher (the splash). */
+    public static ActivityController<? extends Activity> launchFirst() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return show(Robolectric.buildActivity(launcher, intent));
+    }
+
+    /** Lets the clock run while the activity shows, until it finishes, then shows the activity it started. */
+    public static ActivityController<? extends Activity> handOn(Activity first) throws Exception {
+        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        Intent intent = shadowOf(first).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(type, intent));
     }
 
     private static ActivityController<? extends Activity> show(ActivityController<? extends Activity> controller) {

@@ -47,7 +47,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity activity = Screen.launch().get();
+        Activity splash = Screen.launchFirst().get();
+        show("launched: the splash", splash);
+        Activity activity = Screen.handOn(splash).get();
         WebView game = Screen.find(activity.getWindow().getDecorView(), "webview");
         Screen.idleUntil(() -> Screen.dialog() != null);
         show("app started", activity);
@@ -87,6 +89,13 @@ public class StartApp {
         show("typed player1 / secret1, tapped login", activity, again);
         System.out.println("game URL loaded: " + Screen.loadedUrl(game));
 
+        Screen.page(game, "LogListener", "level 4 reached");
+        Screen.idleUntil(() -> true);
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("PRETTY_LOGGER")) {
+            if (line.msg.contains("H5调用")) {
+                System.out.println("the page's log message in the app's log: " + line.msg);
+            }
+        }
         Screen.page(game, "{\"type\":\"roleUpgrade\",\"param\":{\"role_id\":\"R1\",\"level\":\"4\"}}");
         // ten minutes in the game: the usage timer reports the time in use to the stats server
         for (int i = 0; i < 70 && server.statsUploads.isEmpty(); i++) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,10 @@ import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.plugin.TalleRelSdkPlugin;
 import com.ralvenor.huanling.Screen;
 import com.ralvenor.huanling.application.MyApplication;
+import com.tallerel.sdk.common.pay.activity.PayOrderActivity;
+import com.tallerel.sdk.pay.PayScreensTest;
 import com.tallerel.sdk.ui.activity.LoginActivity;
+import com.tallerel.sdk.ui.activity.ServiceDialogActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,9 +36,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +115,48 @@ public class WebViewActivityTest {
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(Screen.idleUntil(() -> SdkState.getLoginListener() != firstLogin));
         assertTrue(Screen.lastToast().startsWith("登录已取消"));
+    }
+
+    @Test
+    public void paidAnswerTheServerDoesNotConfirmShowsItsMessageAndTheServiceContacts() throws Exception {
+        login();
+        // this server sends Alipay orders to the WeChat plug-in app, which answers "paid" by broadcast
+        server.payRoutes.put(2, 16);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.wxplugin";
+        plugin.versionCode = 1;
+        shadowOf(activity.getPackageManager()).installPackage(plugin);
+        Screen.page(game, "{\"type\":\"actionPayFun\",\"param\":{\"type\":1,\"url\":{\"pay_param\":"
+                + JSONObject.quote("{\"Price\":6,\"OrderId\":\"G-2\",\"ServerId\":\"s1\",\"RoleId\":\"r1\"}") + "}}}");
+        assertTrue(Screen.idleUntil(Screen::started));
+        Activity pay = Screen.startNext();
+        Screen.tap(Screen.find(pay.getWindow().getDecorView(), "payonline_alipay_layout"));
+        Screen.tap(Screen.find(pay.getWindow().getDecorView(), "payonline_pay_btn"));
+        ShadowActivity.IntentForResult order = shadowOf(pay).getNextStartedActivityForResult();
+        Activity orderScreen = Robolectric.buildActivity(PayOrderActivity.class, order.intent).setup().get();
+        // the order screen's steps wait on the clock: let it run
+        assertTrue(PayScreensTest.idleUntil(() -> {
+            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && "com.example.wxplugin".equals(next.getComponent().getPackageName());
+        }));
+        activity.sendBroadcast(new Intent("pay.weixin.plugin.payresult").putExtra("resultCode", 0));
+        assertTrue(PayScreensTest.idleUntil(orderScreen::isFinishing));
+        shadowOf(pay).receiveResult(order.intent, Activity.RESULT_OK, shadowOf(orderScreen).getResultIntent());
+
+        // the pay-result dialog asks the server, which still holds the order unpaid
+        View dialog = Screen.dialog().getWindow().getDecorView();
+        assertTrue(PayScreensTest.idleUntil(() -> Screen.findText(dialog, "未支付") != null));
+        Screen.tap(Screen.find(dialog, "service_button"));
+        Activity service = Screen.startNext();
+        assertTrue(service instanceof ServiceDialogActivity);
+        assertTrue(Screen.describe(service).contains("800800800"));
+    }
+
+    @Test
+    public void pageLogMessageReachesTheLog() throws Exception {
+        Screen.page(game, "LogListener", "level 3 loaded");
+        Screen.idleUntil(() -> true);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(line -> line.msg.contains("H5调用-->level 3 loaded")));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class PayScreensTest {
         RemoteConfig.getInstance().setPaytypeSort(null);
     }
 
-    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             // the clock moves on as on a device, so delayed worker messages run too

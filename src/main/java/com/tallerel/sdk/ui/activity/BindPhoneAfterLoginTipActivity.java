@@ -47,12 +47,12 @@ public class BindPhoneAfterLoginTipActivity extends BaseDialogActivity {
         //showTip
         IdConfigInfo idConfigInfo = RemoteConfig.getInstance().getIdConfigInfo();
         // The prompt is shown only when a tip text exists, the feature flag is nonzero, a user is
-        // logged in and no cached token is present; otherwise the transparent page closes
+        // logged in and has no bound phone; otherwise the transparent page closes
         // silently.
         if (idConfigInfo == null || TextUtils.isEmpty(idConfigInfo.getBindPhoneLoginAfterTip())
                 || idConfigInfo.getBindPhoneLoginAfter() == 0
                 || UserManager.getUser() == null
-                || !TextUtils.isEmpty(UserManager.getToken())) {//未配置提示或不满足条件时，不弹窗提示
+                || !TextUtils.isEmpty(UserManager.getBindPhone())) {//未配置提示或不满足条件时，不弹窗提示
             finish();
             return;
         }

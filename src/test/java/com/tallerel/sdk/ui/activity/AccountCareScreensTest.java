@@ -341,4 +341,65 @@ public class AccountCareScreensTest {
         note.findViewById(ResourceIds.ViewIds.positive).performClick();
         assertFalse(note.isShowing());
     }
+
+    @Test
+    public void loginWithoutPhoneShowsTheBindReminderThatLeadsToBinding() throws Exception {
+        // the server's 802 asks for the reminder after login
+        GameServer.configOverrides.put("idconf", new org.json.JSONObject().put("phoneregstate", 1)
+                .put("bindphone_loginafter", 1).put("bindphone_loginaftertip", "您的账号未绑定手机号，建议绑定"));
+        try {
+            server.register("care10", "secret1");
+            Screen.launch();
+            Screen.accountLogin(Screen.toLoginScreen(), "care10", "secret1");
+            // the account status presenter reacts 2 s after the login
+            assertTrue(com.tallerel.sdk.pay.PayScreensTest.idleUntil(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                boolean reminder = next != null && next.getComponent() != null
+                        && BindPhoneAfterLoginTipActivity.class.getName().equals(next.getComponent().getClassName());
+                if (next != null && !reminder) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return reminder;
+            }));
+            Activity tip = Screen.startNext();
+            View dialog = Screen.dialog().getWindow().getDecorView();
+            assertTrue(Screen.findText(dialog, "您的账号未绑定手机号，建议绑定") != null);
+            Screen.tap(Screen.findText(dialog, LoginScreensTest.text(ResourceIds.StringIds.bind_now)));
+            Activity bind = Screen.startNext();
+            assertEquals(0, bind.getIntent().getIntExtra("come_from", -1));
+            type(bind, ResourceIds.ViewIds.et_phone, "13800000100");
+            click(bind, ResourceIds.ViewIds.tv_send_code);
+            assertTrue(Screen.idleUntil(() -> server.smsCodes.containsKey("13800000100")));
+            type(bind, ResourceIds.ViewIds.et_code, server.smsCodes.get("13800000100"));
+            click(bind, ResourceIds.ViewIds.btn_confirm);
+            assertTrue(Screen.idleUntil(() -> "13800000100".equals(UserManager.getBindPhone())));
+            assertTrue(com.tallerel.sdk.pay.PayScreensTest.idleUntil(tip::isFinishing));
+            // a user with a phone: the reminder page closes without its dialog
+            assertTrue(open(BindPhoneAfterLoginTipActivity.class, new Intent()).isFinishing());
+        } finally {
+            GameServer.configOverrides.remove("idconf");
+            Screen.closeAll();
+        }
+    }
+
+    /** The anti-addiction page as the control dialog opens it: a user types a name and an id card and submits. */
+    static OnlineControlIdentityActivity submitRealName(String account, String name, String idCard) throws Exception {
+        UserManager.setUser(user(account));
+        OnlineControlIdentityActivity page = open(OnlineControlIdentityActivity.class, new Intent().putExtra("key_fcm_type", 2));
+        type(page, ResourceIds.ViewIds.et_real_name, name);
+        type(page, ResourceIds.ViewIds.et_id_number, idCard);
+        click(page, ResourceIds.ViewIds.btn_identity_submit);
+        assertTrue(Screen.idleUntil(page::isFinishing));
+        return page;
+    }
+
+    @Test
+    public void antiAddictionRealNameLetsAnAdultPlayOnAndSendsAMinorOffline() throws Exception {
+        Intent offline = shadowOf(submitRealName("care11", "王小明", "110105201501010012")).getNextStartedActivity();
+        assertEquals(OfflineForceActivity.class.getName(), offline.getComponent().getClassName());
+        assertTrue(offline.getStringExtra("key_offline_tip").contains("未满18周岁"));
+
+        assertEquals(null, shadowOf(submitRealName("care12", "王大明", "110105198001010012")).getNextStartedActivity());
+        assertEquals("110105198001010012", server.accounts.get("care12").idcard);
+    }
 }
