@@ -81,7 +81,7 @@ public class TalleRelSDKTest {
     private static void click(Dialog dialog, String text) {
         TextView button = Screen.findText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in the dialog", button);
-        button.performClick();
+        Screen.tap(button);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

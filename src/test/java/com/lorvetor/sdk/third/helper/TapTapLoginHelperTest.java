@@ -59,7 +59,7 @@ public class TapTapLoginHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View button = (View) Screen.findText(dialog.getWindow().getDecorView(), "登录").getParent().getParent();
-        button.performClick();
+        Screen.tap(button);
 
         assertFalse(dialog.isShowing());
         // the TapTap stand-in signs nobody in

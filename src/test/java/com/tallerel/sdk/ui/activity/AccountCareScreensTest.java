@@ -76,7 +76,7 @@ public class AccountCareScreensTest {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        Screen.tap(activity.findViewById(id));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -105,7 +105,7 @@ public class AccountCareScreensTest {
         assertEquals(LoginScreensTest.text(ResourceIds.StringIds.exit_game), positive.getText().toString());
         assertEquals(LoginScreensTest.text(ResourceIds.StringIds.btn_verify_identity), negative.getText().toString());
 
-        negative.performClick();
+        Screen.tap(negative);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnlineControlIdentityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("key_fcm_type", 0));
@@ -338,7 +338,7 @@ public class AccountCareScreensTest {
         com.tallerel.sdk.api.TalleRelSDK.showAgeNote(game);
         android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("本游戏适合16岁以上玩家", ((TextView) note.findViewById(ResourceIds.ViewIds.message)).getText().toString());
-        note.findViewById(ResourceIds.ViewIds.positive).performClick();
+        Screen.tap(note.findViewById(ResourceIds.ViewIds.positive));
         assertFalse(note.isShowing());
     }
 }

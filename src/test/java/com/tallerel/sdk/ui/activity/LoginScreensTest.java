@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ralvenor.huanling.Screen.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ralvenor.huanling.Screen;
 import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.user.UserInfo;
@@ -93,26 +95,26 @@ public class LoginScreensTest {
         View login = form.findViewById(ResourceIds.id.xw_button_login);
 
         agree.setChecked(false);
-        login.performClick();
+        Screen.tap(login);
         assertTrue(toast().startsWith(text(ResourceIds.string.xw_agree_tip)));
 
         agree.setChecked(true);
         account.setText("abc");
-        login.performClick();
+        Screen.tap(login);
         assertTrue(toast().startsWith(text(ResourceIds.string.xw_username_hint)));
 
         account.setText("player9");
         password.setText("sec");
-        login.performClick();
+        Screen.tap(login);
         assertTrue(toast().startsWith(text(ResourceIds.string.tip_password)));
 
         password.setText("wrong9");
-        login.performClick();
+        Screen.tap(login);
         assertTrue(idleUntil(() -> toast() != null && toast().startsWith("密码错误")));
         assertEquals(null, UserManager.getUser());
 
         password.setText("secret9");
-        login.performClick();
+        Screen.tap(login);
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals("player9", UserManager.getUserName());
         assertTrue(activity.isFinishing());
@@ -146,55 +148,57 @@ public class LoginScreensTest {
         View phone = page(activity, PhoneLoginFragment.class);
         CheckBox agree = phone.findViewById(ResourceIds.id.agreeCheckBox);
         agree.setChecked(false);
-        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.submitButton));
         assertTrue(toast().startsWith(text(ResourceIds.string.agree_tip)));
-        phone.findViewById(ResourceIds.id.sendCodeButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.sendCodeButton));
         assertTrue(toast().startsWith(text(ResourceIds.string.input_phone_tip)));
         agree.setChecked(true);
         ((EditText) phone.findViewById(ResourceIds.id.phoneInput)).setText("13800000002");
-        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.submitButton));
         assertTrue(toast().startsWith(text(ResourceIds.string.input_sms_tip)));
 
-        // "new account" on the account page leads to the register page, whose close leads back.
-        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account).performClick();
+        // "account login" leads to the account page, whose "new account" leads to the register
+        // page, whose close leads back.
+        Screen.tap(phone.findViewById(ResourceIds.id.registerButton));
+        Screen.tap(page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account));
         shadowOf(Looper.getMainLooper()).idle();
         View register = page(activity, AccountLoginFragment3.class);
         assertTrue(register.isShown());
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("new");
-        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        Screen.tap(register.findViewById(ResourceIds.ViewIds.btn_login));
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.account_length_error)));
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("newplayer");
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("pw");
-        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        Screen.tap(register.findViewById(ResourceIds.ViewIds.btn_login));
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.password_length_error)));
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("newpass1");
         ((CheckBox) register.findViewById(ResourceIds.ViewIds.cb_agree)).setChecked(false);
-        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        Screen.tap(register.findViewById(ResourceIds.ViewIds.btn_login));
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.agreement_not_checked)));
-        register.findViewById(ResourceIds.ViewIds.iv_close).performClick();
+        Screen.tap(register.findViewById(ResourceIds.ViewIds.iv_close));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(activity, AccountLoginFragment.class).isShown());
 
-        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd).performClick();
+        Screen.tap(page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd));
         shadowOf(Looper.getMainLooper()).idle();
         View reset = page(activity, LoginFragment.class);
-        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        Screen.tap(reset.findViewById(ResourceIds.ViewIds.login_button));
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.phone_empty)));
         ((EditText) reset.findViewById(ResourceIds.ViewIds.phone_input)).setText("player7");
-        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        Screen.tap(reset.findViewById(ResourceIds.ViewIds.login_button));
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.code_not_requested)));
     }
 
     @Test
     public void registerThenLogInWithTheNewAccount() throws Exception {
         LoginActivity activity = open(17);
-        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account).performClick();
+        Screen.tap(page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.xw_new_account));
         shadowOf(Looper.getMainLooper()).idle();
         View register = page(activity, AccountLoginFragment3.class);
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_account)).setText("newbie1");
         ((EditText) register.findViewById(ResourceIds.ViewIds.et_password)).setText("newpass1");
         ((CheckBox) register.findViewById(ResourceIds.ViewIds.cb_agree)).setChecked(true);
-        register.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+        Screen.tap(register.findViewById(ResourceIds.ViewIds.btn_login));
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals("newbie1", UserManager.getUserName());
         assertEquals("newpass1", server.accounts.get("newbie1").password);
@@ -205,7 +209,7 @@ public class LoginScreensTest {
         ((EditText) form.findViewById(ResourceIds.id.et_account)).setText("newbie1");
         ((EditText) form.findViewById(ResourceIds.id.et_pwd)).setText("newpass1");
         ((CheckBox) form.findViewById(ResourceIds.id.xw_cb_login)).setChecked(true);
-        form.findViewById(ResourceIds.id.xw_button_login).performClick();
+        Screen.tap(form.findViewById(ResourceIds.id.xw_button_login));
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals(server.accounts.get("newbie1").userId, UserManager.getUserId());
     }
@@ -216,17 +220,17 @@ public class LoginScreensTest {
         View phone = page(activity, PhoneLoginFragment.class);
         ((CheckBox) phone.findViewById(ResourceIds.id.agreeCheckBox)).setChecked(true);
         ((EditText) phone.findViewById(ResourceIds.id.phoneInput)).setText("13800000011");
-        phone.findViewById(ResourceIds.id.sendCodeButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.sendCodeButton));
         assertTrue(idleUntil(() -> server.smsCodes.containsKey("13800000011")));
         assertTrue(idleUntil(() -> toast() != null && toast().startsWith(text(ResourceIds.string.get_code_tip2))));
 
         ((EditText) phone.findViewById(ResourceIds.id.codeInput)).setText("000000");
-        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.submitButton));
         assertTrue(idleUntil(() -> toast() != null && toast().startsWith("验证码错误")));
         assertTrue(page(activity, PhoneLoginFragment.class).isShown());
 
         ((EditText) phone.findViewById(ResourceIds.id.codeInput)).setText(server.smsCodes.get("13800000011"));
-        phone.findViewById(ResourceIds.id.submitButton).performClick();
+        Screen.tap(phone.findViewById(ResourceIds.id.submitButton));
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals("13800000011", UserManager.getBindPhone());
     }
@@ -235,15 +239,15 @@ public class LoginScreensTest {
     public void forgottenPasswordIsResetThroughTheBoundPhone() throws Exception {
         server.register("player5", "oldpass5").phone = "13800000055";
         LoginActivity activity = open(17);
-        page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd).performClick();
+        Screen.tap(page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.tv_forgetpwd));
         shadowOf(Looper.getMainLooper()).idle();
         View reset = page(activity, LoginFragment.class);
         ((EditText) reset.findViewById(ResourceIds.ViewIds.phone_input)).setText("player5");
-        reset.findViewById(ResourceIds.ViewIds.send_code_button).performClick();
+        Screen.tap(reset.findViewById(ResourceIds.ViewIds.send_code_button));
         assertTrue(idleUntil(() -> server.smsCodes.containsKey("13800000055")));
         ((EditText) reset.findViewById(ResourceIds.ViewIds.code_input)).setText(server.smsCodes.get("13800000055"));
         ((EditText) reset.findViewById(ResourceIds.ViewIds.password_input)).setText("newpass5");
-        reset.findViewById(ResourceIds.ViewIds.login_button).performClick();
+        Screen.tap(reset.findViewById(ResourceIds.ViewIds.login_button));
         assertTrue(idleUntil(() -> "newpass5".equals(server.accounts.get("player5").password)));
         assertTrue(idleUntil(() -> page(activity, AccountLoginFragment.class).isShown()));
         assertEquals("player5", ((EditText) page(activity, AccountLoginFragment.class).findViewById(ResourceIds.id.et_account)).getText().toString());
@@ -261,7 +265,7 @@ public class LoginScreensTest {
         ModifyAllotPwdActivity modify = Robolectric.buildActivity(ModifyAllotPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyAllotPwdActivity.class).putExtra("curr_userinfo", allotted)).setup().get();
         ((EditText) modify.findViewById(ResourceIds.ViewIds.password_edit)).setText("mine123");
-        modify.findViewById(ResourceIds.ViewIds.submit_text).performClick();
+        Screen.tap(modify.findViewById(ResourceIds.ViewIds.submit_text));
         assertTrue(idleUntil(() -> "mine123".equals(server.accounts.get(allotted.getUserName()).password)));
         assertTrue(idleUntil(modify::isFinishing));
     }
@@ -296,5 +300,37 @@ public class LoginScreensTest {
         assertEquals(account.userId + "02", loggedIn[0]);
         assertEquals(account.userId + "02", UserManager.getSubAccountName());
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void everySubAccountRowShowsWithinTheList() throws Exception {
+        GameServer.Account account = server.register("alt3", "secret3");
+        for (String nickname : new String[]{"大号", "小号"}) {
+            String altId = account.userId + "0" + (account.subAccounts.size() + 1);
+            account.subAccounts.add(new org.json.JSONObject().put("altid", altId).put("cpuid", altId).put("nickname", nickname).put("status", 1));
+        }
+        // the server asks for a sub account to be chosen after login
+        GameServer.configOverrides.put("ischooseserver", 1);
+        try {
+            View form = page(open(17), AccountLoginFragment.class);
+            ((EditText) form.findViewById(ResourceIds.id.et_account)).setText("alt3");
+            ((EditText) form.findViewById(ResourceIds.id.et_pwd)).setText("secret3");
+            ((CheckBox) form.findViewById(ResourceIds.id.xw_cb_login)).setChecked(true);
+            Screen.tap(form.findViewById(ResourceIds.id.xw_button_login));
+            assertTrue(idleUntil(Screen::started));
+        } finally {
+            GameServer.configOverrides.remove("ischooseserver");
+        }
+        Activity choose = Screen.startNext();
+        assertTrue(choose instanceof ChooseSubAccountActivity);
+        androidx.recyclerview.widget.RecyclerView list = choose.findViewById(ResourceIds.ViewIds.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            assertTrue("row " + i + " ends below the list", row != null && row.itemView.getBottom() <= list.getHeight());
+        }
+        Screen.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(idleUntil(() -> (account.userId + "02").equals(UserManager.getSubAccountName())));
     }
 }

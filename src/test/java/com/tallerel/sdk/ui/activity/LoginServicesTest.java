@@ -103,7 +103,7 @@ public class LoginServicesTest {
         SdkRuntime.getSdkConfig().setIsLoginOnlyWechat(true);
         SdkRuntime.getSdkConfig().setWxAppId("wx0123456789abcdef");
         Activity login = Screen.toLoginScreen();
-        Screen.find(login.getWindow().getDecorView(), "wechat_button").performClick();
+        Screen.tap(Screen.find(login.getWindow().getDecorView(), "wechat_button"));
         assertTrue(Screen.idleUntil(() -> "未安装微信。".equals(Screen.lastToast())));
 
         // a stale code: the server refuses it and the WeChat page shows its error
@@ -128,10 +128,10 @@ public class LoginServicesTest {
         assertTrue(Screen.idleUntil(() -> Screen.dialog() != null));
         View agree = Screen.find(Screen.dialog().getWindow().getDecorView(), "confirm_button");
         if (agree != null) { // the privacy dialog, unless agreed to before
-            agree.performClick();
+            Screen.tap(agree);
         }
         assertTrue(Screen.idleUntil(() -> Screen.dialog() instanceof AuthWaitDialog));
-        Screen.find(Screen.dialog().getWindow().getDecorView(), "auth_status").performClick();
+        Screen.tap(Screen.find(Screen.dialog().getWindow().getDecorView(), "auth_status"));
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals("com.btshidai.android", asked.getComponent().getPackageName());
 
