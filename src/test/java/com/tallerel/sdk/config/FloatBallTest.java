@@ -119,7 +119,7 @@ public class FloatBallTest {
         RecyclerView tools = Screen.find(window(ToolPanel.class, null), "rv_tool");
         tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         tools.layout(0, 0, 1080, tools.getMeasuredHeight());
-        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screen.tap(tools.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Drags the view from its corner to that point of the screen and lets it go there. */
@@ -164,7 +164,7 @@ public class FloatBallTest {
     /** Opens the panel from the ball and taps the user's avatar: the personal centre. */
     private static Activity personalCentre() throws Exception {
         openPanel();
-        Screen.find(window(ToolPanel.class, null), "iv_avatar").performClick();
+        Screen.tap(Screen.find(window(ToolPanel.class, null), "iv_avatar"));
         return opened();
     }
 
@@ -179,7 +179,7 @@ public class FloatBallTest {
         View root = gifts.getWindow().getDecorView();
         assertTrue("no gift listed", Screen.idleUntil(() -> Screen.find(root, "tv_gift_name") != null
                 && "新手礼包".equals(((TextView) Screen.find(root, "tv_gift_name")).getText().toString())));
-        Screen.find(root, "tv_action").performClick();
+        Screen.tap(Screen.find(root, "tv_action"));
         String code = "GIFT-71-" + account.userId;
         assertTrue("no code shown", Screen.idleUntil(() -> Screen.dialog() != null
                 && Screen.describe(Screen.dialog().getWindow().getDecorView()).contains(code)));
@@ -205,17 +205,17 @@ public class FloatBallTest {
         panelItem(1);
         Activity service = opened();
         assertEquals(ServiceCenterActivity.class, service.getClass());
-        Screen.find(service.getWindow().getDecorView(), "service_feedback_layout").performClick();
+        Screen.tap(Screen.find(service.getWindow().getDecorView(), "service_feedback_layout"));
         Activity form = opened();
         assertEquals(FeedbackActivity.class, form.getClass());
         View root = form.getWindow().getDecorView();
         int sent = CenterCommands.feedback.size();
         // no contact: only a tip, nothing sent
         Screen.type(root, "content_edit", "充值没到账");
-        Screen.find(root, "submit_button").performClick();
+        Screen.tap(Screen.find(root, "submit_button"));
         assertTrue(Screen.idleUntil(() -> String.valueOf(Screen.lastToast()).startsWith(form.getString(ResourceIds.StringIds.accountEmptyTip))));
         Screen.type(root, "contact_edit", "13800000000");
-        Screen.find(root, "submit_button").performClick();
+        Screen.tap(Screen.find(root, "submit_button"));
         assertTrue("feedback not sent", Screen.idleUntil(form::isFinishing));
         assertEquals(sent + 1, CenterCommands.feedback.size());
         assertEquals("充值没到账", CenterCommands.feedback.get(sent).getString("content"));
@@ -229,7 +229,7 @@ public class FloatBallTest {
         Activity centre = personalCentre();
         View dot = Screen.find(centre.getWindow().getDecorView(), "red_dot");
         assertEquals("801 says the personal centre has news", View.VISIBLE, dot.getVisibility());
-        Screen.find(centre.getWindow().getDecorView(), "message_button").performClick();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "message_button"));
         assertEquals(View.GONE, dot.getVisibility());
         Activity messages = opened();
         assertEquals(PersonalMsgActivity.class, messages.getClass());
@@ -247,7 +247,7 @@ public class FloatBallTest {
         TextView nickname = Screen.find(centre.getWindow().getDecorView(), "nickname_text");
         assertEquals(UserManager.getUser().getNickName(), nickname.getText().toString());
         // logged in by account, not by phone: the password is changed with the old one
-        Screen.find(centre.getWindow().getDecorView(), "change_password_row").performClick();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "change_password_row"));
         assertEquals(com.tallerel.sdk.ui.activity.ModifyPwdFullActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
@@ -264,9 +264,9 @@ public class FloatBallTest {
         assertTrue("tab 2 lists its coupon", Screen.idleUntil(() -> rows(tabs.get(1).getView()).contains("已用券")));
         assertEquals(false, rows(tabs.get(0).getView()).contains("已用券"));
         // no game box installed: the shared coupon's button offers the box's download
-        Screen.find(tabs.get(0).getView(), "btn_action").performClick();
+        Screen.tap(Screen.find(tabs.get(0).getView(), "btn_action"));
         assertTrue(Screen.idleUntil(() -> Screen.dialog() != null));
-        Screen.find(Screen.dialog().getWindow().getDecorView(), "confirm_button").performClick();
+        Screen.tap(Screen.find(Screen.dialog().getWindow().getDecorView(), "confirm_button"));
         assertEquals("http://box.example/app.apk", nextIntent().getDataString());
     }
 
@@ -277,7 +277,7 @@ public class FloatBallTest {
         CenterCommands.messages.put(1, java.util.Collections.singletonList(new JSONObject().put("id", 9).put("title", "版本更新").put("time", 1000).put("timestring", "昨天")));
         ConfigManager.getInstance().setSystemMsgLastTime(0);
         Activity centre = personalCentre();
-        Screen.find(centre.getWindow().getDecorView(), "message_button").performClick();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "message_button"));
         View box = opened().getWindow().getDecorView();
         // 502: a system message came after the last one read
         assertTrue("no system message row", Screen.idleUntil(() -> Screen.find(box, "tv_summary") != null
@@ -286,13 +286,13 @@ public class FloatBallTest {
         String shown = rows(box);
         assertEquals("each message once", shown.indexOf("补偿到账"), shown.lastIndexOf("补偿到账"));
         assertTrue(shown.contains("欢迎"));
-        ((View) Screen.find(box, "tv_summary").getParent()).performClick();
+        Screen.tap((View) Screen.find(box, "tv_summary").getParent());
         assertEquals(1000, ConfigManager.getInstance().getSystemMsgLastTime());
         Activity system = opened();
         assertEquals(ServiceMsgActivity.class, system.getClass());
         assertTrue(Screen.idleUntil(() -> Screen.describe(system.getWindow().getDecorView()).contains("版本更新")));
         // read: the next visit shows the row without its dot
-        Screen.find(centre.getWindow().getDecorView(), "message_button").performClick();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "message_button"));
         View again = opened().getWindow().getDecorView();
         assertTrue(Screen.idleUntil(() -> "昨天".equals(((TextView) Screen.find(again, "tv_time")).getText().toString())));
         assertEquals(View.GONE, Screen.find(again, "iv_unread").getVisibility());
@@ -303,15 +303,15 @@ public class FloatBallTest {
         panelItem(1);
         Activity service = opened();
         View root = service.getWindow().getDecorView();
-        Screen.find(root, "service_qq_button").performClick();
+        Screen.tap(Screen.find(root, "service_qq_button"));
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800800800", nextIntent().getDataString());
-        Screen.find(root, "service_phone_button").performClick();
+        Screen.tap(Screen.find(root, "service_phone_button"));
         assertEquals("tel:02088886666", nextIntent().getDataString());
-        Screen.find(root, "service_feedback_layout").performClick();
-        Screen.find(opened().getWindow().getDecorView(), "title_contact_button").performClick();
+        Screen.tap(Screen.find(root, "service_feedback_layout"));
+        Screen.tap(Screen.find(opened().getWindow().getDecorView(), "title_contact_button"));
         View contact = Screen.dialog().getWindow().getDecorView();
         assertEquals("Q  Q：800800800", ((TextView) Screen.find(contact, "qq_label")).getText().toString());
-        Screen.find(contact, "group_button").performClick();
+        Screen.tap(Screen.find(contact, "group_button"));
         assertEquals("tel:4008001234", nextIntent().getDataString());
     }
 
@@ -321,7 +321,7 @@ public class FloatBallTest {
         assertTrue(Screen.idleUntil(() -> Screen.dialog() instanceof com.tallerel.sdk.dialog.QrShareDialog));
         View share = Screen.dialog().getWindow().getDecorView();
         assertEquals("\"邀请码A8\"", ((TextView) Screen.find(share, "share_title")).getText().toString());
-        Screen.find(share, "share_copy_button").performClick();
+        Screen.tap(Screen.find(share, "share_copy_button"));
         assertEquals("邀请码A8", clipboard());
     }
 
@@ -330,12 +330,12 @@ public class FloatBallTest {
         panelItem(6);
         assertTrue(Screen.idleUntil(() -> Screen.dialog() instanceof com.tallerel.sdk.dialog.SliderDialog));
         View slider = Screen.dialog().getWindow().getDecorView();
-        Screen.find(slider, "decrease_button").performClick();
+        Screen.tap(Screen.find(slider, "decrease_button"));
         assertTrue("the speed stays at least 1", toasted(ResourceIds.StringIds.minProgressTip));
-        Screen.find(slider, "increase_button").performClick();
+        Screen.tap(Screen.find(slider, "increase_button"));
         assertEquals(2, FloatManager.displayMode);
         // switched on: the native speed part has no library here and fails soft
-        Screen.find(slider, "toggle_view").performClick();
+        Screen.tap(Screen.find(slider, "toggle_view"));
         assertTrue(FloatManager.flag);
         Screen.dialog().dismiss();
         assertTrue("no side ball", Screen.idleUntil(() -> window(View.class, "side_icon") != null));
@@ -345,10 +345,10 @@ public class FloatBallTest {
     public void theCentreHidesAndShowsTheBallAndABallDroppedOnTheRemoveBadgeGoes() throws Exception {
         View ball = window(View.class, "float_icon");
         View centre = personalCentre().getWindow().getDecorView();
-        Screen.find(centre, "float_toggle_row").performClick();
+        Screen.tap(Screen.find(centre, "float_toggle_row"));
         assertTrue(Screen.idleUntil(() -> ball.getVisibility() == View.GONE));
         assertTrue(toasted(ResourceIds.StringIds.floatHiddenToast));
-        Screen.find(centre, "float_toggle_row").performClick();
+        Screen.tap(Screen.find(centre, "float_toggle_row"));
         assertTrue(Screen.idleUntil(() -> ball.getVisibility() == View.VISIBLE));
         // let go away from the remove badge, the ball stays at the left edge where it was dropped
         drag(ball, 200, 200);
@@ -377,7 +377,7 @@ public class FloatBallTest {
         View dialog = Screen.dialog().getWindow().getDecorView();
         assertEquals("一起来玩", ((TextView) Screen.find(dialog, "we_chat_message")).getText().toString());
         assertEquals("一起来玩", clipboard());
-        Screen.find(dialog, "open_we_chat").performClick();
+        Screen.tap(Screen.find(dialog, "open_we_chat"));
         assertTrue(toasted(ResourceIds.StringIds.weChatNotInstalled));
     }
 
