@@ -87,7 +87,7 @@ public class RedPacketScreensTest {
         View root = home.getWindow().getDecorView();
         assertTrue(Screen.describe(home), shown(() -> Screen.find(root, "btn_action") != null));
         assertTrue(text(root, "amount_text"), text(root, "amount_text").contains("0.00"));
-        Screen.find(root, "btn_action").performClick();
+        Screen.tap(Screen.find(root, "btn_action"));
         assertTrue(Screen.describe(home), shown(() -> text(root, "amount_text").contains("0.88")));
         return home;
     }
@@ -106,8 +106,8 @@ public class RedPacketScreensTest {
         View root = withdraw.getWindow().getDecorView();
         assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
         assertTrue(text(root, "balance_text"), text(root, "balance_text").contains("0.88"));
-        Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(1), "title_text").performClick(); // 1 yuan
-        Screen.find(root, "confirm_button").performClick();
+        Screen.tap(Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(1), "title_text")); // 1 yuan
+        Screen.tap(Screen.find(root, "confirm_button"));
         long until = System.currentTimeMillis() + 1500;
         shown(() -> System.currentTimeMillis() > until);
         // refused: the balance stays and no withdraw agreement opens (the server's "余额不足" goes to a toast)
@@ -121,15 +121,15 @@ public class RedPacketScreensTest {
         Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
         View root = withdraw.getWindow().getDecorView();
         assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
-        Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(0), "title_text").performClick(); // 0.50
-        Screen.find(root, "confirm_button").performClick();
+        Screen.tap(Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(0), "title_text")); // 0.50
+        Screen.tap(Screen.find(root, "confirm_button"));
         assertTrue(Screen.describe(withdraw), shown(() -> text(root, "balance_text").contains("0.38")));
 
         Activity records = open(() -> ActivityNavigator.startRedPacketExtractRecord(0));
         assertTrue(Screen.describe(records), shown(() -> Screen.describe(records).contains("-0.50")));
 
         // the detail (home's "invite"): the upgrade receipts under the balance, cashed and income labels
-        Activity detail = open(() -> Screen.find(home.getWindow().getDecorView(), "invite_button").performClick());
+        Activity detail = open(() -> Screen.tap(Screen.find(home.getWindow().getDecorView(), "invite_button")));
         View page = detail.getWindow().getDecorView();
         assertTrue(Screen.describe(detail), shown(() -> Screen.describe(detail).contains("upgrade #1")));
         assertTrue(Screen.describe(detail), text(page, "remaining_amount_text").endsWith("0.38")
@@ -146,10 +146,10 @@ public class RedPacketScreensTest {
     @Test
     public void overlordPageRanksTheAccountAndItsPoolShareIsClaimedOnce() throws Exception {
         Activity home = receiveFirstPacket();
-        Activity overlord = open(() -> Screen.find(home.getWindow().getDecorView(), "help_icon").performClick());
+        Activity overlord = open(() -> Screen.tap(Screen.find(home.getWindow().getDecorView(), "help_icon")));
         View root = overlord.getWindow().getDecorView();
         assertTrue(Screen.describe(overlord), shown(() -> Screen.describe(overlord).contains(name)));
-        Screen.find(root, "action_receive").performClick();
+        Screen.tap(Screen.find(root, "action_receive"));
         // the digits show the claimed share (1709), which the dialog shows too; the button is now off
         ViewGroup row = Screen.find(root, "amount_digits");
         StringBuilder digits = new StringBuilder();
@@ -170,22 +170,22 @@ public class RedPacketScreensTest {
         Activity live = open(ActivityNavigator::startLiveRedPacket);
         View root = live.getWindow().getDecorView();
         assertTrue(Screen.describe(live), shown(() -> Screen.find(root, "item_container") != null));
-        Screen.find(root, "item_container").performClick();
+        Screen.tap(Screen.find(root, "item_container"));
         View dialog = Screen.dialog().getWindow().getDecorView();
         for (String code : new String[]{"LIVE2", "LIVE1"}) { // the first packet's code is LIVE1
             Screen.type(dialog, "input_field", code);
-            Screen.find(dialog, "submit_button").performClick();
+            Screen.tap(Screen.find(dialog, "submit_button"));
             assertTrue(code, shown(() -> Screen.find(dialog, "input_panel").getVisibility() == View.VISIBLE || Screen.dialog() == null));
             assertTrue(code, (Screen.dialog() == null) == code.equals("LIVE1"));
         }
         assertTrue(Screen.describe(live), shown(() -> text(root, "amount_text").startsWith("0.88")));
         assertTrue("claimed row still open", !Screen.find(root, "item_container").hasOnClickListeners());
 
-        Activity withdraw = open(() -> Screen.find(root, "go_withdraw_button").performClick());
+        Activity withdraw = open(() -> Screen.tap(Screen.find(root, "go_withdraw_button")));
         View form = withdraw.getWindow().getDecorView();
         assertTrue(Screen.describe(withdraw), shown(() -> text(form, "amount_text").contains("0.88")));
         Screen.type(form, "amount_input", "0.5");
-        Screen.find(form, "submit_button").performClick();
+        Screen.tap(Screen.find(form, "submit_button"));
         assertTrue(Screen.describe(withdraw), shown(() -> text(form, "amount_text").contains("0.38")));
     }
 
@@ -194,9 +194,9 @@ public class RedPacketScreensTest {
         Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
         View root = withdraw.getWindow().getDecorView();
         assertTrue(Screen.describe(withdraw), shown(() -> ((ViewGroup) Screen.find(root, "config_list")).getChildCount() == 3));
-        Screen.find(root, "action_button").performClick();
+        Screen.tap(Screen.find(root, "action_button"));
         assertTrue(Screen.describe(withdraw), Screen.dialog() instanceof com.tallerel.sdk.dialog.QrCodeDialog);
-        Screen.find(Screen.dialog().getWindow().getDecorView(), "copy_button").performClick();
+        Screen.tap(Screen.find(Screen.dialog().getWindow().getDecorView(), "copy_button"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(Screen.describe(withdraw), ("BIND" + UserManager.getUserId()).equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
     }
