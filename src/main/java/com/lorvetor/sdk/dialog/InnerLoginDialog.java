@@ -52,7 +52,7 @@ public class InnerLoginDialog extends AbsDialog {
 
         setTitle("");
         setCancelBtnVisible(false);
-        setOkBtnText("");
+        setOkBtnText("\u767b\u5f55");
         setOkButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

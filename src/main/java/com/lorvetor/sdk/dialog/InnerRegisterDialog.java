@@ -37,7 +37,7 @@ public class InnerRegisterDialog extends AbsDialog {
 
         setTitle("");
         setCancelBtnVisible(false);
-        setOkBtnText("");
+        setOkBtnText("\u6ce8\u518c");
         setOkButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

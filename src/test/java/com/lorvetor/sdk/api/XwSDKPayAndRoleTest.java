@@ -16,6 +16,7 @@ import com.lorvetor.sdk.dialog.InnerPayActivity;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.prefs.AppSettings;
 import com.lorvetor.sdk.util.ResourceIds;
+import com.ralvenor.huanling.Screen;
 
 import org.json.JSONObject;
 import stubs.server.GameServer;
@@ -126,7 +127,7 @@ public class XwSDKPayAndRoleTest {
         assertTrue(AppSettings.getInstance().getInnerDiscountConfig().contains("\"isinnerdiscount\":0"));
 
         InnerPayActivity payActivity = Robolectric.buildActivity(InnerPayActivity.class, intent).setup().get();
-        payActivity.findViewById(ResourceIds.IdRes.btnPay).performClick();
+        Screen.tap(payActivity.findViewById(ResourceIds.IdRes.btnPay));
         SdkTestSupport.idleUntil(() -> !payResults.isEmpty());
         assertEquals("[success:order-1]", payResults.toString());
         JSONObject payCmd = server.commands.get(server.commands.size() - 1);
@@ -156,7 +157,7 @@ public class XwSDKPayAndRoleTest {
         final int[] exits = new int[1];
         XwSDK.exitSdk(activity, role(), () -> exits[0]++);
         SdkTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         SdkTestSupport.idleUntil(() -> reportsSince(start).size() == 1);
         assertEquals(RoleInfo.TYPE_EXIT_GAME_UNION, reportsSince(start).get(0).getInt("type"));
         assertEquals(1, exits[0]);

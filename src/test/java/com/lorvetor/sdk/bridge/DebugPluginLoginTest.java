@@ -26,6 +26,7 @@ import com.lorvetor.sdk.permission.PermissionActivity;
 import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.prefs.AppSettings;
 import com.lorvetor.sdk.util.ResourceIds;
+import com.ralvenor.huanling.Screen;
 
 import org.json.JSONObject;
 import stubs.server.GameServer;
@@ -70,7 +71,7 @@ public class DebugPluginLoginTest {
     private void typeAndLogin(Dialog dialog, String name, String password) throws Exception {
         ((EditText) dialog.findViewById(ResourceIds.IdRes.etUsername)).setText(name);
         ((EditText) dialog.findViewById(ResourceIds.IdRes.etPassword)).setText(password);
-        dialog.findViewById(ResourceIds.IdRes.commonDialogBtnOk).performClick();
+        Screen.tap(dialog.findViewById(ResourceIds.IdRes.commonDialogBtnOk));
         SdkTestSupport.idleUntil(() -> result[0] != null);
     }
 
@@ -86,7 +87,7 @@ public class DebugPluginLoginTest {
         XwSDK.login(activity, listener);
         SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         final Dialog privacyDialog = ShadowDialog.getLatestDialog();
-        privacyDialog.findViewById(ResourceIds.IdRes.tvAgree).performClick();
+        Screen.tap(privacyDialog.findViewById(ResourceIds.IdRes.tvAgree));
         SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != privacyDialog);
         assertTrue(AppSettings.getInstance().isAgreePrivacy());
         assertTrue(privacy[0].contains("\"agree\":true"));
@@ -115,7 +116,7 @@ public class DebugPluginLoginTest {
         XwSDK.login(activity, listener);
         SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         final Dialog loginDialog = ShadowDialog.getLatestDialog();
-        loginDialog.findViewById(ResourceIds.IdRes.tvGotoRegister).performClick();
+        Screen.tap(loginDialog.findViewById(ResourceIds.IdRes.tvGotoRegister));
         SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != loginDialog);
         typeAndLogin(ShadowDialog.getLatestDialog(), "newcomer", "pw");
         assertTrue(result[0].startsWith("ok:" + server.accounts.get("newcomer").userId));
@@ -240,16 +241,16 @@ public class DebugPluginLoginTest {
         ScControleDialog panel = new ScControleDialog(activity);
         panel.show();
         TextView speed = panel.findViewById(ResourceIds.IdRes.floatViewText);
-        panel.findViewById(ResourceIds.IdRes.layoutScUp).performClick();
+        Screen.tap(panel.findViewById(ResourceIds.IdRes.layoutScUp));
         assertEquals("X1", speed.getText().toString());
-        panel.findViewById(ResourceIds.IdRes.floatViewButton3).performClick();
+        Screen.tap(panel.findViewById(ResourceIds.IdRes.floatViewButton3));
         for (int i = 0; i < 6; i++) {
-            panel.findViewById(ResourceIds.IdRes.layoutScUp).performClick();
+            Screen.tap(panel.findViewById(ResourceIds.IdRes.layoutScUp));
         }
         assertEquals("X5", speed.getText().toString());
-        panel.findViewById(ResourceIds.IdRes.layoutScDown).performClick();
+        Screen.tap(panel.findViewById(ResourceIds.IdRes.layoutScDown));
         assertEquals("X4", speed.getText().toString());
-        panel.findViewById(ResourceIds.IdRes.floatViewButton3).performClick();
+        Screen.tap(panel.findViewById(ResourceIds.IdRes.floatViewButton3));
         assertEquals("X1", speed.getText().toString());
         // the hidden native speed library is not there: the level call fails soft
         assertFalse(AbsSDKPlugin.speedChange(activity, 3));

@@ -24,6 +24,7 @@ import com.lorvetor.sdk.prefs.AppSettings;
 import com.lorvetor.sdk.util.AppUtils;
 import com.lorvetor.sdk.util.ResourceIds;
 import com.lorvetor.sdk.web.GameWebActivity;
+import com.ralvenor.huanling.Screen;
 
 import org.json.JSONObject;
 import stubs.server.GameServer;
@@ -72,7 +73,7 @@ public class ChannelScreensTest {
         assertTrue(noLink.isFinishing());
         assertEquals(page.getString(ResourceIds.StringRes.linkInvalidTips), ShadowToast.getTextOfLatestToast());
 
-        dialog.findViewById(ResourceIds.IdRes.tvDisagree).performClick();
+        Screen.tap(dialog.findViewById(ResourceIds.IdRes.tvDisagree));
         SdkTestSupport.idleUntil(() -> true);
         assertEquals(Boolean.FALSE, agreed[0]);
         assertFalse(PrivacyDialog.sPrivacyShowing);
@@ -103,7 +104,7 @@ public class ChannelScreensTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         MsgPullActivity first = Robolectric.buildActivity(MsgPullActivity.class, intent).setup().get();
         assertEquals("Hello", ((TextView) first.findViewById(ResourceIds.IdRes.tvDialogMessage)).getText().toString());
-        first.findViewById(ResourceIds.IdRes.commonDialogBtnOk).performClick();
+        Screen.tap(first.findViewById(ResourceIds.IdRes.commonDialogBtnOk));
         assertTrue(first.isFinishing());
         assertTrue(AppSettings.getInstance().containsPushMsgId("m1"));
 
@@ -128,7 +129,7 @@ public class ChannelScreensTest {
         assertTrue(update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(update.getString(ResourceIds.StringRes.btnExitGame),
                 ((TextView) update.findViewById(ResourceIds.IdRes.commonDialogBtnCancel)).getText().toString());
-        update.findViewById(ResourceIds.IdRes.commonDialogBtnOk).performClick();
+        Screen.tap(update.findViewById(ResourceIds.IdRes.commonDialogBtnOk));
         assertFalse(update.isFinishing());
         assertEquals("http://dl.example/app.apk", shadowOf(app).getNextStartedActivity().getDataString());
     }

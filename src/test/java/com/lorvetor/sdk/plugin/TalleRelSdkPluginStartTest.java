@@ -57,7 +57,7 @@ public class TalleRelSdkPluginStartTest {
         assertTrue("no privacy dialog", Screen.idleUntil(() -> Screen.dialog() != null
                 && Screen.find(Screen.dialog().getWindow().getDecorView(), "privacy_content") != null));
         Dialog privacy = Screen.dialog();
-        Screen.find(privacy.getWindow().getDecorView(), "confirm_button").performClick();
+        Screen.tap(Screen.find(privacy.getWindow().getDecorView(), "confirm_button"));
         assertTrue("consent not stored", TalleRelSDK.isAgreeInProtocol());
 
         assertTrue("no login screen", Screen.idleUntil(() -> {
@@ -65,11 +65,14 @@ public class TalleRelSdkPluginStartTest {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screen.idleUntil(() -> Screen.find(login.getWindow().getDecorView(), "et_account") != null);
         View root = login.getWindow().getDecorView();
+        // the phone page shows first; its "account login" link opens the account page
+        Screen.idleUntil(() -> Screen.find(root, "register_button") != null);
+        Screen.tap(Screen.find(root, "register_button"));
+        Screen.idleUntil(() -> Screen.find(root, "et_account") != null && Screen.find(root, "et_account").isShown());
         Screen.type(root, "et_account", name);
         Screen.type(root, "et_pwd", "secret7");
-        Screen.find(root, "xw_button_login").performClick();
+        Screen.tap(Screen.find(root, "xw_button_login"));
 
         assertTrue("the game page was not loaded", Screen.idleUntil(() -> Screen.loadedUrl(game) != null));
         // the game page gets the logged-in user
