@@ -160,8 +160,13 @@ public class Screen {
         return false;
     }
 
+    /** Types into the input with that id name; an input says what it takes by its hint. */
     public static void type(View root, String idName, String text) {
-        ((TextView) find(root, idName)).setText(text);
+        TextView input = find(root, idName);
+        if (input instanceof android.widget.EditText && (input.getHint() == null || input.getHint().length() == 0)) {
+            throw new AssertionError("an input with no hint: " + idName);
+        }
+        input.setText(text);
     }
 
     /** Whether the app asked to start an activity of its own that is not shown yet. */
@@ -189,7 +194,7 @@ public class Screen {
     public static Activity toLoginScreen() throws Exception {
         idleUntil(() -> dialog() != null || started());
         if (dialog() != null && find(dialog().getWindow().getDecorView(), "confirm_button") != null) {
-            find(dialog().getWindow().getDecorView(), "confirm_button").performClick();
+            tap(find(dialog().getWindow().getDecorView(), "confirm_button"));
         }
         idleUntil(Screen::started);
         Activity next = startNext();
@@ -206,14 +211,14 @@ public class Screen {
     /** On the login screen: goes to the account page, types name and password, agrees, taps login. */
     public static void accountLogin(Activity login, String user, String password) throws InterruptedException {
         View root = login.getWindow().getDecorView();
-        if (find(root, "et_account") == null) {
-            find(root, "register_button").performClick();
+        if (find(root, "et_account") == null || !find(root, "et_account").isShown()) {
+            tap(find(root, "register_button"));
             idleUntil(() -> find(root, "et_account") != null);
         }
         type(root, "et_account", user);
         type(root, "et_pwd", password);
         ((CheckBox) find(root, "xw_cb_login")).setChecked(true);
-        find(root, "xw_button_login").performClick();
+        tap(find(root, "xw_button_login"));
     }
 
     /** The game page sends a message through its JavaScript bridge. */

@@ -63,13 +63,13 @@ public class StartApp {
         show("account page: typed player1 / secret1, tapped login (not registered yet)", login);
 
         View root = login.getWindow().getDecorView();
-        Screen.find(root, "xw_new_account").performClick();
+        Screen.tap(Screen.find(root, "xw_new_account"));
         Screen.idleUntil(() -> Screen.find(root, "btn_login") != null);
         Screen.type(root, "et_account", "player1");
         Screen.type(root, "et_password", "secret1");
         ((CheckBox) Screen.find(root, "cb_agree")).setChecked(true);
         show("register page: typed player1 / secret1", login);
-        Screen.find(root, "btn_login").performClick();
+        Screen.tap(Screen.find(root, "btn_login"));
         Screen.idleUntil(() -> Screen.loadedUrl(game) != null);
         show("tapped register and log in", activity, login);
 

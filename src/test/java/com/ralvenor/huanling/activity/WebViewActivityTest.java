@@ -277,7 +277,7 @@ public class WebViewActivityTest {
         assertTrue(Screen.idleUntil(() -> reported(role, 2) != null));
         activity.onBackPressed();
         assertTrue(Screen.idleUntil(() -> Screen.dialog() != null && Screen.describe(activity).contains("确定要退出游戏吗")));
-        Screen.find(Screen.dialog().getWindow().getDecorView(), "confirm_button").performClick();
+        Screen.tap(Screen.find(Screen.dialog().getWindow().getDecorView(), "confirm_button"));
         assertTrue(Screen.idleUntil(() -> reported(role, 5) != null && reported(role, 4) != null));
     }
 
@@ -293,7 +293,7 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, Screen.find(root, "web_error_ll").getVisibility());
         assertEquals(View.VISIBLE, Screen.find(root, "web_splash").getVisibility());
 
-        Screen.find(root, "web_error_text").performClick();
+        Screen.tap(Screen.find(root, "web_error_text"));
         assertEquals(View.INVISIBLE, Screen.find(root, "web_error_ll").getVisibility());
         assertEquals(1, shadowOf(game).getReloadInvocations());
         client.onPageFinished(game, "https://h5.game.example/index.html");

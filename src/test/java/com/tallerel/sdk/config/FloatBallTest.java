@@ -372,7 +372,7 @@ public class FloatBallTest {
         pages.setCurrentItem(2);
         Screen.idleUntil(() -> true);
         List<androidx.fragment.app.Fragment> tabs = ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments();
-        Screen.find(tabs.get(tabs.size() - 1).getView(), "tv_share").performClick();
+        Screen.tap(Screen.find(tabs.get(tabs.size() - 1).getView(), "tv_share"));
         assertTrue(Screen.idleUntil(() -> Screen.dialog() instanceof com.tallerel.sdk.dialog.WeChatDialog));
         View dialog = Screen.dialog().getWindow().getDecorView();
         assertEquals("一起来玩", ((TextView) Screen.find(dialog, "we_chat_message")).getText().toString());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvenor.huanling.Screen;
 import com.tallerel.sdk.api.BaseTalleRelSDK;
 import com.tallerel.sdk.api.OnPayListener;
 import com.tallerel.sdk.api.PayInfo;
@@ -135,18 +136,18 @@ public class PayScreensTest {
         assertEquals(View.VISIBLE, wechat.getVisibility());
         assertEquals(View.VISIBLE, alipay.getVisibility());
         assertEquals(View.GONE, pay.findViewById(ResourceIds.id.payonline_coin_layout).getVisibility());
-        alipay.performClick();
+        Screen.tap(alipay);
         assertTrue(alipay.isSelected());
         assertFalse(wechat.isSelected());
 
         // this server routes Alipay orders to the ipaynow plug-in, whose stand-in answers "not paid"
         server.payRoutes.put(2, 12);
         try {
-            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            Screen.tap(pay.findViewById(ResourceIds.id.payonline_pay_btn));
             ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
             assertEquals(PayOrderActivity.class.getName(), started.intent.getComponent().getClassName());
             // while the order screen is up, closing the pay screen is refused
-            pay.findViewById(ResourceIds.id.pay_close_btn).performClick();
+            Screen.tap(pay.findViewById(ResourceIds.id.pay_close_btn));
             assertTrue(toast().startsWith(text(ResourceIds.string.pay_paying_tip)));
 
             Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
@@ -159,7 +160,7 @@ public class PayScreensTest {
 
             shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, result);
             assertTrue(toast().startsWith(text(ResourceIds.string.pay_result_processing)));
-            pay.findViewById(ResourceIds.id.pay_close_btn).performClick();
+            Screen.tap(pay.findViewById(ResourceIds.id.pay_close_btn));
             assertTrue(pay.isFinishing());
             idleUntil(() -> !listener.calls.isEmpty());
             assertEquals(Collections.singletonList("cancel"), listener.calls);
@@ -217,7 +218,7 @@ public class PayScreensTest {
             assertNull(shadowOf(game).getNextStartedActivity());
             Button goOn = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.cancelButton);
             assertEquals(text(ResourceIds.StringIds.pay_intercept_continue), goOn.getText().toString());
-            goOn.performClick();
+            Screen.tap(goOn);
         } finally {
             server.popupShow = 0;
         }
@@ -364,7 +365,7 @@ public class PayScreensTest {
             TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
             // the wallet batch (301 ...) counts the one coupon usable for 6 yuan
             assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
-            couponText.performClick();
+            Screen.tap(couponText);
             ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
             assertEquals(CouponChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
 
@@ -390,7 +391,7 @@ public class PayScreensTest {
             assertEquals(1, rows);
             CheckBox select = list.getChildAt(0).findViewById(ResourceIds.ViewIds.cb_select);
             assertFalse(select.isChecked());
-            select.performClick();
+            Screen.tap(select);
             assertTrue(chooser.isFinishing());
             Intent chosen = shadowOf(chooser).getResultIntent();
             assertEquals("c-100", ((CouponInfo) chosen.getParcelableExtra("couponinfo")).getCouponCode());
@@ -400,7 +401,7 @@ public class PayScreensTest {
             assertEquals(View.VISIBLE, payPrice.getVisibility());
             assertTrue(payPrice.getText().toString().startsWith("5"));
             // opened again, the chooser marks the coupon already chosen
-            couponText.performClick();
+            Screen.tap(couponText);
             Intent again = shadowOf(pay).getNextStartedActivityForResult().intent;
             assertEquals("c-100", again.getStringExtra("couponid"));
             RecyclerView list2 = Robolectric.buildActivity(CouponChooseActivity.class, again).setup().get().findViewById(ResourceIds.ViewIds.recyclerView);
@@ -412,8 +413,8 @@ public class PayScreensTest {
             assertTrue(((CheckBox) list2.getChildAt(0).findViewById(ResourceIds.ViewIds.cb_select)).isChecked());
 
             server.payRoutes.put(2, 12);
-            pay.findViewById(ResourceIds.id.payonline_alipay_layout).performClick();
-            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            Screen.tap(pay.findViewById(ResourceIds.id.payonline_alipay_layout));
+            Screen.tap(pay.findViewById(ResourceIds.id.payonline_pay_btn));
             ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
             Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
             assertEquals("c-100", server.orders.get(result.getStringExtra("pay_outorderid")).getString("coupon"));
@@ -438,12 +439,12 @@ public class PayScreensTest {
             assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
             View coin = pay.findViewById(ResourceIds.id.payonline_coin_layout);
             assertEquals(View.VISIBLE, coin.getVisibility());
-            coin.performClick();
+            Screen.tap(coin);
             assertEquals(text(ResourceIds.string.coupon_coin_unusable), couponText.getText().toString());
-            couponText.performClick();
+            Screen.tap(couponText);
             assertNull(shadowOf(pay).getNextStartedActivityForResult());
 
-            pay.findViewById(ResourceIds.id.payonline_pay_btn).performClick();
+            Screen.tap(pay.findViewById(ResourceIds.id.payonline_pay_btn));
             ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
             assertEquals(99999, PayLauncher.getPayChannel());
             server.commands.clear();

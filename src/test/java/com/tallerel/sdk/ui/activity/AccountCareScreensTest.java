@@ -80,7 +80,9 @@ public class AccountCareScreensTest {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText input = activity.findViewById(id);
+        assertTrue("an input says what it takes by its hint", input.getHint() != null && input.getHint().length() > 0);
+        input.setText(text);
     }
 
     static void assertToast(int id) {
