@@ -284,6 +284,8 @@ public class Screen {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            sb.append(" hint \"").append(((TextView) v).getHint()).append('"');
         }
         if (v instanceof WebView && loadedUrl((WebView) v) != null) {
             sb.append(" url=").append(loadedUrl((WebView) v));
