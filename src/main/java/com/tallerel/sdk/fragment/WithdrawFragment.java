@@ -280,7 +280,8 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             actionButton.setVisibility(View.VISIBLE);
             statusText.setText(getResources().getString(withdrawData.getRealName() == 1? ResourceIds.StringIds.identity_verified:ResourceIds.StringIds.identity_unverified));
             if (configAdapter != null){
-                // Items are passed to addDatas on each render, including reloads after resume.
+                // Each render, reloads after resume included, shows the reply's items in place of the old ones.
+                configAdapter.clearDatas();
                 configAdapter.addDatas(withdrawData.getPayConfig());
                 configAdapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package com.tallerel.sdk.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,7 @@ public class RedPacketScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen: the detail's totals and its first rows show together
     public void withdrawWithinTheBalanceIsListedInTheRecordsAndTheDetail() throws Exception {
         Activity home = receiveFirstPacket();
         Activity withdraw = open(() -> ActivityNavigator.startGearWithdraw(1));
@@ -124,6 +126,8 @@ public class RedPacketScreensTest {
         Screen.tap(Screen.find(((ViewGroup) Screen.find(root, "config_list")).getChildAt(0), "title_text")); // 0.50
         Screen.tap(Screen.find(root, "confirm_button"));
         assertTrue(Screen.describe(withdraw), shown(() -> text(root, "balance_text").contains("0.38")));
+        // reloaded after the withdraw: the amounts once each
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) Screen.find(root, "config_list")).getAdapter().getItemCount());
 
         Activity records = open(() -> ActivityNavigator.startRedPacketExtractRecord(0));
         assertTrue(Screen.describe(records), shown(() -> Screen.describe(records).contains("-0.50")));
