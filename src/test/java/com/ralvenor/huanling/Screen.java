@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,10 +51,12 @@ public class Screen {
 
     /** Lets the clock run while the activity shows, until it finishes, then shows the activity it started. */
     public static ActivityController<? extends Activity> handOn(Activity first) throws Exception {
-        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        Intent intent = shadowOf(first).getNextStartedActivity();
+        runUntil(first::isFinishing);
+        return start(shadowOf(first).getNextStartedActivity());
+    }
+
+    /** Shows the activity that the intent names, as Android would. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return show(Robolectric.buildActivity(type, intent));
     }
@@ -97,6 +100,22 @@ public class Screen {
         return false;
     }
 
+    /**
+     * Runs the main looper, its clock moving on as on a device so that delayed messages run too,
+     * until the condition holds (or 10 s pass); returns the condition.
+     */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     /** The dialog on top, or null. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -109,6 +128,12 @@ public class Screen {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         View shown = shown(root, id);
         return shown != null ? (T) shown : root.findViewById(id);
+    }
+
+    /** Whether the view with that id name shows on screen. */
+    public static boolean showing(View root, String idName) {
+        View v = find(root, idName);
+        return v != null && v.isShown();
     }
 
     private static View shown(View v, int id) {
@@ -162,9 +187,13 @@ public class Screen {
 
     /** Types into the input with that id name; an input says what it takes by its hint. */
     public static void type(View root, String idName, String text) {
-        TextView input = find(root, idName);
+        type((TextView) find(root, idName), text);
+    }
+
+    /** Types into the input; an input says what it takes by its hint. */
+    public static void type(TextView input, String text) {
         if (input instanceof android.widget.EditText && (input.getHint() == null || input.getHint().length() == 0)) {
-            throw new AssertionError("an input with no hint: " + idName);
+            throw new AssertionError("an input with no hint: " + input.getResources().getResourceEntryName(input.getId()));
         }
         input.setText(text);
     }
@@ -179,12 +208,21 @@ public class Screen {
         return next != null;
     }
 
+    /** The activity of that class the app started since the last look, or null; the ones before it are passed over. */
+    public static Intent started(String className) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Shows the activity the app started, as Android would. */
     public static Activity startNext() throws Exception {
         started();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(type, intent)).get();
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
     }
 
     /**
@@ -211,9 +249,9 @@ public class Screen {
     /** On the login screen: goes to the account page, types name and password, agrees, taps login. */
     public static void accountLogin(Activity login, String user, String password) throws InterruptedException {
         View root = login.getWindow().getDecorView();
-        if (find(root, "et_account") == null || !find(root, "et_account").isShown()) {
+        if (!showing(root, "et_account")) {
             tap(find(root, "register_button"));
-            idleUntil(() -> find(root, "et_account") != null);
+            idleUntil(() -> showing(root, "et_account"));
         }
         type(root, "et_account", user);
         type(root, "et_pwd", password);

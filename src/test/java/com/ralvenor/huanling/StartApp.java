@@ -90,7 +90,7 @@ public class StartApp {
         System.out.println("game URL loaded: " + Screen.loadedUrl(game));
 
         Screen.page(game, "LogListener", "level 4 reached");
-        Screen.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("PRETTY_LOGGER")) {
             if (line.msg.contains("H5调用")) {
                 System.out.println("the page's log message in the app's log: " + line.msg);

@@ -68,11 +68,7 @@ public class TalleRelSdkPluginStartTest {
         View root = login.getWindow().getDecorView();
         // the phone page shows first; its "account login" link opens the account page
         Screen.idleUntil(() -> Screen.find(root, "register_button") != null);
-        Screen.tap(Screen.find(root, "register_button"));
-        Screen.idleUntil(() -> Screen.find(root, "et_account") != null && Screen.find(root, "et_account").isShown());
-        Screen.type(root, "et_account", name);
-        Screen.type(root, "et_pwd", "secret7");
-        Screen.tap(Screen.find(root, "xw_button_login"));
+        Screen.accountLogin(login, name, "secret7");
 
         assertTrue("the game page was not loaded", Screen.idleUntil(() -> Screen.loadedUrl(game) != null));
         // the game page gets the logged-in user

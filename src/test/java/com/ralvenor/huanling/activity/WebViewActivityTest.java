@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -25,8 +26,6 @@ import com.lorvetor.sdk.pay.SdkState;
 import com.lorvetor.sdk.plugin.TalleRelSdkPlugin;
 import com.ralvenor.huanling.Screen;
 import com.ralvenor.huanling.application.MyApplication;
-import com.tallerel.sdk.common.pay.activity.PayOrderActivity;
-import com.tallerel.sdk.pay.PayScreensTest;
 import com.tallerel.sdk.ui.activity.LoginActivity;
 import com.tallerel.sdk.ui.activity.ServiceDialogActivity;
 
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,19 +131,16 @@ public class WebViewActivityTest {
         Screen.tap(Screen.find(pay.getWindow().getDecorView(), "payonline_alipay_layout"));
         Screen.tap(Screen.find(pay.getWindow().getDecorView(), "payonline_pay_btn"));
         ShadowActivity.IntentForResult order = shadowOf(pay).getNextStartedActivityForResult();
-        Activity orderScreen = Robolectric.buildActivity(PayOrderActivity.class, order.intent).setup().get();
+        Activity orderScreen = Screen.start(order.intent).get();
         // the order screen's steps wait on the clock: let it run
-        assertTrue(PayScreensTest.idleUntil(() -> {
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && "com.example.wxplugin".equals(next.getComponent().getPackageName());
-        }));
+        assertTrue(Screen.runUntil(() -> Screen.started("com.example.wxplugin.PayActivity") != null));
         activity.sendBroadcast(new Intent("pay.weixin.plugin.payresult").putExtra("resultCode", 0));
-        assertTrue(PayScreensTest.idleUntil(orderScreen::isFinishing));
+        assertTrue(Screen.runUntil(orderScreen::isFinishing));
         shadowOf(pay).receiveResult(order.intent, Activity.RESULT_OK, shadowOf(orderScreen).getResultIntent());
 
         // the pay-result dialog asks the server, which still holds the order unpaid
         View dialog = Screen.dialog().getWindow().getDecorView();
-        assertTrue(PayScreensTest.idleUntil(() -> Screen.findText(dialog, "未支付") != null));
+        assertTrue(Screen.runUntil(() -> Screen.findText(dialog, "未支付") != null));
         Screen.tap(Screen.find(dialog, "service_button"));
         Activity service = Screen.startNext();
         assertTrue(service instanceof ServiceDialogActivity);
@@ -155,7 +150,7 @@ public class WebViewActivityTest {
     @Test
     public void pageLogMessageReachesTheLog() throws Exception {
         Screen.page(game, "LogListener", "level 3 loaded");
-        Screen.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(line -> line.msg.contains("H5调用-->level 3 loaded")));
     }
 

@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.tallerel.sdk.ui.activity.LoginScreensTest;
 
@@ -76,19 +75,6 @@ public class PayScreensTest {
         PayOrderActivity.isPaying = false;
         // this server's 802 sends no pay-row order, so none may be left from an earlier test class
         RemoteConfig.getInstance().setPaytypeSort(null);
-    }
-
-    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // the clock moves on as on a device, so delayed worker messages run too
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** A registered player logged in through the SDK's own token login (103 + 802 + 208). */
@@ -124,7 +110,7 @@ public class PayScreensTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Listener listener = new Listener();
         TalleRelSDK.pay(game, payInfo("cp-1", 600), listener);
-        assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
+        assertTrue(Screen.runUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
         Intent payIntent = shadowOf(game).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         assertTrue(sent(211));
@@ -162,7 +148,7 @@ public class PayScreensTest {
             assertTrue(toast().startsWith(text(ResourceIds.string.pay_result_processing)));
             Screen.tap(pay.findViewById(ResourceIds.id.pay_close_btn));
             assertTrue(pay.isFinishing());
-            idleUntil(() -> !listener.calls.isEmpty());
+            Screen.runUntil(() -> !listener.calls.isEmpty());
             assertEquals(Collections.singletonList("cancel"), listener.calls);
         } finally {
             server.payRoutes.put(2, 23);
@@ -205,7 +191,7 @@ public class PayScreensTest {
         TalleRelSDK.pay(game, payInfo("cp-0", 600), listener);
         assertTrue(toast().startsWith(text(ResourceIds.StringIds.not_login_tip)));
         // the SEM report (812) goes out even before the login check
-        assertTrue(idleUntil(() -> sent(812)));
+        assertTrue(Screen.runUntil(() -> sent(812)));
         assertNull(shadowOf(game).getNextStartedActivity());
 
         login();
@@ -214,7 +200,7 @@ public class PayScreensTest {
         server.popupTip = "<b>tip</b>";
         try {
             TalleRelSDK.pay(game, payInfo("cp-2", 600), listener);
-            assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(Screen.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             assertNull(shadowOf(game).getNextStartedActivity());
             Button goOn = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.cancelButton);
             assertEquals(text(ResourceIds.StringIds.pay_intercept_continue), goOn.getText().toString());
@@ -222,7 +208,7 @@ public class PayScreensTest {
         } finally {
             server.popupShow = 0;
         }
-        assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
+        assertTrue(Screen.runUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("cp-2", ((PayInfo) intent.getParcelableExtra("payinfo")).getOrderId());
@@ -235,7 +221,7 @@ public class PayScreensTest {
     }
 
     static Intent finished(ActivityController<PayOrderActivity> order) throws Exception {
-        assertTrue(idleUntil(order.get()::isFinishing));
+        assertTrue(Screen.runUntil(order.get()::isFinishing));
         Intent result = shadowOf(order.get()).getResultIntent();
         order.pause().stop().destroy();
         return result;
@@ -266,17 +252,6 @@ public class PayScreensTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(PayLauncher.launch(game, payWay, 1, info));
         return Robolectric.buildActivity(PayOrderActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
-    }
-
-    /** Whether an activity of that class was started since the last look. */
-    static boolean started(String className) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static boolean hasOrder(String cpOrderId) {
@@ -313,7 +288,7 @@ public class PayScreensTest {
             server.payRoutes.put(2, 16);
             installApp("com.example.wxplugin");
             ActivityController<PayOrderActivity> plugin = startOrder(32, payInfo("cp-plugin", 600));
-            assertTrue(idleUntil(() -> started("com.example.wxplugin.PayActivity")));
+            assertTrue(Screen.runUntil(() -> Screen.started("com.example.wxplugin.PayActivity") != null));
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pay.weixin.plugin.payresult").putExtra("resultCode", -2));
             result = finished(plugin);
             assertEquals(3, result.getIntExtra("pay_result", -1));
@@ -323,7 +298,7 @@ public class PayScreensTest {
             // the 852 pay-report values
             server.payRoutes.put(2, 24);
             ActivityController<PayOrderActivity> h5 = startOrder(32, payInfo("cp-h5", 700));
-            assertTrue(idleUntil(() -> hasOrder("cp-h5")));
+            assertTrue(Screen.runUntil(() -> hasOrder("cp-h5")));
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             h5.pause().resume();
@@ -338,7 +313,7 @@ public class PayScreensTest {
             // 21: WeChat through the pay API opens its H5 page; nothing reports paid meanwhile
             installApp("com.tencent.mm");
             ActivityController<PayOrderActivity> wx = startOrder(33, payInfo("cp-wx", 600));
-            assertTrue(idleUntil(() -> started(WeChatH5Activity.class.getName())));
+            assertTrue(Screen.runUntil(() -> Screen.started(WeChatH5Activity.class.getName()) != null));
             assertFalse(wx.get().isFinishing());
             wx.destroy();
 
@@ -364,7 +339,7 @@ public class PayScreensTest {
             PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
             TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
             // the wallet batch (301 ...) counts the one coupon usable for 6 yuan
-            assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
+            assertTrue(Screen.runUntil(() -> couponText.getText().toString().startsWith("1")));
             Screen.tap(couponText);
             ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
             assertEquals(CouponChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
@@ -374,7 +349,7 @@ public class PayScreensTest {
             // the first frame is drawn while the first page is on its way
             list.measure(0, 0);
             list.layout(0, 0, 480, 800);
-            assertTrue(idleUntil(() -> {
+            assertTrue(Screen.runUntil(() -> {
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 800);
                 return list.getChildCount() > 0;
@@ -405,7 +380,7 @@ public class PayScreensTest {
             Intent again = shadowOf(pay).getNextStartedActivityForResult().intent;
             assertEquals("c-100", again.getStringExtra("couponid"));
             RecyclerView list2 = Robolectric.buildActivity(CouponChooseActivity.class, again).setup().get().findViewById(ResourceIds.ViewIds.recyclerView);
-            assertTrue(idleUntil(() -> {
+            assertTrue(Screen.runUntil(() -> {
                 list2.measure(0, 0);
                 list2.layout(0, 0, 480, 800);
                 return list2.getChildCount() > 0;
@@ -436,7 +411,7 @@ public class PayScreensTest {
             Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("payinfo", payInfo("cp-coins", 600));
             PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
             TextView couponText = pay.findViewById(ResourceIds.id.coupon_num_txt);
-            assertTrue(idleUntil(() -> couponText.getText().toString().startsWith("1")));
+            assertTrue(Screen.runUntil(() -> couponText.getText().toString().startsWith("1")));
             View coin = pay.findViewById(ResourceIds.id.payonline_coin_layout);
             assertEquals(View.VISIBLE, coin.getVisibility());
             Screen.tap(coin);

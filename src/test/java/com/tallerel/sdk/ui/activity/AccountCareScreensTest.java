@@ -80,9 +80,7 @@ public class AccountCareScreensTest {
     }
 
     static void type(Activity activity, int id, String text) {
-        EditText input = activity.findViewById(id);
-        assertTrue("an input says what it takes by its hint", input.getHint() != null && input.getHint().length() > 0);
-        input.setText(text);
+        Screen.type((EditText) activity.findViewById(id), text);
     }
 
     static void assertToast(int id) {
@@ -354,16 +352,9 @@ public class AccountCareScreensTest {
             Screen.launch();
             Screen.accountLogin(Screen.toLoginScreen(), "care10", "secret1");
             // the account status presenter reacts 2 s after the login
-            assertTrue(com.tallerel.sdk.pay.PayScreensTest.idleUntil(() -> {
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                boolean reminder = next != null && next.getComponent() != null
-                        && BindPhoneAfterLoginTipActivity.class.getName().equals(next.getComponent().getClassName());
-                if (next != null && !reminder) {
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return reminder;
-            }));
-            Activity tip = Screen.startNext();
+            Intent[] reminder = new Intent[1];
+            assertTrue(Screen.runUntil(() -> (reminder[0] = Screen.started(BindPhoneAfterLoginTipActivity.class.getName())) != null));
+            Activity tip = Screen.start(reminder[0]).get();
             View dialog = Screen.dialog().getWindow().getDecorView();
             assertTrue(Screen.findText(dialog, "您的账号未绑定手机号，建议绑定") != null);
             Screen.tap(Screen.findText(dialog, LoginScreensTest.text(ResourceIds.StringIds.bind_now)));
@@ -375,7 +366,7 @@ public class AccountCareScreensTest {
             type(bind, ResourceIds.ViewIds.et_code, server.smsCodes.get("13800000100"));
             click(bind, ResourceIds.ViewIds.btn_confirm);
             assertTrue(Screen.idleUntil(() -> "13800000100".equals(UserManager.getBindPhone())));
-            assertTrue(com.tallerel.sdk.pay.PayScreensTest.idleUntil(tip::isFinishing));
+            assertTrue(Screen.runUntil(tip::isFinishing));
             // a user with a phone: the reminder page closes without its dialog
             assertTrue(open(BindPhoneAfterLoginTipActivity.class, new Intent()).isFinishing());
         } finally {

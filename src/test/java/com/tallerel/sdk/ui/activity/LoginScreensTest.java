@@ -270,11 +270,19 @@ public class LoginScreensTest {
         assertTrue(idleUntil(modify::isFinishing));
     }
 
+    /** A registered account with two sub accounts: 大号 (id ending 01) and 小号 (02). */
+    static GameServer.Account withTwoSubAccounts(String name, String password) throws Exception {
+        GameServer.Account account = server.register(name, password);
+        for (String nickname : new String[]{"大号", "小号"}) {
+            String altId = account.userId + "0" + (account.subAccounts.size() + 1);
+            account.subAccounts.add(new org.json.JSONObject().put("altid", altId).put("cpuid", altId).put("nickname", nickname).put("status", 1));
+        }
+        return account;
+    }
+
     @Test
     public void theLastChosenSubAccountIsPickedAfterTheCountdown() throws Exception {
-        GameServer.Account account = server.register("alt1", "secret1");
-        account.subAccounts.add(new org.json.JSONObject().put("altid", account.userId + "01").put("cpuid", account.userId + "01").put("nickname", "大号").put("status", 1));
-        account.subAccounts.add(new org.json.JSONObject().put("altid", account.userId + "02").put("cpuid", account.userId + "02").put("nickname", "小号").put("status", 1));
+        GameServer.Account account = withTwoSubAccounts("alt1", "secret1");
         UserInfo user = UserInfo.parseGson(new org.json.JSONObject().put("userid", account.userId).put("username", "alt1").put("token", account.token)
                 .put("altlist", new org.json.JSONArray(account.subAccounts)).toString());
         UserManager.setUser(user);
@@ -293,10 +301,7 @@ public class LoginScreensTest {
         ChooseSubAccountActivity choose = Robolectric.buildActivity(ChooseSubAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseSubAccountActivity.class)).setup().get();
         // The countdown runs on the main looper's clock; the request on the network.
-        for (int step = 0; step < 500 && loggedIn[0] == null; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Screen.runUntil(() -> loggedIn[0] != null);
         assertEquals(account.userId + "02", loggedIn[0]);
         assertEquals(account.userId + "02", UserManager.getSubAccountName());
         assertTrue(choose.isFinishing());
@@ -304,19 +309,11 @@ public class LoginScreensTest {
 
     @Test
     public void everySubAccountRowShowsWithinTheList() throws Exception {
-        GameServer.Account account = server.register("alt3", "secret3");
-        for (String nickname : new String[]{"大号", "小号"}) {
-            String altId = account.userId + "0" + (account.subAccounts.size() + 1);
-            account.subAccounts.add(new org.json.JSONObject().put("altid", altId).put("cpuid", altId).put("nickname", nickname).put("status", 1));
-        }
+        GameServer.Account account = withTwoSubAccounts("alt3", "secret3");
         // the server asks for a sub account to be chosen after login
         GameServer.configOverrides.put("ischooseserver", 1);
         try {
-            View form = page(open(17), AccountLoginFragment.class);
-            ((EditText) form.findViewById(ResourceIds.id.et_account)).setText("alt3");
-            ((EditText) form.findViewById(ResourceIds.id.et_pwd)).setText("secret3");
-            ((CheckBox) form.findViewById(ResourceIds.id.xw_cb_login)).setChecked(true);
-            Screen.tap(form.findViewById(ResourceIds.id.xw_button_login));
+            Screen.accountLogin(open(17), "alt3", "secret3");
             assertTrue(idleUntil(Screen::started));
         } finally {
             GameServer.configOverrides.remove("ischooseserver");
