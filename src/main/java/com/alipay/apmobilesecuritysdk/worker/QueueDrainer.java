@@ -18,9 +18,13 @@ final class QueueDrainer implements Runnable {
                 Runnable r = this.runner.queue.get(0);
                 this.runner.queue.remove(0);
                 if (r != null) {
-                    // An exception from a task ends the loop and skips the tasks still queued; the
-                    // finally block still runs.
-                    r.run();
+                    // An exception from a task is reported and the loop goes on with the tasks
+                    // still queued.
+                    try {
+                        r.run();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskRunnerTest {
 
     @Test
-    public void tasksRunInOrderOnOneWorkerAndAFailingTaskHoldsTheRestUntilTheNextEnqueue() throws Exception {
+    public void tasksRunInOrderOnOneWorkerAndAFailingTaskDoesNotHoldTheRest() throws Exception {
         final List<String> ran = new CopyOnWriteArrayList<>();
         final CountDownLatch gate = new CountDownLatch(1);
         final CountDownLatch first = new CountDownLatch(1);
@@ -38,13 +38,13 @@ public class TaskRunnerTest {
             Thread.sleep(10);
         }
 
-        assertEquals(2, ran.size());
+        assertEquals(3, ran.size());
         assertEquals(ran.get(0).substring(2), ran.get(1).substring(2));
         assertTrue(ran.get(1).startsWith("b:"));
+        assertEquals("c", ran.get(2));
 
-        // the worker has ended; the next task starts a new one, which runs the held task first
+        // the worker has ended; the next task starts a new one
         runner.enqueue(first::countDown);
         assertTrue(first.await(5, TimeUnit.SECONDS));
-        assertEquals("c", ran.get(2));
     }
 }
