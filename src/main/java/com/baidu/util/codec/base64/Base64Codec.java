@@ -66,8 +66,10 @@ public final class Base64Codec {
         int len_mod_4 = 0;
         // Drop trailing whitespace and count trailing '=' padding
         while (true) {
-            // Assumes at least one non-whitespace, non-pad byte exists; otherwise dataLength drops
-            // to zero and indexing fails.
+            // Input holding only whitespace and pad bytes decodes to an empty array.
+            if (dataLength == 0) {
+                return new byte[0];
+            }
             byte last = data[dataLength - 1];
             if (last != 10 && last != 13 && last != 32 && last != 9) {
                 if (last != 61) {
