@@ -61,6 +61,7 @@ public final class OppoOaidHelper
         intent.setComponent(new ComponentName(SERVICE_PACKAGE, "com.heytap.openid.IdentifyService"));
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
         {
+            context.unbindService(connection);
             return null;
         }
         Parcel data = Parcel.obtain();
