@@ -108,8 +108,9 @@ public class TagentManager implements TagentApi, TagentModel.ModelCallback, Tage
     public final void onEvent(final String type, final HashMap<String, String> kvs) {
         // Events sent before init are discarded, not queued.
         if(this.handler != null && this.initialized) {
-            // Every event is flushed right away.
-            final boolean force = true;
+            // Every event but an upload report is flushed right away; the report waits for the
+            // next flush, so it does not start an upload of its own.
+            final boolean force = !"upload".equals(type);
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -167,8 +168,8 @@ public class TagentManager implements TagentApi, TagentModel.ModelCallback, Tage
                             Log.e("TagentCache", "cache key empty");
                         }
 
-                        // Since force is always true, both flush levels are queued for every event
-                        // and the delayed branch below is never reached.
+                        // Forced events queue both flush levels; an upload report is only saved
+                        // once the cache is full.
                         if(eventCache.counts.size() >= TagentManager.this.cacheLimit || force) {
                             TagentManager.this.scheduleFlush(1);
                             if(force) {
@@ -254,5 +255,6 @@ public class TagentManager implements TagentApi, TagentModel.ModelCallback, Tage
 
         extra.put("ev_ct", "monitor");
         extra.put("ev_ac", "upSuc");
+        this.onEvent("upload", extra);
     }
 }
