@@ -201,6 +201,7 @@ public final class TagentModel implements TagentUploader.UploadListener {
             fileOutputStream = new FileOutputStream(file);
             bufferOutputStream = new BufferedOutputStream(fileOutputStream);
             bufferOutputStream.write(data);
+            bufferOutputStream.flush();
             return true;
         }
         catch(Exception e) {
