@@ -66,6 +66,17 @@ public final class TagentUploader {
                     Log.e(TAG, "error response: " + respCode);
                 }
                 lastError = String.valueOf(respCode);
+                InputStream es = conn.getErrorStream();
+                if (es != null) {
+                    try {
+                        byte[] skip = new byte[1024];
+                        while (es.read(skip) != -1) {
+                        }
+                        es.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (out != null) {
                     try {
                         out.close();
@@ -118,6 +129,10 @@ public final class TagentUploader {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return ret;
