@@ -140,6 +140,9 @@ public final class EventLogStore {
      * Overwrites the file with the decimal text of the value, for example 42 becomes "42".
      */
     public static void writeCount(String fileName, int i) {
+        if (!fileExists(basePath)) {
+            new File(basePath).mkdir();
+        }
         writeFile(basePath + fileName, String.valueOf(i));
     }
 
