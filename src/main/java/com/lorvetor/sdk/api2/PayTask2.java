@@ -40,6 +40,7 @@ public class PayTask2 {
             try {
                 JSONArray rootArray = new JSONArray(body);
                 int len = rootArray.length();
+                boolean found = false;
 
                 for (int i = 0; i < len; i++) {
                     JSONObject jData = rootArray.getJSONObject(i);
@@ -47,8 +48,8 @@ public class PayTask2 {
                     int code = jData.getInt("code");
                     String message = jData.getString("message");
 
-                    // Only cmd 1201 entries are read. A body with no such entry still ends in
-                    // success with empty order fields.
+                    // Only cmd 1201 entries are read. A body with no such entry ends in
+                    // failure.
                     if (cmd != 1201) {
                         continue;
                     }
@@ -82,11 +83,12 @@ public class PayTask2 {
                         response.setMsg("orderid为空");
                         return;
                     }
+                    found = true;
                 }
 
-                // Reached only if no 1201 entry returned early; any exception instead forces
-                // failure.
-                response.setSuccess(true);
+                // Reached only if no 1201 entry returned early; success requires at least one
+                // valid 1201 entry, and any exception instead forces failure.
+                response.setSuccess(found);
             } catch (Exception e) {
                 e.printStackTrace();
                 response.setSuccess(false);
