@@ -24,7 +24,7 @@ public class RoleReportTask {
 
         @Override
         protected void parseBody(RoleReportResponse response, String body) {
-            // Parse errors are swallowed silently, leaving success at its default.
+            // Parse errors mark the response as failed and carry the error text as its message.
             try {
                 JSONArray rootArray = new JSONArray(body);
                 int len = rootArray.length();
@@ -54,6 +54,8 @@ public class RoleReportTask {
 
 
             } catch (Exception e) {
+                response.setSuccess(false);
+                response.setMsg(e.toString());
             }
         }
     }
