@@ -38,6 +38,7 @@ public class BackgroundDialog extends BaseDialog {
      */
     private HandlerThread mHandlerThread = new HandlerThread("dialog worker:" + getClass().getSimpleName());
     private BackgroundHandler mBackgroundHandler;
+    private boolean mLooperQuit;
 
     public BackgroundDialog(Activity mActivity) {
         this(mActivity, 0);
@@ -58,12 +59,24 @@ public class BackgroundDialog extends BaseDialog {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLooperQuit) {
+            mHandlerThread = new HandlerThread("dialog worker:" + getClass().getSimpleName());
+            mHandlerThread.start();
+            mBackgroundHandler = new BackgroundHandler(this, mHandlerThread.getLooper());
+            mLooperQuit = false;
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mBackgroundHandler != null && mBackgroundHandler.getLooper() != null) {
             // Quitting ends the worker thread, so background messages sent after detach are never
-            // handled. A re-shown dialog keeps a dead looper.
+            // handled. A re-shown dialog starts a fresh worker thread on attach.
             mBackgroundHandler.getLooper().quit();
+            mLooperQuit = true;
         }
     }
 
