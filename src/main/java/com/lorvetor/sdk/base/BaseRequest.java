@@ -59,7 +59,7 @@ public abstract class BaseRequest implements HttpRequestParams {
             par.put("userid", (SdkState.getUserId()));         //用户ID
         }
         if (!TextUtils.isEmpty(SdkState.getUserName())){
-            par.put("username", SdkState.getUserName());
+            par.put("username", StringUtil.toParamValue(SdkState.getUserName()));
         }
         if (!TextUtils.isEmpty(SdkState.getToken())) {
             // The token is sent encoded, never raw.
