@@ -28,11 +28,12 @@ public abstract class BaseWorker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ownerRef.get() == null) {
+            BaseWorker owner = ownerRef.get();
+            if (owner == null) {
                 return;
             }
 
-            ownerRef.get().handleBackgroundMessage(msg);
+            owner.handleBackgroundMessage(msg);
         }
     }
 
@@ -48,11 +49,12 @@ public abstract class BaseWorker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ownerRef.get() == null) {
+            BaseWorker owner = ownerRef.get();
+            if (owner == null) {
                 return;
             }
 
-            ownerRef.get().handleUiMessage(msg);
+            owner.handleUiMessage(msg);
         }
     }
 
