@@ -80,9 +80,9 @@ public class DebugPlugin extends AdAbsSDKPlugin {
                         debug("未设置监听，不通知游戏SDK不同意用户协议和隐私协议");
                     }
                 }
-                // This runs after both answers, so a refusal still records agreement whenever
-                // isAgreePrivacy() is false.
-                if (!isAgreePrivacy()) {
+                // This runs after both answers, but records agreement only when the user agreed
+                // and isAgreePrivacy() is false.
+                if (agreed && !isAgreePrivacy()) {
                     debug("通知聚合SDK用户同意了隐私协议（来自渠道SDK）");
                     XwSDK.agreePrivacy();
                 }
