@@ -1,9 +1,14 @@
 package com.lorvetor.sdk.bridge;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.lorvetor.sdk.util.AppUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -82,6 +87,47 @@ public class UserInfo implements Serializable {
 
     public void setExtra(Bundle extra) {
         this.extra = extra;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bundle saved = extra;
+        extra = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            extra = saved;
+        }
+        byte[] data = null;
+        if (saved != null) {
+            Parcel p = Parcel.obtain();
+            try {
+                p.writeBundle(saved);
+                data = p.marshall();
+            } finally {
+                p.recycle();
+            }
+        }
+        out.writeObject(data);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] data;
+        try {
+            data = (byte[]) in.readObject();
+        } catch (OptionalDataException e) {
+            data = null;
+        }
+        if (data != null) {
+            Parcel p = Parcel.obtain();
+            try {
+                p.unmarshall(data, 0, data.length);
+                p.setDataPosition(0);
+                extra = p.readBundle(UserInfo.class.getClassLoader());
+            } finally {
+                p.recycle();
+            }
+        }
     }
 
 
