@@ -103,6 +103,7 @@ public abstract class AbsDialogActivity extends Activity implements View.OnClick
 				}
 		        window.setAttributes(lp);
 		}else{
+			super.onCreate(savedInstanceState);
 			this.finish();
 		}
 	}
