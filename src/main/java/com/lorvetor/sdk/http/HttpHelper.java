@@ -63,10 +63,11 @@ public class HttpHelper {
 			// A new OkHttpClient is built on every attempt, so that the timeouts from params are
 			// applied.
 			OkHttpClient client = createClient(params);
+			Response httpResponse = null;
 			try {
 				Request request = buildRequest(params);
 				// This is a blocking call, so it must not run on the main thread.
-				Response httpResponse = client.newCall(request).execute();
+				httpResponse = client.newCall(request).execute();
 				if(httpResponse.isSuccessful()){
 					if(handler != null){
 						// Errors thrown by the handler are swallowed here, so they never cause a
@@ -96,6 +97,9 @@ public class HttpHelper {
 					Thread.sleep(2000);
 				} catch (InterruptedException e2) {
 				}
+			} finally {
+				if (httpResponse != null)
+					httpResponse.close();
 			}
 		} while (isRetry && retryTimes < 2);
 	}
