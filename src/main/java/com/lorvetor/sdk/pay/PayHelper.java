@@ -362,9 +362,12 @@ public class PayHelper
         DebugLog.log("--payParams=" + payParams.toString());
 
         this.activity = activity;
-        // A new dialog is made on every call, replacing any earlier one before it is shown.
-        this.progressDialog = new ProgressDialog(activity);
-        this.progressDialog.setMessage(activity.getResources().getString(ResourceIds.StringRes.bePayingTips));
+        // A new dialog is made on every call unless an earlier one is still showing.
+        if (this.progressDialog == null || !this.progressDialog.isShowing())
+        {
+            this.progressDialog = new ProgressDialog(activity);
+            this.progressDialog.setMessage(activity.getResources().getString(ResourceIds.StringRes.bePayingTips));
+        }
 
         /**
          * 统一处理内置折扣逻辑
@@ -427,15 +430,15 @@ public class PayHelper
                             payParams.setMoney(money);
                         }
 
-                        // Assigned only after the multiplication so the worker thread and handler
-                        // see the final amount.
-                        PayHelper.this.payInfo = payParams;
-
+                        // payInfo is assigned only after the multiplication, and on the regular
+                        // path only after the repeat check, so the worker thread and handler see
+                        // the final amount.
                         AbsSDKPlugin plugin = SdkState.getSdkPlugin();
                         // Internal plugins skip the server order request and the paying guard,
                         // sending the order id straight to the UI handler.
                         if (plugin != null && plugin.isInternalPlugin())
                         {
+                            PayHelper.this.payInfo = payParams;
                             String orderid = payInfo.getOrderId();
                             uiHandler.obtainMessage(17, orderid).sendToTarget();
                         }
@@ -448,6 +451,7 @@ public class PayHelper
                                 ToastUtil2.show(ResourceIds.StringRes.invokePayRepeatTips);
                                 return;
                             }
+                            PayHelper.this.payInfo = payParams;
                             paying = true;
                             workHandler.sendEmptyMessage(32);
                         }
