@@ -60,10 +60,11 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         OnPermissionListener listener = sListener;
+        String[] requested = sPermissions;
         sListener = null;
         sPermissions = null;
         if (listener != null) {
-            String[] denied = getDeniedPermissions(this, permissions);
+            String[] denied = getDeniedPermissions(this, requested != null ? requested : permissions);
             if (denied.length == 0) {
                 listener.onGranted();
             } else {
