@@ -621,6 +621,9 @@ public class TalleRelSdkPlugin extends AdAbsSDKPlugin {
     }
 
     private void setRoleInfo(RoleInfo ri) {
+        if (ri == null) {
+            return;
+        }
         com.tallerel.sdk.api.RoleInfo roleInfo = new com.tallerel.sdk.api.RoleInfo();
         roleInfo.setRoleId(ri.getRoleId());
         roleInfo.setRoleName(ri.getRoleName());
