@@ -39,10 +39,20 @@ public class AppStateHelper {
      * @return {@code true} if this app is in the foreground, {@code false} otherwise
      */
     public boolean isAppActive() {
-        // The check is not-equal-to-zero rather than greater-than-zero. A start that happened
-        // before init was registered can leave the counter negative, and a negative count still
-        // reads as active here.
-        return activeActivityCount.get() != 0;
+        // A stop whose start happened before init was registered does not take the counter
+        // below zero, so only a positive count reads as active here.
+        return activeActivityCount.get() > 0;
+    }
+
+    private int decrementIfPositive() {
+        int current;
+        do {
+            current = activeActivityCount.get();
+            if (current <= 0) {
+                return current;
+            }
+        } while (!activeActivityCount.compareAndSet(current, current - 1));
+        return current - 1;
     }
 
     public static AppStateHelper getInstance() {
@@ -88,7 +98,7 @@ public class AppStateHelper {
                     // The decrement also happens inside the log argument. Moving it out of the
                     // debug call would change nothing, but deleting the line would stop the count
                     // from ever falling.
-                    AbsSDKPlugin.debug("AppStateHelper.onActivityStopped->activeActivityCount:" + activeActivityCount.decrementAndGet() + "\ntarget:" + activity);
+                    AbsSDKPlugin.debug("AppStateHelper.onActivityStopped->activeActivityCount:" + decrementIfPositive() + "\ntarget:" + activity);
                 }
 
                 @Override
