@@ -3,6 +3,7 @@ package com.lorvetor.sdk.third.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -192,6 +193,10 @@ public class TapTapLoginHelper {
             //当前未登录 ->dialog->点击登录->登录
             TapLoginHelper.registerLoginCallback(mTapLoginResultCallback);
 
+            if (mLoginDialog != null) {
+                mLoginDialog.dismiss();
+            }
+
             mLoginDialog = createLoginDialog(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -202,6 +207,14 @@ public class TapTapLoginHelper {
                     }
                     //点击登录开始授权
                     TapLoginHelper.startTapLogin(activity, "public_profile");
+                }
+            });
+            mLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (mLoginDialog == d) {
+                        mLoginDialog = null;
+                    }
                 }
             });
             mLoginDialog.show();
