@@ -83,11 +83,15 @@ public class KuaishouSdk extends BaseReportSdk {
     @Override
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("用户信息变化统计");
-        // Integer.parseInt throws NumberFormatException on a non-numeric level; an empty or null
+        // A non-numeric level is logged and not reported; an empty or null
         // level is skipped.
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())){
-            int level = Integer.parseInt(roleInfo.getRoleLevel());
-            TurboAgent.onGameUpgradeRole(level);
+            try {
+                int level = Integer.parseInt(roleInfo.getRoleLevel());
+                TurboAgent.onGameUpgradeRole(level);
+            } catch (NumberFormatException e) {
+                debug("角色等级无法解析: " + roleInfo.getRoleLevel());
+            }
         }
     }
 
