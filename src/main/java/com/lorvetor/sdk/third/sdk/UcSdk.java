@@ -101,11 +101,15 @@ public class UcSdk extends BaseReportSdk {
     @Override
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("用户信息变化统计");
-        // parseInt throws NumberFormatException for a non-numeric level, and nothing here catches
-        // it.
+        // parseInt throws NumberFormatException for a non-numeric level; such a level is not
+        // reported.
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {//等级变化了
-            int level = Integer.parseInt(roleInfo.getRoleLevel());
-            GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(level).build());//提交升级
+            try {
+                int level = Integer.parseInt(roleInfo.getRoleLevel());
+                GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(level).build());//提交升级
+            } catch (NumberFormatException e) {
+                debug("等级非数字，不上报: " + roleInfo.getRoleLevel());
+            }
         }
     }
 
