@@ -95,6 +95,7 @@ public class DiskCache {
 	public void store(String key, String value) {
 		// Files are named by key.hashCode(), so keys with equal hashes share one file. For
 		// example, "Aa" and "BB" both map to 2112.
+		store.deleteEntry(key);
 		File file = store.fileFor(key);
 		BufferedWriter bos = null;
 		try {
@@ -132,12 +133,12 @@ public class DiskCache {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
-				String line;
+				char[] buffer = new char[1024];
+				int count;
 				String result = "";
-				// readLine drops line terminators, so a multi-line value comes back joined without
-				// newlines.
-				while (((line = reader.readLine()) != null)) {
-					result = result + line;
+				// Reads raw characters, so line terminators in a multi-line value are kept.
+				while (((count = reader.read(buffer)) != -1)) {
+					result = result + new String(buffer, 0, count);
 				}
 				// A value may start with a header "<13-char creation ms>-<lifetime seconds> ".
 				// Expired entries are deleted and read as null.
@@ -177,8 +178,14 @@ public class DiskCache {
 				while (createTime.startsWith("0")) {
 					createTime = createTime.substring(1, createTime.length());
 				}
-				long creation = Long.valueOf(createTime);
-				long duration = Long.valueOf(entry[1]);
+				long creation;
+				long duration;
+				try {
+					creation = Long.valueOf(createTime);
+					duration = Long.valueOf(entry[1]);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				// Creation is in milliseconds and lifetime in seconds. With header
 				// "1000000000000-60 ", the entry expires once now passes 1000000060000.
 				if (System.currentTimeMillis() > creation + (duration * 1000)) {
@@ -270,8 +277,14 @@ public class DiskCache {
 		}
 
 		private boolean deleteEntry(String key) {
-			File file = touchFile(key);
-			return file.delete();
+			File file = fileFor(key);
+			long size = sizeOf(file);
+			boolean deleted = file.delete();
+			if (deleted && fileTimes.remove(file) != null) {
+				totalSize.addAndGet(-size);
+				fileCount.addAndGet(-1);
+			}
+			return deleted;
 		}
 
 		/**
@@ -287,12 +300,15 @@ public class DiskCache {
 					File[] files = directory.listFiles();
 					if (files != null) {
 						for (File file : files) {
+							if (fileTimes.containsKey(file)) {
+								continue;
+							}
 							totalSize += sizeOf(file);
 							fileCount++;
 							fileTimes.put(file, file.lastModified());
 						}
-						CacheStore.this.totalSize.set(totalSize);
-						CacheStore.this.fileCount.set(fileCount);
+						CacheStore.this.totalSize.addAndGet(totalSize);
+						CacheStore.this.fileCount.addAndGet(fileCount);
 					}
 				}
 			}).start();
@@ -315,7 +331,7 @@ public class DiskCache {
 			long size = sizeOf(file);
 			long totalSize = this.totalSize.get();
 			// Evicts least recently used files until the new file's size fits under maxSize.
-			while ((totalSize + size) > maxSize) {
+			while ((totalSize + size) > maxSize && !fileTimes.isEmpty()) {
 				long fileSize = evictOldest();
 				totalSize = this.totalSize.addAndGet(-fileSize);
 			}
@@ -338,7 +354,9 @@ public class DiskCache {
 			File file = fileFor(key);
 			Long now = System.currentTimeMillis();
 			file.setLastModified(now);
-			fileTimes.put(file, now);
+			if (fileTimes.containsKey(file)) {
+				fileTimes.put(file, now);
+			}
 			return file;
 		}
 
