@@ -51,15 +51,18 @@ public class FileUtils {
      * 把输入流全部写入文件, 并关闭输入流.
      */
     public static void writeStream(String path, InputStream in) throws IOException {
-        OutputStream out = new FileOutputStream(path);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(path);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             in.close();
         }
     }
