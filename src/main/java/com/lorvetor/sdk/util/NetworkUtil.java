@@ -20,11 +20,12 @@ public class NetworkUtil {
 	// 判断网络是否可用
 	private static boolean canPing() {
 		boolean canPing = false;
+		Process proc = null;
 		try {
 			// Sends one packet with a one-second deadline and blocks until ping exits. Only exit
 			// code 0 counts as reachable, and any exception counts as unreachable.
 			String commmand = "/system/bin/ping -c 1 -w 1 www.baidu.com";
-			Process proc = Runtime.getRuntime().exec(commmand);
+			proc = Runtime.getRuntime().exec(commmand);
 			int ret = proc.waitFor();
 			if (ret == 0) {
 				canPing = true;
@@ -33,6 +34,10 @@ public class NetworkUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return canPing;
 	}
