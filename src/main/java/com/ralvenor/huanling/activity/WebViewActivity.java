@@ -1,5 +1,6 @@
 package com.ralvenor.huanling.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -44,6 +45,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         webSplash = findViewById(R.id.web_splash);
         payWebview = findViewById(R.id.pay_webview);
         myWebview = findViewById(R.id.webview);
+        myWebview.resumeTimers();
         errorShow = findViewById(R.id.web_error_ll);
         errorShow.setVisibility(View.INVISIBLE);
         myWebview.setiMyBridgeWebViewListener(this);
@@ -193,7 +195,11 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             }else if ("actionView".equals(type)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(param));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -271,6 +277,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             myWebview.loadUrl("about:blank");
             myWebview.freeMemory();
             myWebview.pauseTimers();
+            myWebview.destroy();
             myWebview = null;
         }
     }
