@@ -42,9 +42,10 @@ public class SystemUtil {
      * 获取cpu型号
      */
     public static String getCpuName() {
+        BufferedReader bufferedReader = null;
         try {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+            bufferedReader = new BufferedReader(fileReader);
             String nameProcessor = bufferedReader.readLine();
             while (nameProcessor != null) {
                 if (nameProcessor.contains("Hardware")) {
@@ -60,6 +61,13 @@ public class SystemUtil {
             return null;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
