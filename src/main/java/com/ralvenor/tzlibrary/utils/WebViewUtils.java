@@ -200,10 +200,9 @@ public class WebViewUtils {
             e.printStackTrace();
             return null;
         }
-        // BigInteger drops leading zeros, so a digest whose first byte is 0x0a yields 31
-        // characters starting with "a". This is not always 32 characters.
+        // BigInteger drops leading zeros, so the hex text is padded back to 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
 
