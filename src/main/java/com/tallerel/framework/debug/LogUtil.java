@@ -28,8 +28,8 @@ public class LogUtil {
         // Logging also turns on when a debug flag file exists on external storage, checked on
         // every call.
         if (LogUtil.sIsDebug || isDebugHack()) {
-            // The tag argument is ignored and the fixed TAG is always used.
-            Log.d(TAG, msg);
+            // The fixed TAG is used when no tag is given.
+            printLog(tag, msg);
         }
     }
 
