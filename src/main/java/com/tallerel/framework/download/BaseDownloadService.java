@@ -69,6 +69,14 @@ public abstract class BaseDownloadService extends Service {
     }
 
     @Override
+    public boolean onUnbind(Intent intent) {
+        synchronized (listeners) {
+            listeners.clear();
+        }
+        return super.onUnbind(intent);
+    }
+
+    @Override
     public void onDestroy() {
         executor.shutdownNow();
         super.onDestroy();
