@@ -33,7 +33,7 @@ public class ToastUtil {
                     msgStr += sEndsWith;
                 }
                 Toast.makeText(FwManager.getContext(), msgStr, Toast.LENGTH_SHORT).show();
-                sLastMsg = msgStr;
+                sLastMsg = (String) msg.obj;
                 sLastShowTime = System.currentTimeMillis();
             }
         }
