@@ -70,9 +70,8 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftInfo, GiftAdapter.GiftV
                 holder.actionButton.setTextColor(context.getResources().getColorStateList(ColorRes.text_normal));
                 holder.finishedLayout.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.VISIBLE);
-                // Percent of remaining stock: 30 left of 120 gives 25. A total of 0 gives NaN or
-                // Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-                int percentInProgress = (int)(info.getLeftNumber() * 100.0F / info.getTotalNumber());
+                // Percent of remaining stock: 30 left of 120 gives 25. A total of 0 gives 0.
+                int percentInProgress = info.getTotalNumber() > 0 ? (int)(info.getLeftNumber() * 100.0F / info.getTotalNumber()) : 0;
                 holder.progressBar.setProgress(percentInProgress);
                 holder.percentView.setText(String.format("%d%%", percentInProgress));
                 break;
@@ -93,7 +92,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftInfo, GiftAdapter.GiftV
                 holder.actionButton.setBackgroundResource(DrawableIds.bg_button_disabled);
                 holder.finishedLayout.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.VISIBLE);
-                int percentFinished = (int)(info.getLeftNumber() * 100.0F / info.getTotalNumber());
+                int percentFinished = info.getTotalNumber() > 0 ? (int)(info.getLeftNumber() * 100.0F / info.getTotalNumber()) : 0;
                 holder.progressBar.setProgress(percentFinished);
                 holder.percentView.setText(String.format("%d%%", percentFinished));
                 break;
