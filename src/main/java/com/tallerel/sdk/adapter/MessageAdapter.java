@@ -40,8 +40,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageInfo, MessageAdap
         holder.titleView.setText(info.getTitle());
         holder.timeView.setText(info.getTime());
 
-        // Appending "" turns null into the text "null". The content is treated as HTML below.
-        String content = info.getContent() + "";
+        // A null content is shown as empty text. The content is treated as HTML below.
+        String content = info.getContent() == null ? "" : info.getContent();
         JumpInfo jumpInfo = info.getJumpInfo();
         if(jumpInfo != null) {
             holder.contentView.setClickable(true);
