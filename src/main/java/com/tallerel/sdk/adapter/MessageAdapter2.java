@@ -35,6 +35,8 @@ public class MessageAdapter2 extends BaseRecyclerAdapter<MessageInfo, MessageAda
         holder.titleView.setText(info.getTitle());
         if (!TextUtils.isEmpty(info.getContent())) {
             holder.contentView.setText(Html.fromHtml(info.getContent()));
+        } else {
+            holder.contentView.setText("");
         }
         JumpInfo jumpp = info.getJumpInfo();
         if (jumpp != null) {
