@@ -30,15 +30,13 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
     }
 
     /**
-     * Inflating and building the list in the constructor means subclass overrides run before the
-     * subclass's own fields are set.
+     * The layout is inflated in the constructor; the list is built once the view is attached, so
+     * subclass overrides run after the subclass's own fields are set.
      */
     public BaseListFloatFragment(FloatWindow floatWindow, Bundle data) {
         super(floatWindow, data);
 
         LayoutInflater.from(floatWindow.getContext()).inflate(getLayoutResId(), this);
-
-        initListViews();
     }
 
     protected boolean isRefreshEnabled() {
@@ -102,6 +100,9 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M>
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (listHelper == null) {
+            initListViews();
+        }
     }
 
     @Override
