@@ -133,7 +133,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
         param.put("sdkversioncode", String.valueOf(147));
         param.put("sdkversionname", "1.4.7");
         param.put("appversioncode", String.valueOf(DeviceInfo.getVersionCode()));
-        param.put("appversionname", DeviceInfo.getVersionName());
+        param.put("appversionname", UrlEncodeUtil.encode(DeviceInfo.getVersionName()));
         param.put("channelid", SdkRuntime.getChannelId());
         param.put("sdktype", Integer.valueOf(0));
         param.put("sdkid", 10000);
@@ -143,7 +143,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
         }
 
         if(!TextUtils.isEmpty(UserManager.getUserName())) {
-            param.put("username", UserManager.getUserName());
+            param.put("username", UrlEncodeUtil.encode(UserManager.getUserName()));
         }
 
         if(!TextUtils.isEmpty(UserManager.getToken())) {
