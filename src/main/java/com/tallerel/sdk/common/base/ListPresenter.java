@@ -91,8 +91,11 @@ public abstract class ListPresenter<V extends ListPresenter.ListView,M> extends 
             lastId = cachedResult.getLastId();
         }
 
-        cachedResult = fetchPage( pageNo, lastId);
-        return cachedResult;
+        PageResult<M> result = fetchPage( pageNo, lastId);
+        if (result != null) {
+            cachedResult = result;
+        }
+        return result;
     }
 
     protected PageResult<M> fetchPage( int pageNo, String lastId) {
