@@ -20,8 +20,7 @@ import java.util.HashMap;
 public class DownloadServiceClient {
 	
 	/**
-	 * Keyed by the ContextWrapper built in connect, a fresh object on each call, so entries are
-	 * never looked up again or removed here.
+	 * Keyed by the application context, so each connect replaces and unbinds the previous entry.
 	 */
 	private static HashMap<Context, ServiceConnectionImpl> connections = new HashMap<Context, ServiceConnectionImpl>();
 	private static IDownloadService service;
@@ -87,11 +86,16 @@ public class DownloadServiceClient {
 		DownloadClient client = null;
 		
 		try {
-			ContextWrapper cw = new ContextWrapper(context);
+			Context appContext = context.getApplicationContext();
+			ContextWrapper cw = new ContextWrapper(appContext);
 			cw.startService(new Intent(cw, DownloadService.class));
+			ServiceConnectionImpl previous = connections.remove(appContext);
+			if (previous != null) {
+				cw.unbindService(previous);
+			}
 			ServiceConnectionImpl connection = new ServiceConnectionImpl(callback);
 			if (cw.bindService((new Intent()).setClass(cw, DownloadService.class), connection, 0)) {
-				connections.put(cw, connection);
+				connections.put(appContext, connection);
 				client = new DownloadClient(cw);
 			}
 		} catch (Exception e) {
