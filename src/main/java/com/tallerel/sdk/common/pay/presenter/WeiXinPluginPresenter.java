@@ -51,6 +51,7 @@ public class WeiXinPluginPresenter extends BasePayPresenter<BasePayPresenter.Pay
                 launchPlugin(package_, payType, payData);
             } else {
                 if (TextUtils.isEmpty(url)) {
+                    mView.onPayFailed(activity.getString(ResourceIds.StringIds.payFailed));
                     return;
                 }
 
