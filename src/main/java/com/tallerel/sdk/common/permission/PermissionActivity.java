@@ -62,7 +62,15 @@ public class PermissionActivity extends FragmentActivity implements ActivityComp
             sPermissionCallback = null;
             finish();
         } else {
-            if (sShowPermissionRationaleDialog) {
+            boolean canAskAgain = true;
+            for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    canAskAgain = false;
+                    break;
+                }
+            }
+            if (sShowPermissionRationaleDialog && canAskAgain) {
                 // 提示后延时重新申请
                 ToastUtil.show(ResourceIds.StringIds.a2);
                 mHandler.sendEmptyMessageDelayed(0, 3000);
@@ -81,6 +89,7 @@ public class PermissionActivity extends FragmentActivity implements ActivityComp
             String[] permissions = needPermissions.toArray(new String[needPermissions.size()]);
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_TEST);
         } else {
+            sPermissionCallback.onPermissionGranted();
             sPermissions = null;
             sPermissionCallback = null;
             finish();
