@@ -263,7 +263,7 @@ public final class UserCache {
     public static UserInfo readUserById(String channelUserId) {
         try {
             UserInfo user = readUserFromPrefs();
-            if (user != null) {
+            if (user != null && TextUtils.equals(user.getUserChannelId(), channelUserId)) {
                 LogUtil.d("XW", "SP中找到账号：" + user.getUserId());
                 return user;
             }
