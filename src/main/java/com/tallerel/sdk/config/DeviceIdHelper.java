@@ -17,7 +17,7 @@ import com.tallerel.sdk.util.DeviceInfo;
  */
 public class DeviceIdHelper implements IIdentifierListener {
 
-    private static DeviceIdHelper INSTANCE;
+    private static volatile DeviceIdHelper INSTANCE;
 
     private boolean ready;
 
@@ -30,11 +30,13 @@ public class DeviceIdHelper implements IIdentifierListener {
     private String aaid;
 
     public static DeviceIdHelper getInstance() {
-        // The null check sits outside the lock and is not repeated inside it, so concurrent first
-        // calls can each create an instance.
+        // The null check is repeated inside the lock, so concurrent first calls share one
+        // instance.
         if (INSTANCE == null) {
             synchronized (DeviceIdHelper.class) {
-                INSTANCE = new DeviceIdHelper();
+                if (INSTANCE == null) {
+                    INSTANCE = new DeviceIdHelper();
+                }
             }
         }
         return INSTANCE;
@@ -70,7 +72,9 @@ public class DeviceIdHelper implements IIdentifierListener {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onReady();
+                    if (null != callback) {
+                        callback.onReady();
+                    }
                     callback = null;
                 }
             });
