@@ -62,6 +62,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
     private boolean sideShown = false;
     private boolean panelShown = false;
     private boolean started;
+    private boolean receiverRegistered;
 
     public static int displayMode = 1;
     public static boolean flag = false;
@@ -131,6 +132,7 @@ public class FloatManager implements RedPointPresenter.RedPointView,
         filter.addAction("com.tallerel.sdk.HIDE_FLOAT_VIEW");
         filter.addAction("com.tallerel.sdk.LOGIN_SUCCESS");
         BroadcastUtil.registerReceiver(receiver, filter);
+        receiverRegistered = true;
     }
 
     private ImageView badgeIcon;
@@ -419,10 +421,9 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                             lastX = x;
                             logoParams.x = x;
                             logoParams.y = y;
-                            // Type 1 here posts a HideTask of type 1 (the main ball), not type 2.
-                            // It stamps lastShowTime, while the side view's own timer stays as it
-                            // was.
-                            updateWindow(1, sideView, logoParams);
+                            // Type 2 here posts a HideTask of type 2 (the side view). It stamps
+                            // lastTouchTime, restarting the side view's own timer.
+                            updateWindow(2, sideView, logoParams);
                         } else {
                             moved = false;
                         }
@@ -433,13 +434,13 @@ public class FloatManager implements RedPointPresenter.RedPointView,
                             showSettingsDialog();
                         } else {
                             moved = false;
-                            // Both branches snap to x = 0, so a drag always ends at the left edge.
+                            // A drag ends at the nearest left or right edge.
                             if (lastX <= screenSize[0] / 2) {
                                 logoParams.x = 0;
-                                updateWindow(1, sideView, logoParams);
+                                updateWindow(2, sideView, logoParams);
                             } else {
-                                logoParams.x = 0;
-                                updateWindow(1, sideView, logoParams);
+                                logoParams.x = screenSize[0] - sideView.getMeasuredWidth();
+                                updateWindow(2, sideView, logoParams);
                             }
                         }
                         break;
@@ -646,12 +647,16 @@ public class FloatManager implements RedPointPresenter.RedPointView,
      * 释放
      */
     public void release() {
-        // This is idempotent: it only acts once after show(). Nulling the static activity makes
-        // isActivityActive return false for every activity.
-        if (started) {
-            started = false;
+        // This is idempotent: the receiver is unregistered once, and the views are removed only
+        // once after show(). Nulling the static activity makes isActivityActive return false for
+        // every activity.
+        if (receiverRegistered) {
+            receiverRegistered = false;
             // 取消广播监听
             BroadcastUtil.unregisterMultiReceiver(receiver);
+        }
+        if (started) {
+            started = false;
             hideView(1);
             hideView(2);
             hideView(3);
