@@ -57,7 +57,9 @@ public class InstallHelper {
      * Throws NullPointerException when called before init.
      */
     public boolean isInstalling(String packageName) {
-        return installingPackages.contains(packageName);
+        synchronized (installingPackages) {
+            return installingPackages.contains(packageName);
+        }
     }
 
     /**
@@ -83,11 +85,13 @@ public class InstallHelper {
         int versionCode = packageInfo.versionCode;
         // The package name, not the file path, is the duplicate key. A second file for the same
         // package is refused until doInstall removes the package from the in-progress set.
-        if (isInstalling(packageName)) {
-            ToastUtil.show(ResourceIds.StringIds.apk_installing);
-            return;
+        synchronized (installingPackages) {
+            if (isInstalling(packageName)) {
+                ToastUtil.show(ResourceIds.StringIds.apk_installing);
+                return;
+            }
+            installingPackages.add(packageName);
         }
-        installingPackages.add(packageName);
         Message message = installHandler.obtainMessage();
         message.what = InstallHandler.INSTALL_APK;
         Bundle data = new Bundle();
@@ -148,9 +152,10 @@ public class InstallHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ZipFile zipFile = null;
                 try {
                     //获取压缩包，
-                    ZipFile zipFile = new ZipFile(xapkPath);
+                    zipFile = new ZipFile(xapkPath);
                     //获取压缩包所有实例
                     Enumeration<? extends ZipEntry> entry = zipFile.entries();
                     // If no .apk entry is extracted, this stays "" and getPackageArchiveInfo
@@ -191,6 +196,14 @@ public class InstallHelper {
                     installApk(apkPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (zipFile != null) {
+                        try {
+                            zipFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -237,7 +250,9 @@ public class InstallHelper {
         if (isSelf) {
             PackageUtil.installNormal(appContext, filePath);
             //清除安装包
-            installingPackages.remove(packageName);
+            synchronized (installingPackages) {
+                installingPackages.remove(packageName);
+            }
             installedPaths.put(packageName, filePath);
             if (listener != null) {
                 listener.onInstallResult(filePath, packageName, versionCode);
@@ -245,7 +260,9 @@ public class InstallHelper {
         } else {
             PackageUtil.installNormal(appContext, filePath);
             //清除安装包
-            installingPackages.remove(packageName);
+            synchronized (installingPackages) {
+                installingPackages.remove(packageName);
+            }
             installedPaths.put(packageName, filePath);
             if (listener != null) {
                 listener.onInstallResult(filePath, packageName, versionCode);
