@@ -65,7 +65,11 @@ public class WeChatLoginHelper {
             // The receiver is unregistered only here; calling register twice would register it
             // twice with a single removal.
             if (appContext != null && receiver != null) {
-                appContext.unregisterReceiver(receiver);
+                try {
+                    appContext.unregisterReceiver(receiver);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.d("WeChatLoginHelper", "WeChatLoginHelper->unregister->receiver not registered");
+                }
                 appContext = null;
             }
             if (wxApi != null) {
