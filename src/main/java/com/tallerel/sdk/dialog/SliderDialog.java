@@ -108,6 +108,10 @@ public class SliderDialog extends Dialog implements View.OnClickListener {
                 if (seekBar.getProgress() == 0) {
                     seekBar.setProgress(1);
                     ToastUtil.show(ResourceIds.StringIds.minProgressTip);
+                    FloatManager.displayMode = 1;
+                    if (FloatManager.flag) {
+                        applyProgress(FloatManager.displayMode);
+                    }
                 } else {
                     // displayMode is stored even while the toggle is off, so it is applied when
                     // the toggle is turned on.
