@@ -79,7 +79,7 @@ public class AccountLoginFragment extends BaseFragment implements
 			deleteImageView.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 			// Clearing the account also clears the password, so a token or password never stays
 			// paired with a different username.
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(s) || isTokenLogin) {
 				pwdEt.setText("");
 			}
 		}
@@ -464,6 +464,11 @@ public class AccountLoginFragment extends BaseFragment implements
 			accountEt.setText(username);
 			accountEt.setSelection(username.length());
 		} else if(!TextUtils.isEmpty(username)) {
+			if (isTokenLogin) {
+				pwdEt.setText("");
+			}
+			isTokenLogin = false;
+			accessToken = "";
 			accountEt.setText(username);
 			accountEt.setSelection(username.length());
 		}
