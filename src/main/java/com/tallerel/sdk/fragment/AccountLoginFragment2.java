@@ -185,9 +185,9 @@ public class AccountLoginFragment2 extends BaseFragment implements View.OnClickL
             }
         }
 
-        // Once accounts exist, the icon is always set GONE whether or not a match was found.
+        // Once accounts exist, the icon is shown only when a match was found.
         if (quickLoginIcon != null) {
-            quickLoginIcon.setVisibility(View.GONE);
+            quickLoginIcon.setVisibility(selectedAccount != null ? View.VISIBLE : View.GONE);
         }
         UserSession.setCurrentUser(selectedAccount);
     }
