@@ -76,10 +76,10 @@ public class OverlordRankFragment extends BaseFragment {
     }
 
     /**
-     * Private so instances come only from the two factories, which always set the arguments
-     * onViewCreated reads.
+     * Public so the framework can re-create the fragment; callers should use the two factories,
+     * which always set the arguments onViewCreated reads.
      */
-    private OverlordRankFragment() {
+    public OverlordRankFragment() {
     }
 
     @Override
