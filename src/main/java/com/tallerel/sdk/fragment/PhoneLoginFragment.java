@@ -425,11 +425,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onUserClicked(int position, UserInfo userInfo) {
 
-        // The + "" turns the phone value into a string, so a null value shows as "null". The
-        // cursor is then moved to the end.
-        phoneInput.setText(userInfo.getBindPhoneNum() + "");
+        // A missing phone value gives empty text. The cursor is then moved to the end.
+        String phone = userInfo.getBindPhoneNum() == null ? "" : userInfo.getBindPhoneNum();
+        phoneInput.setText(phone);
 
-        phoneInput.setSelection((userInfo.getBindPhoneNum() + "").length());
+        phoneInput.setSelection(phone.length());
 
         accountPopup.dismiss();
         // The clear button is hidden after a pick, even though the field now holds text.
