@@ -115,7 +115,7 @@ public class PayInterceptHelper
                             if (response.isSuccess())
                             {
                                 LogUtil.d("PayInterceptHelper.start->211接口请求成功");
-                                if (response.isShowPopup())
+                                if (response.isShowPopup() && !activity.isFinishing())
                                 {
                                     // Dismisses any earlier dialog so that two popups never stack.
                                     if (PayInterceptHelper.this.dialog != null)
@@ -140,7 +140,7 @@ public class PayInterceptHelper
                                     });
                                     PayInterceptHelper.this.dialog.show();
                                 }
-                                else if (PayInterceptHelper.this.listener != null)
+                                else if (!response.isShowPopup() && PayInterceptHelper.this.listener != null)
                                 {
                                     PayInterceptHelper.this.listener.onSuccess();
                                 }
