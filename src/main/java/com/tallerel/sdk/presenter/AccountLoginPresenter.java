@@ -31,7 +31,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
     private int loginType;
     private String deviceId;
     private String channel;
-    private String requestTag;
+    private volatile String requestTag;
 
     public AccountLoginPresenter(AccountLoginView view) {
         super(view);
