@@ -33,6 +33,7 @@ import org.json.JSONObject;
  */
 public class AccountStatusPresenter extends BaseWorkerPresenter {
     private static AccountStatusPresenter instance;
+    private volatile int pollGeneration;
 
     private AccountStatusPresenter() {
         super();
@@ -66,6 +67,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
         switch (msg.what) {
             // 在线控制查询结果
             case 257:
+                if (msg.arg1 != pollGeneration) break;
                 boolean needCheckAgain = false;
                 Object obj = msg.obj;
                 if (obj != null && obj instanceof FcmRequest.FcmInfo) {
@@ -88,7 +90,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                         // The interval is in seconds, so 60 becomes 60000 ms. It must be greater
                         // than zero or the server-driven reschedule is skipped.
                         if (fcmInfo.getState() == 1 && fcmInfo.getInterval() > 0) {
-                            sendEmptyBackgroundMessageDelayed(513,
+                            scheduleNextPoll(msg.arg1,
                                     fcmInfo.getInterval() * 1000);
                             needCheckAgain = true;
                         }
@@ -97,7 +99,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                 // Every 257 schedules another poll: either the server interval or a 5-minute
                 // fallback of 300000 ms.
                 if (!needCheckAgain) {
-                    sendEmptyBackgroundMessageDelayed(513,
+                    scheduleNextPoll(msg.arg1,
                             5 * 60 * 1000L);
                 }
                 break;
@@ -232,6 +234,7 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
         switch (msg.what) {
             // 查询在线控制状态
             case 513:
+                int generation = pollGeneration;
                 // Polling stops silently once logged out, since nothing is rescheduled on this
                 // path.
                 String userId = UserManager.getUserId();
@@ -240,12 +243,13 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
                 if (request.isSuccess()) {
                     Message hMsg = obtainUiMessage();
                     hMsg.what = 257;
+                    hMsg.arg1 = generation;
                     hMsg.obj = request.getFcmInfo();
                     hMsg.sendToTarget();
                 } else {
                     // On request failure it retries after 5 minutes; on success 257 decides the
                     // next poll.
-                    sendEmptyBackgroundMessageDelayed(513, 5 * 60 * 1000L);
+                    scheduleNextPoll(generation, 5 * 60 * 1000L);
                 }
                 break;
             default:
@@ -258,8 +262,15 @@ public class AccountStatusPresenter extends BaseWorkerPresenter {
      */
     private synchronized void sendOnlineControlCheck() {
         LogUtil.d("==needStartOnlineControl");
+        pollGeneration++;
         removeBackgroundMessages(513);
         sendEmptyBackgroundMessage(513);
+    }
+
+    private synchronized void scheduleNextPoll(int generation, long delayMillis) {
+        if (generation == pollGeneration) {
+            sendEmptyBackgroundMessageDelayed(513, delayMillis);
+        }
     }
 
     @Override
