@@ -33,6 +33,7 @@ public class LiveRedPacketPresenter extends ListPresenter<LiveRedPacketPresenter
                 if (type == 3) {
                     long totalMoney = intent.getLongExtra("totalMoney", -1);
                     if (totalMoney != -1) {
+                        balance = totalMoney;
                         mView.showWithdrawBalance(totalMoney);
                     }
                 }
