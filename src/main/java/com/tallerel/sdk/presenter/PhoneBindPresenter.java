@@ -18,6 +18,8 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
 
     private int countdownTicks;
 
+    private boolean countdownRunning;
+
     public PhoneBindPresenter(PhoneBindView view) {
         super(view);
     }
@@ -33,6 +35,7 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
                 mView.onCountdownTick(60 - countdownTicks);
                 sendEmptyUiMessageDelayed(34, 1000L);
             } else {
+                countdownRunning = false;
                 mView.onCountdownFinished();
             }
         }
@@ -50,10 +53,9 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
             @Override
             protected void onFinish(PasswordLoginRequest result) {
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    UserCache.saveUserFile(result.getUserInfo());
-                    // The user is saved to the cache before the password flag is set to 1 on that
-                    // object.
+                    // The password flag is set to 1 on the user before it is saved to the cache.
                     result.getUserInfo().setIsPassword(1);
+                    UserCache.saveUserFile(result.getUserInfo());
                     ((PhoneBindView) mView).onBindSuccess(result.getUserInfo());
                 } else {
                     ToastUtil.show(result.getMessage());
@@ -74,10 +76,13 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
                     ((PhoneBindView) mView).onSendCodeSuccess();
-                    // The counter is reset before posting the first tick, so a new send restarts
-                    // the full 60 seconds.
+                    // The counter is reset so a new send restarts the full 60 seconds; the first
+                    // tick is posted only when no countdown is already running.
                     countdownTicks = 0;
-                    sendEmptyUiMessage(34);
+                    if (!countdownRunning) {
+                        countdownRunning = true;
+                        sendEmptyUiMessage(34);
+                    }
                 } else {
                     ((PhoneBindView) mView).onSendCodeFailed(result.getMessage());
                 }
