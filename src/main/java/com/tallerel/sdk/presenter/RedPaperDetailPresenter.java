@@ -31,7 +31,7 @@ public class RedPaperDetailPresenter extends ListPresenter<RedPaperDetailPresent
 			}
 			// Each fetch returns the whole list as one page.
 			PageResult<RedPaperDetailInfo> pageResult = new PageResult<>();
-			pageResult.setList(request.getRedPaperDetailList());
+			pageResult.setList(redPaperDetailList);
 			return pageResult;
 		}
 		return null;
