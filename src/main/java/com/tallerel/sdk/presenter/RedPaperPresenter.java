@@ -81,7 +81,9 @@ public class RedPaperPresenter extends BaseWorkerPresenter<RedPaperPresenter.Red
                 } else {
                     // The empty-string prefix turns a null message into the text "null" rather
                     // than passing null to the toast.
-                    ToastUtil.show("" + result.getMessage());
+                    if (result != null) {
+                        ToastUtil.show("" + result.getMessage());
+                    }
                     mView.onBalanceFailed();
                 }
             }
