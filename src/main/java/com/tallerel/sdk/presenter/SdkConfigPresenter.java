@@ -107,8 +107,11 @@ public class SdkConfigPresenter extends BasePresenter<SdkConfigPresenter.SdkConf
       return;
     }
 
-    // The flag is set inside doRequest, not before execute, so a call made between execute and
-    // doRequest can start a second request.
+    // The flag is set before execute, so a call made between execute and doRequest only queues
+    // its callback for this request.
+    if (!logoutRequesting.compareAndSet(false, true)) {
+      return;
+    }
     HttpClient.execute(
         new RequestTask<SdkGlobalConfigRequest>() {
           @Override
@@ -189,7 +192,7 @@ public class SdkConfigPresenter extends BasePresenter<SdkConfigPresenter.SdkConf
       return;
     }
 
-    // Unlike the logged-out path, the cached answer here does not call the three-argument
+    // As in the logged-out path, the cached answer here also calls the three-argument
     // onOriginalResult.
     if (null != loginConfig) {
       ResultCallback<SdkGlobalConfigInfo> callback1 = callbacks.get(requestId);
@@ -200,6 +203,8 @@ public class SdkConfigPresenter extends BasePresenter<SdkConfigPresenter.SdkConf
         }
         callback1.onOriginalResult(loginConfig);
         if (isInstance) {
+          ((ConfigCallback) callback1)
+              .onOriginalResult(true, loginConfig, "已请求成功");
           ((ConfigCallback) callback1).onRequestFinish();
         }
         callbacks.remove(requestId);
@@ -207,6 +212,9 @@ public class SdkConfigPresenter extends BasePresenter<SdkConfigPresenter.SdkConf
       return;
     }
 
+    if (!loginRequesting.compareAndSet(false, true)) {
+      return;
+    }
     HttpClient.execute(
         new RequestTask<SdkGlobalConfigRequest>() {
           @Override
