@@ -39,12 +39,22 @@ public class SmsVerifyPresenter extends BaseWorkerPresenter<SmsVerifyPresenter.S
                 });
                 // Reads the fields set by startVerify; a second startVerify before this runs
                 // replaces them.
-                final RealNameRequest2 req = new RealNameRequest2().verifyRealName(phone, smsCode, token, ticket);
+                final String reqPhone;
+                final String reqSmsCode;
+                final String reqToken;
+                final String reqTicket;
+                synchronized (this) {
+                    reqPhone = phone;
+                    reqSmsCode = smsCode;
+                    reqToken = token;
+                    reqTicket = ticket;
+                }
+                final RealNameRequest2 req = new RealNameRequest2().verifyRealName(reqPhone, reqSmsCode, reqToken, reqTicket);
                 if (req.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.onVerifySuccess(token, ticket);
+                            mView.onVerifySuccess(reqToken, reqTicket);
                         }
                     });
 
@@ -65,10 +75,12 @@ public class SmsVerifyPresenter extends BaseWorkerPresenter<SmsVerifyPresenter.S
      * The arguments are stored in fields because the background message carries none of them.
      */
     public void startVerify(String phone, String smsCode, String token, String ticket) {
-        this.phone = phone;
-        this.smsCode = smsCode;
-        this.token = token;
-        this.ticket = ticket;
+        synchronized (this) {
+            this.phone = phone;
+            this.smsCode = smsCode;
+            this.token = token;
+            this.ticket = ticket;
+        }
         sendEmptyBackgroundMessage(0x10);
     }
 
