@@ -33,8 +33,8 @@ public class StatsPresenter extends BaseWorkerPresenter<StatsPresenter.StatsView
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The success path checks that the view is still alive, but the
-                                // failure path below calls it unconditionally.
+                                // The success path checks that the view is still alive, as does
+                                // the failure path below.
                                 if (mView != null && AppUtil.isAlive(mView)) {
                                     mView.showStats(finalRequest.getState(), finalRequest.getTotal(),
                                             finalRequest.getMoney(), finalRequest.getCoin());
@@ -45,7 +45,9 @@ public class StatsPresenter extends BaseWorkerPresenter<StatsPresenter.StatsView
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mView.onStatsFailed();
+                                if (mView != null && AppUtil.isAlive(mView)) {
+                                    mView.onStatsFailed();
+                                }
                             }
                         });
                     }
