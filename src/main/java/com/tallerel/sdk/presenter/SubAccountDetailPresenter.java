@@ -28,14 +28,16 @@ public class SubAccountDetailPresenter extends BaseWorkerPresenter<SubAccountDet
                 new HttpClient.ResponseCallback<NicknameRequest>() {
                     @Override
                     protected void onFinish(NicknameRequest updateNicknameRequest) {
-                        // If the request object is null, the else branch calls getMessage on null
-                        // and throws.
+                        // If the request object is null, the else branch skips the message and
+                        // only reports the failure.
                         if (updateNicknameRequest != null && updateNicknameRequest.isSuccess()) {
                             mView.showSubAccount(updateNicknameRequest.getSubAccountInfo());
                         } else {
                             // Concatenating with "" turns a null message into the text "null"
                             // instead of failing.
-                            ToastUtil.show("" + updateNicknameRequest.getMessage());
+                            if (updateNicknameRequest != null) {
+                                ToastUtil.show("" + updateNicknameRequest.getMessage());
+                            }
                             mView.onLoadFailed();
                         }
                     }
