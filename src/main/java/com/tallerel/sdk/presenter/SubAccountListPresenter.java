@@ -29,12 +29,14 @@ public class SubAccountListPresenter extends BaseWorkerPresenter<SubAccountListP
                 new HttpClient.ResponseCallback<SubAccountRequest>() {
                     @Override
                     protected void onFinish(SubAccountRequest subAccountRequest) {
-                        // A null request object takes the else branch, where getMessage is called
-                        // on it.
+                        // A null request object takes the else branch, where only the view is
+                        // told that loading failed.
                         if (subAccountRequest != null && subAccountRequest.isSuccess()) {
                             mView.showSubAccount(subAccountRequest.getSubAccountInfo());
                         } else {
-                            ToastUtil.show("" + subAccountRequest.getMessage());
+                            if (subAccountRequest != null) {
+                                ToastUtil.show("" + subAccountRequest.getMessage());
+                            }
                             mView.onLoadFailed();
                         }
                     }
