@@ -43,9 +43,11 @@ public class GearWithdrawActivity extends BaseTitleActivity<BasePresenter<Void>>
         Intent intent = getIntent();
         withdrawType = intent.getIntExtra("KEY_TYPE", -1);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(ResourceIds.ViewIds.fragmentContainer, WithdrawFragment.newInstance(withdrawType));
-        beginTransaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(ResourceIds.ViewIds.fragmentContainer) == null) {
+            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+            beginTransaction.add(ResourceIds.ViewIds.fragmentContainer, WithdrawFragment.newInstance(withdrawType));
+            beginTransaction.commitAllowingStateLoss();
+        }
     }
 
 }
