@@ -167,12 +167,12 @@ public class LiveRedPacketActivity extends BaseListActivity<LiveRedPacketPresent
     }
 
     /**
-     * The toast and balance update run before the bounds checks. Because result is dereferenced on
-     * the next line, the later null check does not guard getAnchorMoney.
+     * The toast and balance update run before the bounds checks. A null result returns before the
+     * toast, so getAnchorMoney is only read from a real result.
      */
     @Override
     public void onResult(ReceiveRedPacketInfo result, int packType) {
-        if (!AppUtil.isActivityAlive(this)) {
+        if (!AppUtil.isActivityAlive(this) || result == null) {
             return;
         }
         ToastUtil.show(getResources().getString(StringIds.receiveRedPacketSuccess));
