@@ -421,8 +421,7 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
                 .hide(loginTipFragment)
                 .hide(accountLoginFragment3)
                 .hide(loginFragment)
-                .hide(messageFragment)
-                .commitAllowingStateLoss();
+                .hide(messageFragment);
         switch (loginPage) {
             case 18:
                 transaction.show(weChatLoginFragment);
@@ -454,6 +453,7 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
                 transaction.show(phoneLoginFragment);
                 break;
         }
+        transaction.commitAllowingStateLoss();
     }
 
     private void sendLoginResult(int loginType) {
