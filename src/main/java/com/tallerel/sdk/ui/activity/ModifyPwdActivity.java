@@ -137,6 +137,10 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
                 showToast(getString(StringIds.confirm_password_invalid));
                 return;
             }
+            if (!password.equals(confirmPassword)) {
+                showToast(getString(StringIds.confirm_password_invalid));
+                return;
+            }
             String userName = userInfo.getUserName();
             // Command 107 takes the old password and the new one; the old one is the saved user's.
             mPresenter.login(userName, userInfo.getPassword(), password);
