@@ -68,10 +68,14 @@ public class ModifyPwdFullActivity extends BaseTitleActivity<LoginPresenter3> im
                 showToast(getString(ResourceIds.StringIds.hint_confirm_pwd_invalid));
                 return;
             }
+            if (!newPassword.equals(confirmPassword)) {
+                showToast(getString(ResourceIds.StringIds.hint_confirm_pwd_invalid));
+                return;
+            }
 
             String userName = userInfo.getUserName();
             // Command 107 takes the old password and the new one; the old one is the saved user's.
-            // This screen does not check that the two entries match.
+            // The two entries must match before the request is sent.
             mPresenter.login(userName, userInfo.getPassword(), newPassword);
             hideSoftInput(this);
         } else if (view == toggleNewPasswordButton) {
