@@ -28,11 +28,13 @@ public class PersonalMsgActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is added on every create, including recreation after a config change.
+        // The fragment is added on first create only; after recreation it is restored by the manager.
         // commitAllowingStateLoss is used so the commit does not throw if state was already saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(ResourceIds.ViewIds.fragmentContainer, MessageListFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds.ViewIds.fragmentContainer, MessageListFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
         setTitleText(getString(ResourceIds.StringIds.personalMsgTitle));
     }
 
