@@ -525,14 +525,14 @@ public class RedPacketActivity extends BaseMvpActivity<RedPacketDataPresenter> i
      * out and positions shift. For example, with no upgrade list, position 0 is the login tab.
      */
     private void updateAmountTexts() {
-        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0 && dataInfo != null) {
             Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment instanceof RedPacketListFragment) {
                 String title = ((RedPacketListFragment) fragment).getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     if (title.equals(tabTitles[0])) {
-                        // dataInfo is not null-checked here. It is only reached when pages exist,
-                        // and pages are only built from a non-null dataInfo.
+                        // dataInfo is known to be non-null here, since the outer check requires
+                        // it; a failed reload can clear it while old pages remain.
                         amountText.setText(Html.fromHtml(String.format(getString(StringIds.amountFormat),getString(StringIds.separator), "<font color='#F00000'>" + DeviceInfo.formatAmount((dataInfo.getUpgradeMoney())) + "</font>")));
                         rewardText.setText(
                                 Html.fromHtml(String.format(getString(StringIds.poolFormat), getString(StringIds.separator),"<font color='#ff8500'>" + DeviceInfo.formatAmount((dataInfo.getUpgradeMoneyPool())) + "</font>", getString(StringIds.separator))));
