@@ -50,8 +50,8 @@ public class ServiceCenterActivity extends BaseTitleActivity<LogoutPresenter> im
             linkRow.setVisibility(TextUtils.isEmpty(info.getPhone()) ? View.GONE : View.VISIBLE);
             linkDivider.setVisibility(linkRow.getVisibility());
             addressRow.setVisibility(TextUtils.isEmpty(info.getAddress()) ? View.GONE : View.VISIBLE);
-            // The address divider follows the link row's visibility, not the address row's.
-            addressDivider.setVisibility(linkRow.getVisibility());
+            // The address divider follows the address row's visibility.
+            addressDivider.setVisibility(addressRow.getVisibility());
         }
     }
 
