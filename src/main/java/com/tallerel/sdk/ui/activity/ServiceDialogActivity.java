@@ -70,8 +70,9 @@ public class ServiceDialogActivity extends BaseDialogActivity implements View.On
         // Turns a null phone into an empty string so the label does not print "null".
         if (TextUtils.isEmpty(link)) link = "";
 
-        // qqNumber is not defaulted, so it prints "null" when the service info or its QQ is
-        // missing.
+        // qqNumber is defaulted the same way, so it does not print "null" when the service info
+        // or its QQ is missing.
+        if (TextUtils.isEmpty(qqNumber)) qqNumber = "";
         qqView.setText(String.format("Q  Q：%s", qqNumber));
         linkLabelView.setText(String.format("%s：%s", getString(ResourceIds.StringIds.servicePhoneLabel), link));
 
