@@ -106,7 +106,9 @@ public class IdentityCollectFloatFragment extends BaseMvpFloatFragment<SmsVerify
 
         // The broadcast lets other pages refresh and show the masked name.
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.USER_INFO_CHANGED"));
-        getFloatFragmentManager().popFragment();
+        if (isAttachedToWindow()) {
+            getFloatFragmentManager().popFragment();
+        }
     }
 
     @Override
