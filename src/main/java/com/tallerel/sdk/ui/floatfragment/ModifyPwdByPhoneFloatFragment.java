@@ -145,9 +145,9 @@ public class ModifyPwdByPhoneFloatFragment extends BaseMvpFloatFragment<OneKeyLo
                 return;
             }
 
-            // The phone is sent as the account name for the reset, while the code was requested
-            // with the username.
-            String newUserName = userInfo.getBindPhoneNum();
+            // A phone-login account is reset for its username, the number the code was requested
+            // for; other accounts use the bound phone.
+            String newUserName = UserManager.getLoginType() == 1 ? userInfo.getUserName() : userInfo.getBindPhoneNum();
 
             // Stops the running countdown if a code was requested; it stays null when none was
             // sent in this page.
