@@ -282,6 +282,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
             return;
         }
         scrollHelper.hide();
+        progressDialog.dismiss();
         amountValue = summary.getWxAccount();
         state = summary.getBindWx();
         // The bound state shows the money line and hides the input and confirm. The unbound state
@@ -300,6 +301,7 @@ public class RedPaperWithdrawFloatFragment extends BaseMvpFloatFragment<RedPaper
             return;
         }
         scrollHelper.hide();
+        progressDialog.dismiss();
     }
 
     @Override
