@@ -56,11 +56,10 @@ public class LinkTextView extends TextView {
                     if (span == null || TextUtils.isEmpty(span.getURL())) {
                         return false;
                     }
-                    // Returning true consumes the event, so the movement method's onTouchEvent
-                    // does not run for this tap.
-                    span.onClick(v);
+                    // Returning false leaves the event to the movement method's onTouchEvent,
+                    // which handles this tap using the recorded span.
                     pressedSpan = span;
-                    return true;
+                    return false;
                 }
                 return false;
             }
