@@ -275,9 +275,10 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     public void setTitlesAndCounts(String[] titles, int[] itemCounts) {
         this.titles = titles;
         this.itemCounts = itemCounts;
-        // itemCount is updated before the tabs are built, but tabWidth only picks up the new count
-        // on the next onSizeChanged or setFixTabWidth call.
+        // itemCount is updated before the tabs are built, and tabWidth is recomputed from the
+        // current width so the new count applies at once.
         this.itemCount = titles.length;
+        tabWidth = itemCount > 0 && fixTabWidth == 0 ? getWidth() / itemCount : fixTabWidth;
         buildTabs();
     }
 
