@@ -114,10 +114,12 @@ public class ToolPanel extends RelativeLayout{
         // BACK is always consumed here. It goes to backKeyListener if one is set, and otherwise
         // closes the panel.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if(backKeyListener != null) {
-                backKeyListener.onBack();
-            }else {
-                notifyClose();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if(backKeyListener != null) {
+                    backKeyListener.onBack();
+                }else {
+                    notifyClose();
+                }
             }
             return true;
         }
