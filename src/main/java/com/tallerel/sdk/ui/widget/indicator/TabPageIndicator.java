@@ -113,7 +113,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         final int childCount = tabContainer.getChildCount();
         // With more than two tabs, the limit is 40% of the width (1080 gives 432). With two tabs
         // it is half (540). With one tab or an unspecified width there is no limit. addTab copies
-        // this value at creation.
+        // this value at creation, and each measure passes it to every tab.
         if (childCount > 1 &&
                 (widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
             if (childCount > 2) {
@@ -124,6 +124,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         } else {
             maxTabWidth = -1;
         }
+        for (int i = 0; i < childCount; i++) {
+            ((TabLayout) tabContainer.getChildAt(i)).setMaxTabWidth(maxTabWidth);
+        }
 
         // 首先记录一下宽度参数
         final int oldWidth = getMeasuredWidth();
@@ -131,7 +134,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         final int newWidth = getMeasuredWidth();
 
         // Recentres the selected tab after the indicator's width changes.
-        if (fillViewport && oldWidth != newWidth) {
+        if (fillViewport && oldWidth != newWidth && viewPager != null) {
             // Recenter the tab display if we're at a new (scrollable) size.
             setCurrentItem(currentItem);
         }
@@ -162,7 +165,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
      */
     protected void addTab(int index, CharSequence text, int count) {
         if (tabType == 1) {
-            TextCountTabLayout tabView = new TextCountTabLayout(getContext(), text, 0);
+            TextCountTabLayout tabView = new TextCountTabLayout(getContext(), text, count);
 
             tabView.setMaxTabWidth(maxTabWidth);
             tabView.setFocusable(true);
@@ -171,7 +174,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
             tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         } else if (tabType == 0) {
-            RedCountTabLayout countTabView = new RedCountTabLayout(getContext(), text, 0);
+            RedCountTabLayout countTabView = new RedCountTabLayout(getContext(), text, count);
             countTabView.setMaxTabWidth(maxTabWidth);
             countTabView.setFocusable(true);
             countTabView.setIndex(index);
@@ -328,8 +331,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
             addTab(i, title, countProvider != null ? countProvider.getTabCount(i) : 0);
         }
-        if (currentItem > count) {
-            currentItem = count - 1;
+        if (currentItem >= count) {
+            currentItem = Math.max(count - 1, 0);
         }
         setCurrentItem(currentItem);
 
