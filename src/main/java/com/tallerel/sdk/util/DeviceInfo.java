@@ -250,13 +250,15 @@ public class DeviceInfo {
     }
 
     public static String readCpuInfo() {
+        Process process = null;
+        BufferedReader reader = null;
         try {
             String[] cmd = new String[]{"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder pb = new ProcessBuilder(cmd);
 
-            Process process = pb.start();
+            process = pb.start();
             StringBuffer sb = new StringBuffer();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -264,6 +266,18 @@ public class DeviceInfo {
             reader.close();
             return sb.toString().toLowerCase();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return "";
 
@@ -300,7 +314,7 @@ public class DeviceInfo {
      */
     public static String fenToYuanText(int amount) {
 
-        String amountYuan = String.valueOf(amount / 100f);
+        String amountYuan = java.math.BigDecimal.valueOf(amount, 2).stripTrailingZeros().toPlainString();
         String newAmountYuan = amountYuan;
         String[] amountSplit = amountYuan.split("\\.");
 
@@ -476,7 +490,7 @@ public class DeviceInfo {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT < 23) {
                     Class<?> c = tm.getClass();
-                    java.lang.reflect.Method m = c.getMethod("getImei", new Class[]{int.class});
+                    java.lang.reflect.Method m = c.getMethod("getDeviceId", new Class[]{int.class});
                     imei = (String) (m.invoke(tm, 1));
                 } else {
                     Class<?> c = tm.getClass();
