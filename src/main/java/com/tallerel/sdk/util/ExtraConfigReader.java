@@ -21,7 +21,9 @@ public class ExtraConfigReader {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
-            extraClass = metaData.getString("tallerel_extra");
+            if (metaData != null) {
+                extraClass = metaData.getString("tallerel_extra");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
