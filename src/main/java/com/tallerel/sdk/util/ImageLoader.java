@@ -97,7 +97,7 @@ public class ImageLoader {
                 // 如果解压图片的线程运行这里说明已经成功了，或者没有图片了
                 if (entry != null) {
                     if (entry.bitmap == null || entry.bitmap.isRecycled()) {
-                        showPlaceholder(entry.view, entry.retries, entry.tag, entry.callback);
+                        showPlaceholder(entry.view, entry.errResId, entry.tag, entry.callback);
 
                         // Requests that waited on the same url get the same outcome as the first
                         // one.
@@ -105,7 +105,7 @@ public class ImageLoader {
 
                         if (list != null && list.size() > 0) {
                             for (ImageRequest req : list) {
-                                showPlaceholder(req.view, req.retries, req.tag, req.callback);
+                                showPlaceholder(req.view, req.errResId, req.tag, req.callback);
                             }
                         }
                     } else {
@@ -227,6 +227,7 @@ public class ImageLoader {
         }
 
         ImageRequest entry = new ImageRequest(context, imageView, reqWidth, reqHeight, tag, url, filePath, callback);
+        entry.errResId = errResId;
         // default image
         if (imageView != null && defResId > 0) {
             imageView.setImageResource(defResId);
@@ -372,7 +373,7 @@ public class ImageLoader {
                             // 图片加载失败，还是有机会重试
                             entry.incrementAttempts();
                             if (entry.canRetry()) {
-                                queuedTasks.put(entry.tag, DecodeTask.this);
+                                executor.execute(DecodeTask.this);
                             } else {
                                 deliver(entry);
                             }
@@ -434,6 +435,7 @@ public class ImageLoader {
         private LoadCallback callback;
 
         private int retries;
+        private int errResId;
         private int attempts;
 
         private Bitmap bitmap;
