@@ -77,6 +77,7 @@ public class KeyValueStore {
      */
     public void write(String key, String value) {
         File cacheFile = journal.fileFor(key);
+        journal.removeKey(key);
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(cacheFile), 1024);
@@ -109,11 +110,12 @@ public class KeyValueStore {
         try {
             reader = new BufferedReader(new FileReader(cacheFile));
 
-            String line;
+            char[] buffer = new char[1024];
+            int count;
             String result = "";
-            // readLine() drops line terminators, so a stored "a\nb" reads back as "ab".
-            while ((line = reader.readLine()) != null) {
-                result += line;
+            // The text is read in chunks, so line terminators are kept as stored.
+            while ((count = reader.read(buffer)) != -1) {
+                result += new String(buffer, 0, count);
             }
             // An expired entry is deleted and reported as absent.
             if (CacheHeader.isExpiredText(result)) {
@@ -171,7 +173,14 @@ public class KeyValueStore {
 
         private boolean removeKey(String key) {
             File file = touch(key);
-            return file.delete();
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            fileTimes.remove(file);
+            if (deleted) {
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         private void scanExisting() {
@@ -188,8 +197,8 @@ public class KeyValueStore {
                             fileCount++;
                             fileTimes.put(file, file.lastModified());
                         }
-                        CacheJournal.this.totalSize.set(totalSize);
-                        CacheJournal.this.fileCount.set(fileCount);
+                        CacheJournal.this.totalSize.addAndGet(totalSize);
+                        CacheJournal.this.fileCount.addAndGet(fileCount);
                     }
                 }
             }).start();
@@ -208,7 +217,7 @@ public class KeyValueStore {
             long size = sizeOf(file);
             // Example: with maxSize 100, total 90 and a new file of 20, the oldest files are
             // evicted until the total is at most 80.
-            while (totalSize.get() + size > maxSize) {
+            while (totalSize.get() + size > maxSize && !fileTimes.isEmpty()) {
                 long freed = evictOldest();
                 totalSize.addAndGet(-freed);
             }
@@ -264,8 +273,8 @@ public class KeyValueStore {
             }
             // The size is read before delete, because a deleted file reports length 0.
             long size = sizeOf(minFile);
-            if (minFile.delete()) {
-                // The entry is dropped only when the delete succeeded.
+            if (minFile.delete() || !minFile.exists()) {
+                // The entry is dropped when the delete succeeded or the file is already gone.
                 fileTimes.remove(minFile);
             }
             return size;
