@@ -215,6 +215,9 @@ public class AlipayH5Activity extends BaseActivity {
 
     } catch (JSONException e) {
       e.printStackTrace();
+      closeLoading();
+      PayResultDispatcher.SingletonHolder.instance.notifyUnknown("交易结果未知");
+      finishAllActivities();
     }
   }
 
