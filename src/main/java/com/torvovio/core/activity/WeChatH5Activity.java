@@ -241,6 +241,7 @@ public class WeChatH5Activity extends BaseActivity {
         }
         closeLoading();
         loadingDialog = null;
+        if (activities.get(getClass()) == this) activities.remove(getClass());
         super.onDestroy();
     }
 
