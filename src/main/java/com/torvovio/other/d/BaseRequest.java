@@ -116,6 +116,7 @@ public abstract class BaseRequest {
                 } catch (Exception e) {
                     Logger2.log("解密失败：" + resultStr);
                     Logger2.log("异常信息：" + e.getMessage());
+                    return "";
                 }
             }
         }
