@@ -12,7 +12,6 @@ import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.enums.TaskStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.other.e.StringUtils;
-import com.torvovio.other.f.RandomHolder;
 import com.torvovio.other.f.RsaKeyHolder;
 import com.torvovio.other.f.SM2Decryptor;
 import com.torvovio.other.f.SharedRandom;
@@ -51,7 +50,7 @@ public class QueryRequest extends BaseRequest {
 
             String randomKey = "";
             if ("1".equals(SDKConfig.signType)) {
-                randomKey = String.format("%016x", RandomHolder.random.nextLong());
+                randomKey = String.format("%016x", new java.security.SecureRandom().nextLong());
             } else if ("2".equals(SDKConfig.signType)) {
                 randomKey = String.format("%016x", SharedRandom.random.nextLong());
             }
