@@ -95,7 +95,7 @@ public class HttpClient implements X509TrustManager {
         HttpURLConnection conn = null;
         try {
             URL urlObj = new URL(url);
-            if (url.equalsIgnoreCase("https")) {
+            if (urlObj.getProtocol().equalsIgnoreCase("https")) {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) urlObj.openConnection();
                 applyHttpsSettings(httpsConn,headers);
                 conn = httpsConn;
