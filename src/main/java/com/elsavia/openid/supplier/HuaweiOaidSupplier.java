@@ -44,6 +44,10 @@ public final class HuaweiOaidSupplier implements OaidSupplier
                 context.unbindService(connection);
             }
         }
+        else
+        {
+            context.unbindService(connection);
+        }
         return oaid;
     }
 }
