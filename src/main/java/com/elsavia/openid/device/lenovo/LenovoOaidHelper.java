@@ -39,7 +39,12 @@ public final class LenovoOaidHelper
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         try
         {
-            return context.bindService(intent, connection, Context.BIND_AUTO_CREATE) ? 1 : 0;
+            if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
+            {
+                return 1;
+            }
+            context.unbindService(connection);
+            return 0;
         }
         catch (Throwable e)
         {
