@@ -25,11 +25,12 @@ public class BackgroundDialog extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ownerRef.get() == null) {
+            BackgroundDialog owner = ownerRef.get();
+            if (owner == null) {
                 return;
             }
 
-            ownerRef.get().handleBackgroundMessage(msg);
+            owner.handleBackgroundMessage(msg);
         }
     }
 
