@@ -28,11 +28,12 @@ public class BaseDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ownerRef.get() == null) {
+            BaseDialog owner = ownerRef.get();
+            if (owner == null) {
                 return;
             }
 
-            ownerRef.get().handleUiMessage(msg);
+            owner.handleUiMessage(msg);
         }
     }
 
