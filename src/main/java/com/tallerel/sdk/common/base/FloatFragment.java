@@ -38,8 +38,9 @@ public class FloatFragment extends LinearLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (fragmentRef.get() != null) {
-                fragmentRef.get().handleWorkerMessage(msg);
+            FloatFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.handleWorkerMessage(msg);
             }
         }
     }
@@ -55,8 +56,9 @@ public class FloatFragment extends LinearLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (fragmentRef.get() != null) {
-                fragmentRef.get().handleUiMessage(msg);
+            FloatFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.handleUiMessage(msg);
             }
         }
     }
