@@ -109,6 +109,17 @@ public class DebugPluginLoginTest {
     }
 
     @Test
+    public void refusingPrivacyAtLoginRecordsNoAgreement() throws Exception {
+        AppSettings.getInstance().setAgreePrivacy(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XwSDK.login(activity, listener);
+        SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Screen.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.tvDisagree));
+        SdkTestSupport.idleUntil(() -> true);
+        assertFalse(AppSettings.getInstance().isAgreePrivacy());
+    }
+
+    @Test
     public void registerDialogSendsCmd104AndLogsIn() throws Exception {
         AppSettings.getInstance().setAgreePrivacy(true);
         GameServer server = SdkTestSupport.gameServer();
