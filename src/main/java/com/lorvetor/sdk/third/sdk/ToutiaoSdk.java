@@ -121,9 +121,13 @@ public class ToutiaoSdk extends BaseReportSdk {
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("用户信息变化统计");
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())){
-            // A non-numeric level throws NumberFormatException here.
-            int level = Integer.parseInt(roleInfo.getRoleLevel());
-            GameReportHelper.onEventUpdateLevel(level);
+            // A non-numeric level is logged and not reported.
+            try {
+                int level = Integer.parseInt(roleInfo.getRoleLevel());
+                GameReportHelper.onEventUpdateLevel(level);
+            } catch (NumberFormatException e) {
+                debug("角色等级无法解析: " + roleInfo.getRoleLevel());
+            }
         }
     }
 
