@@ -32,6 +32,17 @@ public class AppLifecycleManager {
         return activeActivityCount.get() != 0;
     }
 
+    private int decrementIfPositive() {
+        int current;
+        do {
+            current = activeActivityCount.get();
+            if (current <= 0) {
+                return current;
+            }
+        } while (!activeActivityCount.compareAndSet(current, current - 1));
+        return current - 1;
+    }
+
     public static AppLifecycleManager getInstance() {
         return INSTANCE;
     }
@@ -71,7 +82,7 @@ public class AppLifecycleManager {
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    LogUtil.d("AppStateHelper.onActivityStopped->activeActivityCount:" + activeActivityCount.decrementAndGet()
+                    LogUtil.d("AppStateHelper.onActivityStopped->activeActivityCount:" + decrementIfPositive()
                             + "\ntarget:" + activity);
                 }
 
