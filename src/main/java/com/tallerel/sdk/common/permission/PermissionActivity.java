@@ -48,7 +48,7 @@ public class PermissionActivity extends FragmentActivity implements ActivityComp
 
         boolean allPermissionsGranted = false;
         if (requestCode == REQUEST_CODE_TEST) {
-            allPermissionsGranted = true;
+            allPermissionsGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
