@@ -294,8 +294,14 @@ public class KeyValueStore {
                 while (timeStamp.startsWith("0")) {
                     timeStamp = timeStamp.substring(1, timeStamp.length());
                 }
-                long time = Long.valueOf(timeStamp);
-                long expires = Long.valueOf(expiredInfo[1]);
+                long time;
+                long expires;
+                try {
+                    time = Long.valueOf(timeStamp);
+                    expires = Long.valueOf(expiredInfo[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // expires is in seconds. Example: "1234567890123-60 hi" expires once now is past
                 // 1234567890123 + 60000 ms.
                 if (System.currentTimeMillis() > time + expires * 1000) {
