@@ -98,6 +98,19 @@ public class ThirdSdkFactoryTest {
     }
 
     @Test
+    public void levelThatIsNotANumberIsNotReported() throws Exception {
+        BaseReportSdk sdk = sdkFromAssets();
+        sdk.init();
+        RoleInfo role = new RoleInfo();
+        role.setRoleLevel("undefine");
+        sdk.onRoleInfoChange(role);
+        role.setRoleLevel("4");
+        sdk.onRoleInfoChange(role);
+
+        assertEquals(List.of("init appId=164001 channel=10000", "update_level 4"), appLog());
+    }
+
+    @Test
     public void purchasesFollowTheServersGatingAndDelayQueue() throws Exception {
         GameServer server = GameServer.start();
         SdkRuntime.init(app, new SdkConfig());
