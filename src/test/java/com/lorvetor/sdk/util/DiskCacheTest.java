@@ -29,6 +29,14 @@ public class DiskCacheTest {
     }
 
     @Test
+    public void lineBreaksInAValueAreKept() {
+        DiskCache cache = DiskCache.getInstance(new File(folder.getRoot(), "d"));
+        cache.store("lines", "first\nsecond\n");
+
+        assertEquals("first\nsecond\n", cache.read("lines"));
+    }
+
+    @Test
     public void expiredEntryReadsAsNullAndIsRemoved() {
         DiskCache cache = DiskCache.getInstance(new File(folder.getRoot(), "b"));
         cache.store("old", "1000000000000-60 stale");
