@@ -213,6 +213,14 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void viewFromPageWithNoAppToOpenItLeavesTheGameRunning() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Screen.page(game, "{\"type\":\"actionView\",\"param\":\"mqqapi://card/show_pslcard?uin=800800800\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void toastFromPageIsShown() throws Exception {
         Screen.page(game, "ToastListener", "背包已满");
         Screen.idleUntil(() -> "背包已满".equals(Screen.lastToast()));
