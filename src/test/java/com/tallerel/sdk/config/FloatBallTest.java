@@ -241,6 +241,16 @@ public class FloatBallTest {
     }
 
     @Test
+    public void aMessageWithoutContentShowsAnEmptyText() throws Exception {
+        CenterCommands.messages.put(0, java.util.Collections.singletonList(new JSONObject().put("id", 7).put("title", "欢迎")));
+        Activity centre = personalCentre();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "message_button"));
+        View box = opened().getWindow().getDecorView();
+        assertTrue("no message listed", Screen.idleUntil(() -> rows(box).contains("欢迎")));
+        assertEquals("", ((TextView) Screen.find(box, "tv_message_content")).getText().toString());
+    }
+
+    @Test
     public void ballOpensThePanelWhoseHeaderOpensThePersonalCentre() throws Exception {
         Activity centre = personalCentre();
         assertEquals(PersonalCenterActivity.class, centre.getClass());
