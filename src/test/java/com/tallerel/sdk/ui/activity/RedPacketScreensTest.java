@@ -170,6 +170,19 @@ public class RedPacketScreensTest {
     }
 
     @Test
+    public void overlordPageIsBuiltAgainWithItsRanksWhenAndroidRecreatesIt() throws Exception {
+        Activity home = receiveFirstPacket();
+        Activity overlord = open(() -> Screen.tap(Screen.find(home.getWindow().getDecorView(), "help_icon")));
+        assertTrue(Screen.describe(overlord), shown(() -> Screen.describe(overlord).contains(name)));
+        // as after a theme change or a return to an ended process: the rank pages come back from their saved state
+        overlord.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity again = com.tallerel.framework.helper.ActivityHolder.getInstance().getCurrentActivity();
+        assertTrue("not rebuilt", again != overlord);
+        assertTrue(Screen.describe(again), shown(() -> Screen.describe(again).contains(name)));
+    }
+
+    @Test
     public void livePacketTakesTheAnchorsCodeAndItsMoneyIsWithdrawn() throws Exception {
         Activity live = open(ActivityNavigator::startLiveRedPacket);
         View root = live.getWindow().getDecorView();
