@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static com.ralvenor.huanling.Screen.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.ralvenor.huanling.Screen;
 import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
+import com.tallerel.sdk.common.user.UserCache;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.fragment.AccountLoginFragment;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -140,6 +144,29 @@ public class LoginScreensTest {
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals(account.userId, UserManager.getUserId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherNameTypedOverASavedAccountIsNotSentWithItsToken() throws Exception {
+        GameServer.Account account = server.register("player4", "secret4");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        initSdk(); // the SDK's start makes the cache folders
+        UserInfo saved = new UserInfo();
+        saved.setUserId(account.userId);
+        saved.setUserName("player4");
+        saved.setToken(account.token);
+        assertTrue(UserCache.saveUserFile(saved));
+        LoginActivity activity = open(17);
+        View form = page(activity, AccountLoginFragment.class);
+        EditText name = form.findViewById(ResourceIds.id.et_account);
+        assertTrue(idleUntil(() -> "player4".equals(name.getText().toString())));
+
+        // another name: the saved account's token is dropped, a password is asked for
+        name.setText("nobody4");
+        ((CheckBox) form.findViewById(ResourceIds.id.xw_cb_login)).setChecked(true);
+        Screen.tap(form.findViewById(ResourceIds.id.xw_button_login));
+        assertTrue(String.valueOf(toast()).startsWith(text(ResourceIds.string.tip_password)));
     }
 
     @Test
