@@ -20,6 +20,7 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
      */
     private boolean hasExtraInfo;
     private int countdownTicks;
+    private boolean countdownRunning;
 
     public RegisterPresenter(RegisterView view) {
         super(view);
@@ -36,6 +37,7 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
                 mView.onCountdownTick(60 - countdownTicks);
                 sendEmptyUiMessageDelayed(34, 1000L);
             } else {
+                countdownRunning = false;
                 mView.onCountdownFinished();
             }
         }
@@ -94,10 +96,13 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
                     ((RegisterView) mView).onSendCodeSuccess();
-                    // The counter is reset before the first tick so every successful send starts a
-                    // full countdown.
+                    // The counter is reset so every successful send starts a full countdown; the
+                    // first tick is posted only when no countdown is already running.
                     countdownTicks = 0;
-                    sendEmptyUiMessage(34);
+                    if (!countdownRunning) {
+                        countdownRunning = true;
+                        sendEmptyUiMessage(34);
+                    }
                 } else {
                     ((RegisterView) mView).onSendCodeFailed(result.getMessage());
                 }
