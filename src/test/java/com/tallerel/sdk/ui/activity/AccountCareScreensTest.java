@@ -310,6 +310,17 @@ public class AccountCareScreensTest {
     }
 
     @Test
+    public void aSecondCodeRequestKeepsTheSixtySecondCountdown() throws Exception {
+        UserInfo user = phoneUser("13800000081");
+        SettingPwdActivity setting = open(SettingPwdActivity.class, new Intent().putExtra("curr_userinfo", user));
+        click(setting, ResourceIds.ViewIds.tv_send_code);
+        click(setting, ResourceIds.ViewIds.tv_send_code);
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+        assertFalse(setting.findViewById(ResourceIds.ViewIds.tv_send_code).isEnabled());
+    }
+
+    @Test
     public void passwordIsResetWithACodeSentToTheAccountsPhone() throws Exception {
         UserInfo user = phoneUser("13800000090");
         open(MoreActivity.class, new Intent().putExtra("curr_userinfo", user));
