@@ -78,7 +78,7 @@ public class ModifyPwdByPhoneActivity extends BaseTitleActivity<OneKeyLoginPrese
                 return;
             }
 
-            String bindPhone = userInfo.getBindPhoneNum();
+            String bindPhone = UserManager.getLoginType() == 1 ? userInfo.getUserName() : userInfo.getBindPhoneNum();
             // Stays null if no code was requested on this screen; the countdown is stopped so the
             // send button resets before the request goes out.
             if (codeSender != null) {
