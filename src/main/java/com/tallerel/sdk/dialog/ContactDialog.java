@@ -73,8 +73,8 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
         copyGroupButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        // If there is no service info the values stay null, so the QQ label shows "null" and the
-        // group row is hidden.
+        // If there is no service info the values stay null; the QQ number is then shown empty and
+        // the group row is hidden.
         ServiceInfo serviceInfo = RemoteConfig.getInstance().getServiceInfo();
         if (serviceInfo != null) {
             qqNumber = serviceInfo.getQqNumber();
@@ -82,6 +82,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
             groupNumber = serviceInfo.getGroupNumber();
         }
 
+        if (TextUtils.isEmpty(qqNumber)) qqNumber = "";
         qqLabel.setText(String.format("Q  Q：%s", qqNumber));
         // The group row is shown only when a group number exists.
         groupContainer.setVisibility(TextUtils.isEmpty(groupNumber) ? View.GONE : View.VISIBLE);
