@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tallerel.framework.utils.BroadcastUtil;
@@ -364,8 +365,12 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
         messageFragment = MessageFragment.newInstance();
 
         // All nine pages share one container and are switched by hide and show, never replaced.
+        // Pages restored after a recreation are removed first, so that each page is there once.
         // commitAllowingStateLoss avoids an exception if state was already saved.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(ViewIds.fragment_container, serviceAgreementFragment);
         transaction.add(ViewIds.fragment_container, phoneLoginFragment);
         transaction.add(ViewIds.fragment_container, accountLoginFragment);
