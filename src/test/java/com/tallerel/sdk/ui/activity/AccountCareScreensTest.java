@@ -191,6 +191,19 @@ public class AccountCareScreensTest {
     }
 
     @Test
+    public void passwordIsNotChangedWhenTheConfirmationDiffers() throws Exception {
+        UserInfo user = user("care13");
+        ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("curr_userinfo", user));
+        type(modify, ResourceIds.ViewIds.modify_password_edit, "newpass13");
+        type(modify, ResourceIds.ViewIds.modify_confirm_edit, "newpass31");
+        click(modify, ResourceIds.ViewIds.submit_button);
+        assertToast(ResourceIds.StringIds.confirm_password_invalid);
+        settle();
+        assertFalse(modify.isFinishing());
+        assertEquals("secret1", server.accounts.get("care13").password);
+    }
+
+    @Test
     public void loginStartsTheOnlineTimeCheckThatOpensTheControlDialog() throws Exception {
         settle();
         RemoteConfig.parse(new org.json.JSONObject().put("serviceinfo", new org.json.JSONObject().toString())
