@@ -309,6 +309,23 @@ public class FloatBallTest {
     }
 
     @Test
+    public void aLinkInASystemMessageRunsItsJump() throws Exception {
+        String jump = java.net.URLEncoder.encode(new JSONObject().put("actid", 22).put("actdata", "礼包码G7").toString(), "UTF-8");
+        CenterCommands.messages.put(1, java.util.Collections.singletonList(new JSONObject().put("id", 9).put("title", "礼包")
+                .put("content", "<a href=\"" + jump + "\">复制礼包码</a>").put("time", 1000).put("timestring", "昨天")));
+        Activity centre = personalCentre();
+        Screen.tap(Screen.find(centre.getWindow().getDecorView(), "message_button"));
+        View box = opened().getWindow().getDecorView();
+        assertTrue("no system message row", Screen.idleUntil(() -> Screen.find(box, "tv_summary") != null));
+        Screen.tap((View) Screen.find(box, "tv_summary").getParent());
+        View system = opened().getWindow().getDecorView();
+        assertTrue(Screen.idleUntil(() -> rows(system).contains("复制礼包码")));
+        tap(Screen.find(system, "message_content"));
+        assertTrue(toasted(ResourceIds.string.copy_success));
+        assertEquals("礼包码G7", clipboard());
+    }
+
+    @Test
     public void serviceCentreOpensQqChatAndDialsAndTheHelpDialogDialsTheGroup() throws Exception {
         panelItem(1);
         Activity service = opened();
