@@ -133,11 +133,11 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static int getIntFromSp(String key, int defValue) {
-        return AppSettings.getInstance().getInt2(key, defValue);
+        return AppSettings.getInstance().getInt(key, defValue);
     }
 
     public static long getLongFromSp(String key, long defValue) {
-        return AppSettings.getInstance().getLong2(key, defValue);
+        return AppSettings.getInstance().getLong(key, defValue);
     }
 
     public static OnAccountDeleteListener getOnAccountDeleteListener() {
@@ -173,7 +173,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static String getStringFromSp(String key, String defValue) {
-        return AppSettings.getInstance().getString2(key, defValue);
+        return AppSettings.getInstance().getString(key, defValue);
     }
 
     /**
@@ -228,15 +228,15 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static boolean preferenceContains(String key) {
-        return AppSettings.getInstance().contains2(key);
+        return AppSettings.getInstance().contains(key);
     }
 
     public static void putIntToSp(String key, int value) {
-        AppSettings.getInstance().putInt2(key, value);
+        AppSettings.getInstance().putInt(key, value);
     }
 
     public static void putLongToSp(String key, long value) {
-        AppSettings.getInstance().putLong2(key, value);
+        AppSettings.getInstance().putLong(key, value);
     }
 
     public static void putStringToSdcard(String key, String value) {
@@ -244,7 +244,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     public static void putStringToSp(String key, String value) {
-        AppSettings.getInstance().putString2(key, value);
+        AppSettings.getInstance().putString(key, value);
     }
 
     /**

@@ -29,22 +29,22 @@ public class AppSettings extends BasePrefs {
 	}
 
 	public final void setAgreePrivacy(boolean isAgree) {
-		putBoolean2("IS_AGREE_PRIVACY", isAgree);
+		putBoolean("IS_AGREE_PRIVACY", isAgree);
 	}
 
 	public final boolean isAgreePrivacy() {
 		// Defaults to false, so the privacy gate in CacheHolder stays closed until this is set.
-		return getBoolean2("IS_AGREE_PRIVACY", false);
+		return getBoolean("IS_AGREE_PRIVACY", false);
 	}
 
 	public void setLastPayType(int i) {
 		DebugLog.log("--setLastPayType="+i);
-		putInt2("xw_last_index", i);
+		putInt("xw_last_index", i);
 	}
 
 	public int getLastPayType() {
 		// -1 means no pay type has been stored yet.
-		return getInt2("xw_last_index", -1);
+		return getInt("xw_last_index", -1);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class AppSettings extends BasePrefs {
 		} else {
 			t = tid;
 		}
-		putString2("xw_push_msg_id_list", t);
+		putString("xw_push_msg_id_list", t);
 	}
 	/**
 	 * tid must not be null when the stored list is non-empty, since equals is called on it.
@@ -83,30 +83,30 @@ public class AppSettings extends BasePrefs {
 	}
 	//获取以逗号分隔的推送消息id列表
 	public String getPushMsgIdList() {
-		return getString2("xw_push_msg_id_list", "");
+		return getString("xw_push_msg_id_list", "");
 	}
 
 	public void setDebugUserName(String userName) {
-		putString2("debug_user_name", userName);
+		putString("debug_user_name", userName);
 	}
 
 	public void setDebugUserPwd(String userPwd) {
-		putString2("debug_user_pwd", userPwd);
+		putString("debug_user_pwd", userPwd);
 	}
 	public String getDebugUserName() {
-		return getString2("debug_user_name", "");
+		return getString("debug_user_name", "");
 	}
 
 	public String getDebugUserPwd() {
-		return getString2("debug_user_pwd", "");
+		return getString("debug_user_pwd", "");
 	}
 
 
 	public String getInnerDiscountConfig() {
-		return getString2("INNER_DISCOUNT_CONFIG", "");
+		return getString("INNER_DISCOUNT_CONFIG", "");
 	}
 
 	public void setInnerDiscountConfig(String config) {
-		putString2("INNER_DISCOUNT_CONFIG", TextUtils.isEmpty(config)?"":config);
+		putString("INNER_DISCOUNT_CONFIG", TextUtils.isEmpty(config)?"":config);
 	}
 }

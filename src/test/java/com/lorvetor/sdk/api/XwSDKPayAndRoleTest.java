@@ -161,6 +161,6 @@ public class XwSDKPayAndRoleTest {
         SdkTestSupport.idleUntil(() -> reportsSince(start).size() == 1);
         assertEquals(RoleInfo.TYPE_EXIT_GAME_UNION, reportsSince(start).get(0).getInt("type"));
         assertEquals(1, exits[0]);
-        assertTrue(AppSettings.getInstance().getLong2("key_last_exit_millis", 0) > 0);
+        assertTrue(AppSettings.getInstance().getLong("key_last_exit_millis", 0) > 0);
     }
 }

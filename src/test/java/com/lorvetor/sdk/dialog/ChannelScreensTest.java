@@ -92,10 +92,10 @@ public class ChannelScreensTest {
             requested.setAccessible(true);
             requested.set(null, false);
             // not within 9 s of the last exit
-            AppSettings.getInstance().putLong2("key_last_exit_millis", System.currentTimeMillis());
+            AppSettings.getInstance().putLong("key_last_exit_millis", System.currentTimeMillis());
             AppUtils.requestPushMessage();
             assertFalse((Boolean) requested.get(null));
-            AppSettings.getInstance().putLong2("key_last_exit_millis", 0);
+            AppSettings.getInstance().putLong("key_last_exit_millis", 0);
             AppUtils.requestPushMessage();
             SdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         } finally {
