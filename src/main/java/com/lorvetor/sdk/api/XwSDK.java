@@ -588,7 +588,7 @@ public class XwSDK {
 
 				DebugLog.log("XwSDK.onEnterGame->roleInfo=" + roleInfo.toString());
 				/////////////////////////////////////////////////////
-				AppUtils.reportRoleInfo2(roleInfo);
+				AppUtils.reportRoleInfo(roleInfo);
 				CallbackNotifier.post(new Runnable() {
 					@Override
 					public void run() {
@@ -627,7 +627,7 @@ public class XwSDK {
 
 				DebugLog.log("XwSDK.onRoleCreate->roleInfo=" + roleInfo.toString());
 				/////////////////////////////////////////////////////
-				AppUtils.reportRoleInfo2(roleInfo);
+				AppUtils.reportRoleInfo(roleInfo);
 				CallbackNotifier.post(new Runnable() {
 					@Override
 					public void run() {
@@ -666,7 +666,7 @@ public class XwSDK {
 
 				DebugLog.log("XwSDK.onRoleInfoChange->roleInfo=" + roleInfo.toString());
 				/////////////////////////////////////////////////////
-				AppUtils.reportRoleInfo2(roleInfo);
+				AppUtils.reportRoleInfo(roleInfo);
 				CallbackNotifier.post(new Runnable() {
 					@Override
 					public void run() {

@@ -51,7 +51,7 @@ public abstract class BaseRequest implements HttpRequestParams {
         par.put("sdkid", SdkState.getSdkPlugin().getSdkId());  //渠道sdk标识
 
         par.put("imei2", StringUtil.toParamValue(AppUtils.getDeviceKey(appContext)));
-        par.put("imei3", StringUtil.toParamValue(AppUtils.getDeviceId3(appContext)));
+        par.put("imei3", StringUtil.toParamValue(AppUtils.getDeviceId(appContext)));
         par.put("androidid", StringUtil.toParamValue(AppUtils.getAndroidId(appContext)));  //androidid
 
 

@@ -304,7 +304,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
             RoleInfo nInfo = info.copy();
             DebugLog.log("XwSDK.exitInternal->reset type=" + RoleInfo.TYPE_EXIT_GAME_UNION);
             nInfo.setType(RoleInfo.TYPE_EXIT_GAME_UNION);
-            AppUtils.reportRoleInfo2(nInfo);
+            AppUtils.reportRoleInfo(nInfo);
         }
         exit(activity, info, listener);
     }

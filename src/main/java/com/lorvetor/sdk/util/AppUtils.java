@@ -130,7 +130,7 @@ public class AppUtils {
         return channel;      
     }
 
-	public static String getDeviceId3(Context context) {
+	public static String getDeviceId(Context context) {
 		if (AppSettings.getInstance().isAgreePrivacy()
 				&& (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 				&& AppStateHelper.getInstance().isAppActive())
@@ -153,7 +153,7 @@ public class AppUtils {
 
 	public static  synchronized String getDeviceKey(Context context) {
 		StringBuilder key = new StringBuilder();
-		key.append(getDeviceId3(context));
+		key.append(getDeviceId(context));
 		key.append("-");
 		key.append(AppUtils.getUuid(context));
 		return key.toString();
@@ -172,7 +172,7 @@ public class AppUtils {
 		return 4;
 	}
 
-	public static PackageInfo getPackageInfo4(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 
 		PackageInfo packageInfo = null;
@@ -282,7 +282,7 @@ public class AppUtils {
 
 	public static boolean isMainProcess(Context context) {
 		String channel = getChannelOrEmpty(context);
-		PackageInfo packageInfo = AppUtils.getPackageInfo4(context);
+		PackageInfo packageInfo = AppUtils.getPackageInfo(context);
 		String packageName = "";
 		if (packageInfo != null) {
 			packageName = packageInfo.packageName;
@@ -582,7 +582,7 @@ public class AppUtils {
 
 	public static String getAppName(Context context) {
 		PackageManager packageManager = context.getPackageManager();
-		PackageInfo packageInfo = getPackageInfo4(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		String appName = (String) packageManager
 				.getApplicationLabel(packageInfo.applicationInfo);
 		return appName;
@@ -815,7 +815,7 @@ public class AppUtils {
 		}
 	}
 
-	public static void reportRoleInfo2(final RoleInfo info) {
+	public static void reportRoleInfo(final RoleInfo info) {
 		if (info == null)
 			return;
 		if (TextUtils.isEmpty(info.getRoleId())
