@@ -160,7 +160,7 @@ public class AppUtils {
 	}
 
 	public static int getNetworkType(Context context) {
-		String network = NetworkUtil.getNetworkType2(context);
+		String network = NetworkUtil.getNetworkType(context);
 		if ("wifi".equals(network))
 			return 1;
 		if ("".equals(network))

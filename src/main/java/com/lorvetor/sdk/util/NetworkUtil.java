@@ -64,7 +64,7 @@ public class NetworkUtil {
 	 *            Context
 	 * @return 网络类型 unknown, wifi, 2G, 3G, 4G
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		String type = "unknown";
 		// "unknown" is returned when the permission is missing, when AppStateHelper reports the
 		// app inactive, or when there is no active network.
@@ -83,7 +83,7 @@ public class NetworkUtil {
 			type = "wifi";
 			return type;
 		}
-		// READ_PHONE_STATE is only required from API 30 (R) on. Below that, getNetworkType is
+		// READ_PHONE_STATE is only required from API 30 (R) on. Below that, TelephonyManager.getNetworkType is
 		// called without checking it.
 		if (ContextCompat.checkSelfPermission(context, permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
