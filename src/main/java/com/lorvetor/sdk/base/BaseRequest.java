@@ -110,8 +110,7 @@ public abstract class BaseRequest implements HttpRequestParams {
         par.put("sign", Md5Util.md5(sign));   // sign    MD5(appKey+appid+channelid+params的最终值)
 
 
-        String s = toQueryString(par);
-        return s;
+        return toQueryString(par);
     }
 
     @Override

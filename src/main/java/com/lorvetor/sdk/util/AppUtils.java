@@ -193,11 +193,10 @@ public class AppUtils {
 	}
 
 	public static int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		DisplayMetrics dm2 = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
-		int widthPixels = dm2.widthPixels;
-		int heightPixels = dm2.heightPixels;
+		int widthPixels = dm.widthPixels;
+		int heightPixels = dm.heightPixels;
 		return new int[] { widthPixels, heightPixels };
 	}
 
@@ -583,9 +582,8 @@ public class AppUtils {
 	public static String getAppName(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo = getPackageInfo(context);
-		String appName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(packageInfo.applicationInfo);
-		return appName;
 	}
 
 	public static boolean isPackageAvailable(Context context, String pkgName) {
