@@ -45,15 +45,15 @@ public class OaidManager {
             return;
         }
         try {
-            Class<?> doLoginClass = Class
+            Class<?> oaidUtilClass = Class
                     .forName("com.lorvetor.sdk.utils.OAIDUtil");
-            Method getActivity = doLoginClass.getDeclaredMethod("getInstance");
-            getActivity.setAccessible(true);
+            Method getInstance = oaidUtilClass.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
             // getInstance is static, hence the null receiver.
-            Object instance = getActivity.invoke(null);
+            Object instance = getInstance.invoke(null);
 
             if (instance != null) {
-                Method init = doLoginClass.getDeclaredMethod("init", Application.class);
+                Method init = oaidUtilClass.getDeclaredMethod("init", Application.class);
                 init.setAccessible(true);
                 init.invoke(instance, context);
             }
@@ -101,13 +101,13 @@ public class OaidManager {
             return null;
         }
         try {
-            Class<?> doOperateClass = Class
+            Class<?> oaidUtilClass = Class
                     .forName("com.lorvetor.sdk.utils.OAIDUtil");
-            Method getActivity = doOperateClass.getDeclaredMethod("getInstance");
-            getActivity.setAccessible(true);
-            Object instance = getActivity.invoke(null);
+            Method getInstance = oaidUtilClass.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
             if (instance != null) {
-                Method getOAId = doOperateClass.getDeclaredMethod("getOAId");
+                Method getOAId = oaidUtilClass.getDeclaredMethod("getOAId");
                 getOAId.setAccessible(true);
                 // Throws ClassCastException, which is not caught here, if the helper returns a
                 // non-String.
@@ -156,13 +156,13 @@ public class OaidManager {
             return;
         }
         try {
-            Class<?> doOperateClass = Class
+            Class<?> oaidUtilClass = Class
                     .forName("com.lorvetor.sdk.utils.OAIDUtil");
-            Method getActivity = doOperateClass.getDeclaredMethod("getInstance");
-            getActivity.setAccessible(true);
-            Object instance = getActivity.invoke(null);
+            Method getInstance = oaidUtilClass.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
             if (instance != null) {
-                Method agreePrivacy = doOperateClass.getDeclaredMethod("tryReInit");
+                Method agreePrivacy = oaidUtilClass.getDeclaredMethod("tryReInit");
                 agreePrivacy.setAccessible(true);
                 agreePrivacy.invoke(instance);
             }
