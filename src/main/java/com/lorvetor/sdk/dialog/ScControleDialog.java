@@ -18,9 +18,9 @@ public class ScControleDialog extends AbsDialog {
 
     private TextView mSpeedIntro;
     private TextView mFloatViewText;//加速倍数显示的textview
-    private Button mFloatBtn3;//开启加速
-    private View mFloatBtn2;//向上
-    private View mFloatBtn1;//向下
+    private Button mSpeedSwitchButton;//开启加速
+    private View mSpeedUpButton;//向上
+    private View mSpeedDownButton;//向下
     public ScControleDialog(Activity activity) {
         super(activity);
         setTitleBarVisible(View.GONE);
@@ -36,17 +36,17 @@ public class ScControleDialog extends AbsDialog {
     }
     private void initViews(View view) {
         //加速减少
-        mFloatBtn1 = view.findViewById(ResourceIds.IdRes.layoutScDown);
+        mSpeedDownButton = view.findViewById(ResourceIds.IdRes.layoutScDown);
         //加速增加
-        mFloatBtn2 =  view.findViewById(ResourceIds.IdRes.layoutScUp);
+        mSpeedUpButton =  view.findViewById(ResourceIds.IdRes.layoutScUp);
         //加速开关
-        mFloatBtn3 = (Button) view.findViewById(ResourceIds.IdRes.floatViewButton3);
+        mSpeedSwitchButton = (Button) view.findViewById(ResourceIds.IdRes.floatViewButton3);
         //加速倍数显示
         mFloatViewText = (TextView) view.findViewById(ResourceIds.IdRes.floatViewText);
         //提示文本
         mSpeedIntro = (TextView)view.findViewById(ResourceIds.IdRes.floatViewTitle);
         //--减速
-        mFloatBtn1.setOnClickListener(new View.OnClickListener() {
+        mSpeedDownButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ScControleDialog extends AbsDialog {
             }
         });
         //++加速
-        mFloatBtn2.setOnClickListener(new View.OnClickListener() {
+        mSpeedUpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ScControleDialog extends AbsDialog {
             }
         });
         //启用加速
-        mFloatBtn3.setOnClickListener(new View.OnClickListener() {
+        mSpeedSwitchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -105,11 +105,11 @@ public class ScControleDialog extends AbsDialog {
     private void updateState() {
         if (SpeedState.enabled) {
             mFloatViewText.setText("X" + SpeedState.speed);
-            mFloatBtn3.setText("停止加速");
+            mSpeedSwitchButton.setText("停止加速");
             mSpeedIntro.setText("正在使用加速模式");
         } else {
             mFloatViewText.setText("X1");
-            mFloatBtn3.setText("开始加速");
+            mSpeedSwitchButton.setText("开始加速");
             mSpeedIntro.setText("");
         }
     }
