@@ -47,8 +47,7 @@ import androidx.core.content.ContextCompat;
  */
 public abstract class AbsSDKPlugin extends BaseWorker {
     /**
-     * These values must match the literal cases 16 and 17 in handleUiMessage and the messages sent
-     * by tokenVerify.
+     * The cases of handleUiMessage and the messages sent by tokenVerify.
      */
     public static final int MSG_UI_HIDE_LOADING_DIALOG = 17;
     public static final int MSG_UI_SHOW_LOADING_DIALOG = 16;
@@ -343,14 +342,15 @@ public abstract class AbsSDKPlugin extends BaseWorker {
     }
 
     /**
-     * Runs on the UI thread; 16 shows the loading dialog and 17 dismisses it.
+     * Runs on the UI thread; MSG_UI_SHOW_LOADING_DIALOG shows the loading dialog and
+     * MSG_UI_HIDE_LOADING_DIALOG dismisses it.
      */
     @Override
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
         try {
             switch (msg.what) {
-                case 16:
+                case MSG_UI_SHOW_LOADING_DIALOG:
                     // Without an activity no dialog can be built, so a toast with the same tip is
                     // shown from the plugin context instead.
                     if (msg.obj != null && (msg.obj instanceof Activity)) {
@@ -367,7 +367,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
                     } else {
                         return;
                     }
-                case 17:
+                case MSG_UI_HIDE_LOADING_DIALOG:
                     if (this.mLoadingDialog != null) {
                         if (this.mLoadingDialog.isShowing()) {
                             this.mLoadingDialog.dismiss();
@@ -598,7 +598,7 @@ public abstract class AbsSDKPlugin extends BaseWorker {
             // The loading indicator is posted before the request so it is visible while the
             // network call blocks.
             Message tipMsg = obtainUiMessage();
-            tipMsg.what = 16;
+            tipMsg.what = MSG_UI_SHOW_LOADING_DIALOG;
             tipMsg.obj = activity;
             tipMsg.sendToTarget();
 
@@ -617,11 +617,11 @@ public abstract class AbsSDKPlugin extends BaseWorker {
             response = parseTokenVerifyResult(httpRequest(args));
             // The hide message is sent on both the success and the failure path so the dialog is
             // never left showing.
-            sendEmptyUiMessage(17);
+            sendEmptyUiMessage(MSG_UI_HIDE_LOADING_DIALOG);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.log("[tokenVerify]catch:" + e.getMessage());
-            sendEmptyUiMessage(17);
+            sendEmptyUiMessage(MSG_UI_HIDE_LOADING_DIALOG);
         }
         return response;
     }
