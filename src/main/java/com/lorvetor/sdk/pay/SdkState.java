@@ -269,12 +269,12 @@ public class SdkState
             sdkConfig.setAppKey(appkey);
             // Manifest orientation 0 means landscape; any other value, including a missing key
             // read as 0... only an explicit 0 gives landscape, every other value gives portrait.
-            int _orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (orientation == 0)
             {
-                _orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
-            sdkConfig.setOrientation(_orientation);
+            sdkConfig.setOrientation(screenOrientation);
 
             sdkConfig.setExtra(extra);
 
