@@ -1,5 +1,6 @@
 package com.lorvetor.sdk.dialog;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -205,7 +206,7 @@ public class MsgPullActivity extends AbsDialogActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (SdkState.getOrientation() == 0) {
+        if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setWindowSize(-1, 0.8);
         } else {
             setWindowSize(-1, 0.5);

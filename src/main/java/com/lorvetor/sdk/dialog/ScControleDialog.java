@@ -1,6 +1,7 @@
 package com.lorvetor.sdk.dialog;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class ScControleDialog extends AbsDialog {
         super(activity);
         setTitleBarVisible(View.GONE);
         setBottomBarVisible(View.GONE);
-        if (SdkState.getOrientation() == 0) {
+        if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setWindowSize(0.55, 0.6);
         } else {
             setWindowSize(-1, 0.3);

@@ -107,8 +107,8 @@ public class VipServiceActivity extends Activity implements View.OnClickListener
             return;
         }
         int layoutRes;
-        // Orientation 1 picks the portrait layout; any other value picks the landscape one.
-        if (SdkState.getOrientation() == 1) {
+        // Portrait orientation picks the portrait layout; any other value picks the landscape one.
+        if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             layoutRes = ResourceIds.LayoutRes.vipServiceActivity;
         } else {

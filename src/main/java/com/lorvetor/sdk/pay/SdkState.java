@@ -193,7 +193,7 @@ public class SdkState
 
     public static int getOrientation()
     {
-        return sdkConfig != null ? sdkConfig.getOrientation() : 1;
+        return sdkConfig != null ? sdkConfig.getOrientation() : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     public static SDKConfig getSdkConfig()

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -855,7 +856,7 @@ public class AppUtils {
 				} catch (Exception e) {
 				}
 			int language = 1;
-			   if (SdkState.getOrientation() == 1)
+			   if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				   language = 2;
 				QqInfoProvider.QqInfo response = new QqInfoProvider().requestQqInfo(language, tag);
 				if (response == null || !response.isSuccess())
