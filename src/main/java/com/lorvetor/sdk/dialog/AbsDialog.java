@@ -1,7 +1,7 @@
 package com.lorvetor.sdk.dialog;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -78,7 +78,7 @@ public abstract class AbsDialog extends BackgroundDialog implements View.OnClick
         int[] size = AppUtils.getScreenSize(mActivity );
         // In portrait, the width is 80% of the shorter screen side. In landscape, it is 50% of the
         // longer side. For a 1080x1920 screen that gives 864px and 960px.
-        if (SdkState.getOrientation() == Configuration.ORIENTATION_PORTRAIT ){
+        if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ){
             lp.width = (int) (Math.min(size[0], size[1]) * 0.80);
         }else{
             lp.width = (int) (Math.max(size[0], size[1]) * 0.50);

@@ -3,7 +3,6 @@ package com.lorvetor.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -51,7 +50,7 @@ public abstract class AbsDialogActivity extends Activity implements View.OnClick
 		// If the plugin is not initialized, the activity finishes at once without building any
 		// views. In that case, the setters would hit null fields.
 		if (SdkState.isPluginInitialized()){
-			if( SdkState.getOrientation() ==  Configuration.ORIENTATION_PORTRAIT ){
+			if( SdkState.getOrientation() ==  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ){
 				// The requested orientation follows the SDK's configured orientation and is set
 				// before super.onCreate.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -96,7 +95,7 @@ public abstract class AbsDialogActivity extends Activity implements View.OnClick
 				int[] size = AppUtils.getScreenSize(this );
 				// Uses the same width rule as AbsDialog: 80% of the shorter side in portrait, 50%
 				// of the longer side in landscape.
-				if (SdkState.getOrientation() == Configuration.ORIENTATION_PORTRAIT ){
+				if (SdkState.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ){
 					lp.width = (int) (Math.min(size[0], size[1]) * 0.80);
 				}else{
 					lp.width = (int) (Math.max(size[0], size[1]) * 0.50);
