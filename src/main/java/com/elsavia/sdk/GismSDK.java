@@ -13,7 +13,7 @@ public final class GismSDK
     public static void init(GismConfig config)
     {
         GismService.initAgent();
-        GismService.getInstance().init2(config);
+        GismService.getInstance().init(config);
     }
     
     public static void onLaunchApp()
@@ -26,7 +26,7 @@ public final class GismSDK
      */
     public static void onEvent(IGismEvent event)
     {
-        GismService.getInstance().onEvent2(System.currentTimeMillis(), event);
+        GismService.getInstance().onEvent(System.currentTimeMillis(), event);
     }
     
     public static void onExitApp()

@@ -5,11 +5,11 @@ import com.elsavia.sdk.event.IGismEvent;
 
 public interface GismApi
 {
-    void init2(GismConfig config);
+    void init(GismConfig config);
     
     String getOaidSync();
     
-    void onEvent2(long timestamp, IGismEvent event);
+    void onEvent(long timestamp, IGismEvent event);
     
     void onEnterApp();
     

@@ -60,7 +60,7 @@ public class GismService implements GismApi, DetectCallback
      * @param config configuration for SDK.
      */
     @Override
-    public void init2(GismConfig config)
+    public void init(GismConfig config)
     {
         synchronized (this)
         {
@@ -114,7 +114,7 @@ public class GismService implements GismApi, DetectCallback
      * @param event     事件
      */
     @Override
-    public void onEvent2(long timestamp, IGismEvent event)
+    public void onEvent(long timestamp, IGismEvent event)
     {
         if (!initialized)
         {
@@ -179,7 +179,7 @@ public class GismService implements GismApi, DetectCallback
             IGismEvent openApp = GismEventBuilder.onOpenGismEvent()
                     .openType(isFirstEver ? "active" : "openpage")
                     .build();
-            onEvent2(timestamp, openApp);
+            onEvent(timestamp, openApp);
         }
     }
     
@@ -191,6 +191,6 @@ public class GismService implements GismApi, DetectCallback
                 .usedTime(usedTime)
                 .usedDetail(detailInfo)
                 .build();
-        onEvent2(launchTime, onUseEvent);
+        onEvent(launchTime, onUseEvent);
     }
 }
