@@ -301,7 +301,7 @@ public class TagentInfo {
     private static String getIpUa() {
         // The concatenation is never empty, so this is computed once even if both parts were null.
         if(TextUtils.isEmpty(TagentInfo.ipUaInfo)) {
-            TagentInfo.ipUaInfo = DeviceInfo.getIpAddress2(TagentInfo.context) + "+" + DeviceInfo.getUserAgent(TagentInfo.context);
+            TagentInfo.ipUaInfo = DeviceInfo.getIpAddress(TagentInfo.context) + "+" + DeviceInfo.getUserAgent(TagentInfo.context);
         }
 
         return TagentInfo.ipUaInfo;

@@ -266,7 +266,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected())) {
             // Type 0 is mobile; it returns the first non-loopback IPv4 address of any interface.
