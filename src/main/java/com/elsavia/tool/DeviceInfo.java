@@ -160,19 +160,19 @@ public final class DeviceInfo {
                 if (networkInterfaces == null) {
                     return "";
                 } else {
-                    Class voteWithClass;
-                    String voteResult = null;
-                    voteWithClass = Class.forName("android.os.SystemProperties");
-                    if (voteWithClass !=  null) {
-                        voteResult = (String)voteWithClass.getMethod("get", new Class[] { String.class, String.class }).invoke(null, new Object[] { "wifi.interface", "wlan0" });
+                    Class systemPropertiesClass;
+                    String wifiInterface = null;
+                    systemPropertiesClass = Class.forName("android.os.SystemProperties");
+                    if (systemPropertiesClass !=  null) {
+                        wifiInterface = (String)systemPropertiesClass.getMethod("get", new Class[] { String.class, String.class }).invoke(null, new Object[] { "wifi.interface", "wlan0" });
                     }
                     while(networkInterfaces.hasMoreElements()) {
                         NetworkInterface element = networkInterfaces.nextElement();
-                        byte[] hacwAddress = element.getHardwareAddress();
-                        if ((hacwAddress != null) && (hacwAddress.length != 0)) {
-                            if (voteResult.equalsIgnoreCase(element.getName())) {
+                        byte[] hardwareAddress = element.getHardwareAddress();
+                        if ((hardwareAddress != null) && (hardwareAddress.length != 0)) {
+                            if (wifiInterface.equalsIgnoreCase(element.getName())) {
                                 StringBuilder sb = new StringBuilder();
-                                for (byte b: hacwAddress) {
+                                for (byte b: hardwareAddress) {
                                     sb.append(String.format("%02X:", new Object[] { Byte.valueOf(b) }));
                                 }
                                 // Drops the trailing colon left by the per-byte format.
@@ -272,9 +272,9 @@ public final class DeviceInfo {
             // Type 0 is mobile; it returns the first non-loopback IPv4 address of any interface.
             if (networkInfo.getType() == 0) {
                 try {
-                    Enumeration<NetworkInterface> netinets = NetworkInterface.getNetworkInterfaces();
-                    while (netinets.hasMoreElements()) {
-                        Enumeration<InetAddress> ias = netinets.nextElement().getInetAddresses();
+                    Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+                    while (networkInterfaces.hasMoreElements()) {
+                        Enumeration<InetAddress> ias = networkInterfaces.nextElement().getInetAddresses();
                         while (ias.hasMoreElements()) {
                             InetAddress inetAddr = ias.nextElement();
                             if (!inetAddr.isLoopbackAddress() && (inetAddr instanceof Inet4Address)) {
