@@ -146,7 +146,7 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         String packageName = "";
         try {
             Context context = SdkContext.getInstance().getContext();
@@ -200,7 +200,7 @@ public class DeviceInfo {
     public static Integer getCarrierCode() {
         Integer carrier = 0;
         try {
-            String operator = getSubscriberId2();
+            String operator = getSubscriberId();
             if (!StringUtils.isEmpty(operator)) {
                 for (Map.Entry<String, Integer> carType : carrierTypes.entrySet()) {
                     if (operator.startsWith((String) carType.getKey())) {
@@ -217,7 +217,7 @@ public class DeviceInfo {
 
     public static int getNetworkType() {
         int netType = 1;
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
             netType = 0;
         } else {
@@ -290,7 +290,7 @@ public class DeviceInfo {
         getFirstRunTime(context);
     }
 
-    private static String getSubscriberId2() {
+    private static String getSubscriberId() {
         String operator = null;
         try {
             Context context = SdkContext.getInstance().getContext();
@@ -304,7 +304,7 @@ public class DeviceInfo {
         return operator;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         NetworkInfo nwInfo = null;
         try {
             Context context = SdkContext.getInstance().getContext();
