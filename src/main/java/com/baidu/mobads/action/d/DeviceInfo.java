@@ -111,19 +111,19 @@ public class DeviceInfo {
                                 return inetAddress.getHostAddress();
                             }
                         } else if (inetAddress instanceof Inet6Address) {
-                            String with;
+                            String hostAddress;
                             Locale locale;
                             String addr = inetAddress.getHostAddress();
                             // strip the scope id suffix ("%iface")
-                            int delim2 = addr.indexOf('%');
-                            if (delim2 < 0) {
-                                with = addr;
+                            int delim = addr.indexOf('%');
+                            if (delim < 0) {
+                                hostAddress = addr;
                                 locale = Locale.US;
                             } else {
-                                with = addr.substring(0, delim2);
+                                hostAddress = addr.substring(0, delim);
                                 locale = Locale.US;
                             }
-                            return with.toUpperCase(locale);
+                            return hostAddress.toUpperCase(locale);
                         }
                     }
                 }
