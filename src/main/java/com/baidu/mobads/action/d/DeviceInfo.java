@@ -203,8 +203,8 @@ public class DeviceInfo {
             String operator = getSubscriberId();
             if (!StringUtils.isEmpty(operator)) {
                 for (Map.Entry<String, Integer> carType : carrierTypes.entrySet()) {
-                    if (operator.startsWith((String) carType.getKey())) {
-                        carrier = (Integer) carType.getValue();
+                    if (operator.startsWith(carType.getKey())) {
+                        carrier = carType.getValue();
                         break;
                     }
                 }

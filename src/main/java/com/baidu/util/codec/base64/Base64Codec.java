@@ -19,10 +19,10 @@ public final class Base64Codec {
         // Largest multiple of 3 within the input; the remainder is handled by the switch below.
         int len2 = data.length - (data.length % 3);
         for (int i = 0; i < len2; i += 3) {
-            out[r++] = (byte) alphabet[(data[i] & 255) >> 2];
-            out[r++] = (byte) alphabet[((data[i] & 3) << 4) | ((data[i + 1] & 255) >> 4)];
-            out[r++] = (byte) alphabet[((data[i + 1] & 15) << 2) | ((data[i + 2] & 255) >> 6)];
-            out[r++] = (byte) alphabet[data[i + 2] & 63];
+            out[r++] = alphabet[(data[i] & 255) >> 2];
+            out[r++] = alphabet[((data[i] & 3) << 4) | ((data[i + 1] & 255) >> 4)];
+            out[r++] = alphabet[((data[i + 1] & 15) << 2) | ((data[i + 2] & 255) >> 6)];
+            out[r++] = alphabet[data[i + 2] & 63];
             // Insert a line feed after every 76 output characters
             if ((r - d) % 76 == 0 && r != 0) {
                 out[r] = 10;
@@ -32,15 +32,15 @@ public final class Base64Codec {
         }
         switch (data.length % 3) {
             case 1:
-                out[r++] = (byte) alphabet[(data[len2] & 255) >> 2];
-                out[r++] = (byte) alphabet[(data[len2] & 3) << 4];
+                out[r++] = alphabet[(data[len2] & 255) >> 2];
+                out[r++] = alphabet[(data[len2] & 3) << 4];
                 out[r++] = 61;
                 out[r++] = 61;
                 break;
             case 2:
-                out[r++] = (byte) alphabet[(data[len2] & 255) >> 2];
-                out[r++] = (byte) alphabet[((data[len2] & 3) << 4) | ((data[len2 + 1] & 255) >> 4)];
-                out[r++] = (byte) alphabet[(data[len2 + 1] & 15) << 2];
+                out[r++] = alphabet[(data[len2] & 255) >> 2];
+                out[r++] = alphabet[((data[len2] & 3) << 4) | ((data[len2 + 1] & 255) >> 4)];
+                out[r++] = alphabet[(data[len2 + 1] & 15) << 2];
                 out[r++] = 61;
                 break;
         }
