@@ -54,6 +54,6 @@ public class BaiduDevicePiecesTest {
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
 
         assertEquals("a1b2c3", DeviceIdentity.getAndroidId(app));
-        assertEquals("", DeviceIdentity.getDeviceId2(app));
+        assertEquals("", DeviceIdentity.getDeviceId(app));
     }
 }

@@ -37,7 +37,7 @@ public final class DeviceIdentity {
         }
     }
 
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         synchronized (DeviceIdentity.class) {
             String deviceId = "";
             try {
