@@ -49,7 +49,7 @@ public interface IdentifierService extends IInterface {
                     return true;
                 // Binder's INTERFACE_TRANSACTION code: the caller asks for the descriptor, so no
                 // interface token is checked.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     return true;
                 default:
