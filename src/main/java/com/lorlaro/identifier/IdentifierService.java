@@ -64,8 +64,8 @@ public interface IdentifierService extends IInterface {
         private static class Proxy implements IdentifierService {
             private IBinder remote;
 
-            Proxy(IBinder remote2) {
-                this.remote = remote2;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // android.os.IInterface
