@@ -6,8 +6,8 @@ package com.alipay.apmobilesecuritysdk.worker;
 final class QueueDrainer implements Runnable {
     final TaskRunner runner;
 
-    QueueDrainer(TaskRunner runner2) {
-        this.runner = runner2;
+    QueueDrainer(TaskRunner runner) {
+        this.runner = runner;
     }
 
     @Override

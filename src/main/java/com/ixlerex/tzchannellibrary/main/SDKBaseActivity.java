@@ -69,9 +69,9 @@ public class SDKBaseActivity extends Activity implements ISDKListener {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        IXLEREX.getInstance().onActivityResult(this, i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IXLEREX.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
