@@ -10,14 +10,14 @@ public class NativeUtils {
   /**
    * SM2私钥（Base64）
    */
-  public static String a() {
+  public static String getSm2PrivateKey() {
     return getString("payapi_sm2_private_key");
   }
 
   /**
    * SM2公钥（Base64）
    */
-  public static String b() {
+  public static String getSm2PublicKey() {
     return getString("payapi_sm2_public_key");
   }
 

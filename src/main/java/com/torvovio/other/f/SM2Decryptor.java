@@ -12,9 +12,9 @@ import lombok.SneakyThrows;
 
 public class SM2Decryptor {
 
-    public static String publicKey = NativeUtils.b();
+    public static String publicKey = NativeUtils.getSm2PublicKey();
 
-    public static String privateKey = NativeUtils.a();
+    public static String privateKey = NativeUtils.getSm2PrivateKey();
 
     @SneakyThrows
     public static String decrypt(String message) {
