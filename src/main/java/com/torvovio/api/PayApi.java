@@ -18,7 +18,7 @@ import com.torvovio.other.e.NetworkChecker;
 import com.torvovio.other.e.StringUtils;
 import com.torvovio.other.result.PayResultDispatcher;
 import com.torvovio.utils.ContextUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Iterator;
 
@@ -50,14 +50,14 @@ public class PayApi {
     boolean flag = true;
 
     NetworkChecker networkChecker = NetworkChecker.InstanceHolder.INSTANCE;
-    Logger2.info("开始初始化SDK");
+    Logger.info("开始初始化SDK");
 
     // Payment has to start on the main thread. This exit returns false before any channel check,
     // so the listener is not notified; the caller only sees the toast.
     if (Looper.myLooper() != Looper.getMainLooper()) {
       Toast.makeText(ContextUtils.getApplication(), "请在主线程调用SDK",
           Toast.LENGTH_LONG).show();
-      Logger2.warn("商户在非主线程调用了SDK");
+      Logger.warn("商户在非主线程调用了SDK");
       return false;
     }
 
@@ -147,7 +147,7 @@ public class PayApi {
       }
       flag = matched == checker.permissions.size();
     } catch (Exception e) {
-      Logger2.error(e.getMessage());
+      Logger.error(e.getMessage());
       // Any lookup error is also reported to the listener as a failure, not just shown as a toast.
       PayResultDispatcher.SingletonHolder.instance.notifyFail();
       flag = false;
@@ -155,9 +155,9 @@ public class PayApi {
     if (!flag) {
       Toast.makeText(ContextUtils.getApplication(), "请在AndroidManifest中添加所需权限",
           Toast.LENGTH_SHORT).show();
-      Logger2.warn("权限验证校验失败");
+      Logger.warn("权限验证校验失败");
     } else {
-      Logger2.info("权限验证校验成功");
+      Logger.info("权限验证校验成功");
       try {
         // The native library is only loaded after the permission check passes. A load failure
         // notifies the listener and returns false even though the permissions matched.
@@ -165,7 +165,7 @@ public class PayApi {
       } catch (Throwable exception) {
         PayResultDispatcher.SingletonHolder.instance.notifyFail();
         Log.e("so_error", exception.getMessage());
-        Logger2.info("SDK加载动态库失败");
+        Logger.info("SDK加载动态库失败");
         Toast.makeText(ContextUtils.getApplication(), "加载动态库失败", Toast.LENGTH_SHORT).show();
         return false;
       }
@@ -187,7 +187,7 @@ public class PayApi {
    * 发起一个支付请求（参数封装在ReqParams中）
    */
   public void toPay(ReqParams payParams) {
-    Logger2.info("SDK请求参数：%s", payParams);
+    Logger.info("SDK请求参数：%s", payParams);
     // Every field must be non-blank; otherwise nothing is dispatched to the listener, only a toast
     // is shown.
     if (payParams == null || StringUtils.isBlank(payParams.orderNo) || StringUtils

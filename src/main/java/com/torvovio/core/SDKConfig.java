@@ -1,6 +1,6 @@
 package com.torvovio.core;
 
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * SDK运作环境配置
@@ -49,7 +49,7 @@ public final class SDKConfig {
     // matching code reading these fields will fall through.
     SDKConfig.serverEnv = serverEnv;
     SDKConfig.signType = signType;
-    Logger2.allowLog = allowLog;
+    Logger.allowLog = allowLog;
   }
 
   /**
@@ -57,7 +57,7 @@ public final class SDKConfig {
    */
   public static void setAllowLog(boolean allowLog) {
     // Logging can be switched independently of the environment and sign type.
-    Logger2.allowLog = allowLog;
+    Logger.allowLog = allowLog;
   }
 
   /**

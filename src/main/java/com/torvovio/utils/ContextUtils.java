@@ -2,7 +2,7 @@ package com.torvovio.utils;
 
 import android.app.Application;
 
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * 获取当前进程的 Application（SDK 没有初始化入口，所以从 ActivityThread 取得）
@@ -14,7 +14,7 @@ public class ContextUtils {
       return (Application) Class.forName("android.app.ActivityThread")
           .getMethod("currentApplication").invoke(null);
     } catch (Exception e) {
-      Logger2.error("获取Application失败：" + e.getMessage());
+      Logger.error("获取Application失败：" + e.getMessage());
       return null;
     }
   }

@@ -20,7 +20,7 @@ import com.torvovio.core.task.TaskMessage;
 import com.torvovio.other.result.PayResultDispatcher;
 import com.torvovio.other.e.StringUtils;
 import com.torvovio.other.web.AlipayWebViewClient;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 import com.torvovio.view.LoadingStyle;
 import com.torvovio.view.ProgressHud;
 
@@ -69,13 +69,13 @@ public class AlipayH5Activity extends BaseActivity {
   @Override
   public void onBackPressed() {
     // 返回操作，调用该方法，即不对返回键作出反应
-    Logger2.debug("onBackPressed");
+    Logger.debug("onBackPressed");
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Logger2.debug(newConfig);
+    Logger.debug(newConfig);
   }
 
   @Override
@@ -136,7 +136,7 @@ public class AlipayH5Activity extends BaseActivity {
     // The first onResume after creation is count 1, so no query runs. Returning from Alipay or the
     // payment page gives count 2 and triggers the query. Counts 3 and 4 repeat the pattern.
     if (resumeCount % 2 == 0) {// 发起请求
-      Logger2.debug("开始查询，flag：" + resumeCount);
+      Logger.debug("开始查询，flag：" + resumeCount);
 
       // The page is stopped so it cannot navigate further while the query runs.
       webView.stopLoading();
@@ -172,7 +172,7 @@ public class AlipayH5Activity extends BaseActivity {
 
       // Falls through on purpose, so any unlisted status is reported as unknown.
       default:
-        Logger2.error("未知任务状态" + message);
+        Logger.error("未知任务状态" + message);
         // 继续按未知结果处理
       case UNKNOWN:
         PayResultDispatcher.SingletonHolder.instance.notifyUnknown(message.resp_msg);
@@ -188,7 +188,7 @@ public class AlipayH5Activity extends BaseActivity {
    * 任务回调处理
    */
   private void handleSuccess(TaskMessage message) {
-    Logger2.debug("handleSuccess:" + message);
+    Logger.debug("handleSuccess:" + message);
 
     String resp_data = message.resp_data;
 
@@ -225,7 +225,7 @@ public class AlipayH5Activity extends BaseActivity {
    * 启动支付宝
    */
   public final void launchAlipay(String alipays) {
-    Logger2.info("alipays:" + alipays);
+    Logger.info("alipays:" + alipays);
     // 支付宝
     if (StringUtils.isBlank(alipays)) {
       return;
@@ -236,7 +236,7 @@ public class AlipayH5Activity extends BaseActivity {
     // 启动支付宝
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alipays));
     try {
-      Logger2.debug("跳转支付宝:" + alipays);
+      Logger.debug("跳转支付宝:" + alipays);
       startActivity(intent);
     } catch (ActivityNotFoundException e) {
       PayResultDispatcher.SingletonHolder.instance.notifyFail();
@@ -249,7 +249,7 @@ public class AlipayH5Activity extends BaseActivity {
    * 关闭等待界面
    */
   public void closeLoading() {
-    Logger2.info(this.getClass().getSimpleName() + "：closeLoading");
+    Logger.info(this.getClass().getSimpleName() + "：closeLoading");
     ProgressHud loadingView = AlipayH5Activity.loadingView;
     if (loadingView != null) {
       loadingView.dismiss();
@@ -268,7 +268,7 @@ public class AlipayH5Activity extends BaseActivity {
     payData = payParams.payData;
     orderNo = payParams.orderNo;
 
-    Logger2.info("payType:" + payType + "\npayData:" + payData + "\norderNo:" + orderNo);
+    Logger.info("payType:" + payType + "\npayData:" + payData + "\norderNo:" + orderNo);
   }
 
   public void initWebView() {

@@ -15,7 +15,7 @@ import com.torvovio.other.d.QueryRequest;
 import com.torvovio.other.e.ActivityUtils;
 import com.torvovio.other.result.PayResultDispatcher;
 import com.torvovio.other.web.TaskListener;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends Activity implements TaskListener {
    */
   public void finishAllActivities() {
     for (Map.Entry<Class<? extends BaseActivity>, BaseActivity> activity : activities.entrySet()) {
-      Logger2.info("结束Activity：" + activity.getValue().getLocalClassName());
+      Logger.info("结束Activity：" + activity.getValue().getLocalClassName());
       activity.getValue().finish();
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends Activity implements TaskListener {
   public void runTask(FunctionType functionType, String... args) {
     // A missing type or no arguments is reported as error E999, and all screens are closed.
     if (functionType == null || args.length == 0) {
-      Logger2.info("任务参数为空！");
+      Logger.info("任务参数为空！");
       PayResultDispatcher.SingletonHolder.instance.notifyError(ErrorCode.E999, "任务参数为空");
       finishAllActivities();
       return;
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity implements TaskListener {
         break;
 
       default:
-        Logger2.error("未知功能");
+        Logger.error("未知功能");
         break;
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends Activity implements TaskListener {
         e.printStackTrace();
       }
 
-      Logger2.debug("pay:onCreate fixOrientation when Oreo, result = " + fixSuccess);
+      Logger.debug("pay:onCreate fixOrientation when Oreo, result = " + fixSuccess);
 
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends Activity implements TaskListener {
 
   @Override
   public void onDestroy() {
-    Logger2.info(this.getClass().getSimpleName() + "执行 onDestroy");
+    Logger.info(this.getClass().getSimpleName() + "执行 onDestroy");
 
     super.onDestroy();
   }
@@ -137,20 +137,20 @@ public abstract class BaseActivity extends Activity implements TaskListener {
   @Override
   public void onResume() {
     super.onResume();
-    Logger2.info(this.getClass().getSimpleName() + "执行 onResume");
+    Logger.info(this.getClass().getSimpleName() + "执行 onResume");
   }
 
   @Override
   public void onStart() {
     super.onStart();
 
-    Logger2.info(this.getClass().getSimpleName());
+    Logger.info(this.getClass().getSimpleName());
   }
 
   @Override
   public void onStop() {
 
-    Logger2.info(this.getClass().getSimpleName() + "执行 onStop");
+    Logger.info(this.getClass().getSimpleName() + "执行 onStop");
 
     super.onStop();
   }

@@ -8,7 +8,7 @@ import com.torvovio.core.enums.TaskStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.other.web.TaskListener;
 import com.torvovio.other.d.BaseRequest;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 public class AsyncPayTask extends AsyncTask<String, String, TaskMessage> {
     public TaskListener callback;
@@ -25,7 +25,7 @@ public class AsyncPayTask extends AsyncTask<String, String, TaskMessage> {
         try {
             message = this.request.execute(params);
         } catch (Exception e) {
-            Logger2.log("异步任务执行发生异常：" + e.getMessage());
+            Logger.log("异步任务执行发生异常：" + e.getMessage());
             message = new TaskMessage();
             TaskStatus status = TaskStatus.FAIL;
             message.taskStatus = status;

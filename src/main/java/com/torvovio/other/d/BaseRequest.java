@@ -17,7 +17,7 @@ import com.torvovio.other.e.StringUtils;
 import com.torvovio.other.f.RsaKeyHolder;
 import com.torvovio.other.f.SM2Decryptor;
 import com.torvovio.other.g.HttpResult;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -94,7 +94,7 @@ public abstract class BaseRequest {
                             throw e;
                         }
 
-                        Logger2.log("支付网关响应报文：" + to);
+                        Logger.log("支付网关响应报文：" + to);
                         return to;
                     } else if ("2".equals(SDKConfig.signType)) {
                         String priKey = SM2Decryptor.decrypt(nonceStr);
@@ -107,15 +107,15 @@ public abstract class BaseRequest {
                             throw new Exception("SM4解密异常", e);
                         }
 
-                        Logger2.log("支付网关响应报文：" + resultStr);
+                        Logger.log("支付网关响应报文：" + resultStr);
                         return resultStr;
                     }
                     // 未知的签名类型，不返回任何内容
                     return "";
 
                 } catch (Exception e) {
-                    Logger2.log("解密失败：" + resultStr);
-                    Logger2.log("异常信息：" + e.getMessage());
+                    Logger.log("解密失败：" + resultStr);
+                    Logger.log("异常信息：" + e.getMessage());
                     return "";
                 }
             }
@@ -219,7 +219,7 @@ public abstract class BaseRequest {
         try {
             Thread.sleep(time);
         } catch (InterruptedException e) {
-            Logger2.d("延迟时间方法异常");
+            Logger.d("延迟时间方法异常");
         }
     }
 

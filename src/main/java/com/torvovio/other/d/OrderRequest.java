@@ -18,7 +18,7 @@ import com.torvovio.other.f.SharedRandom;
 import com.torvovio.other.g.HttpClient;
 import com.torvovio.other.g.HttpResult;
 import com.torvovio.utils.NativeUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Map;
 
@@ -65,8 +65,8 @@ public class OrderRequest extends BaseRequest {
             String merchantData = params[0];
             String merchantSign = params[1];
 
-            Logger2.log("商户请求参数: %s", merchantData);
-            Logger2.log("商户签名串: %s", merchantSign);
+            Logger.log("商户请求参数: %s", merchantData);
+            Logger.log("商户签名串: %s", merchantSign);
 
             JSONObject businessData = buildBaseParams();
             businessData.put("merchantData", merchantData);
@@ -82,9 +82,9 @@ public class OrderRequest extends BaseRequest {
             Map<String, String> headers = buildSignedParams(businessData, randomKey);
             String content = encryptContent(businessData, randomKey);
 
-            Logger2.log("当前环境:%s", SDKConfig.serverEnv);
+            Logger.log("当前环境:%s", SDKConfig.serverEnv);
             HttpResult response = HttpClient.post(NativeUtils.getContent(SDKConfig.serverEnv + "_SERVER_URL"), headers, content);
-            Logger2.log("服务器响应:%s", new String(response.body));
+            Logger.log("服务器响应:%s", new String(response.body));
             boolean checkRes;
             String serverResult;
 
@@ -128,12 +128,12 @@ public class OrderRequest extends BaseRequest {
                         }
                     } catch (Exception e) {
 
-                        Logger2.log("验签异常:" + e.getMessage());
+                        Logger.log("验签异常:" + e.getMessage());
                         checkRes = false;
                     }
                 }
 
-                Logger2.log("checkSign = " + checkRes);
+                Logger.log("checkSign = " + checkRes);
 
                 if (!checkRes) {
                     message = "SDK验签失败";

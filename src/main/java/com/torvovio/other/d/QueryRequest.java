@@ -18,7 +18,7 @@ import com.torvovio.other.f.SharedRandom;
 import com.torvovio.other.g.HttpClient;
 import com.torvovio.other.g.HttpResult;
 import com.torvovio.utils.NativeUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class QueryRequest extends BaseRequest {
         TaskMessage result;
         if (params != null && params.length == 1) {
             String orderNo = params[0];
-            Logger2.log("支付结果查询请求参数:%s", orderNo);
+            Logger.log("支付结果查询请求参数:%s", orderNo);
 
             JSONObject businessData = buildBaseParams();
             businessData.put("orderNo", orderNo);
@@ -59,10 +59,10 @@ public class QueryRequest extends BaseRequest {
             String content = encryptContent(businessData, randomKey);
 
             for (int i = 0; i < SDKConfig.queryTimes; i++) {
-                Logger2.log("当前环境:%s", SDKConfig.serverEnv);
+                Logger.log("当前环境:%s", SDKConfig.serverEnv);
                 HttpResult response = HttpClient.post(NativeUtils.getContent(SDKConfig.serverEnv + "_SERVER_QUERY_URL"), headers, content);
-                Logger2.log("支付结果查询接口返回结果:%s", new String(response.body));
-                Logger2.log("支付结果查询接口返回结果:%s", new String(response.body));
+                Logger.log("支付结果查询接口返回结果:%s", new String(response.body));
+                Logger.log("支付结果查询接口返回结果:%s", new String(response.body));
 
                 // 状态码0表示请求成功
                 if (response.statusCode == 0) {
@@ -70,7 +70,7 @@ public class QueryRequest extends BaseRequest {
                     String serverResult = decryptResponse(response);
                     if (!StringUtils.isBlank(serverResult)) {
                         if (!verifySignature(serverResult, response.headers.get("signature"))) {
-                            Logger2.log("交易结果查询验签失败");
+                            Logger.log("交易结果查询验签失败");
                             delay(500);
                             continue;
                         }
@@ -86,11 +86,11 @@ public class QueryRequest extends BaseRequest {
                                 TaskStatus success = TaskStatus.SUCCESS;
                                 return buildMessage(success, success.getTaskCode(), success.getTaskMsg(), respData);
                             } else {
-                                Logger2.log("交易结果查询结果，respCode:" + respCode + "，respMsg:" + respMsg + "，tradeStatus:" + tradeStatus);
+                                Logger.log("交易结果查询结果，respCode:" + respCode + "，respMsg:" + respMsg + "，tradeStatus:" + tradeStatus);
                             }
                         } else {
                             delay(500);
-                            Logger2.log("交易结果查询，服务器出现异常，respCode:" + respCode + "，respMsg:" + respMsg);
+                            Logger.log("交易结果查询，服务器出现异常，respCode:" + respCode + "，respMsg:" + respMsg);
                             continue;
                         }
                     }
@@ -133,7 +133,7 @@ public class QueryRequest extends BaseRequest {
                 return sm2Toolkit.SM2Verify(pubKey, data.getBytes(), BASE64Toolkit.decode(signature));
             }
         } catch (Exception e) {
-            Logger2.log("验签异常:" + e.getMessage());
+            Logger.log("验签异常:" + e.getMessage());
         }
         return false;
     }

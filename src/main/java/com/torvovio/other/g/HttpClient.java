@@ -2,7 +2,7 @@ package com.torvovio.other.g;
 
 import com.torvovio.core.SDKConfig;
 import com.torvovio.other.e.StringUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -88,9 +88,9 @@ public class HttpClient implements X509TrustManager {
      * statusCode still 0; exceptions map to statusCode 1, 2 or 3.
      */
     public static HttpResult post(String url, Map<String,String> headers, String message) {
-        Logger2.info("请求地址：" + url);
-        Logger2.info("请求报文头：" + headers);
-        Logger2.info("请求报文体：" + message);
+        Logger.info("请求地址：" + url);
+        Logger.info("请求报文头：" + headers);
+        Logger.info("请求报文体：" + message);
         Map<String,String> responseHeader = new HashMap<>();
         HttpURLConnection conn = null;
         try {
@@ -127,7 +127,7 @@ public class HttpClient implements X509TrustManager {
                 if (header.get("signature") != null) {
                     responseHeader.put("signature",header.get("signature").get(0));
                 }
-                Logger2.debug("响应头:%s",responseHeader);
+                Logger.debug("响应头:%s",responseHeader);
                 String contentEncoding = conn.getContentEncoding();
                 InputStream fixedInputStream = conn.getInputStream();
                 if (contentEncoding != null && contentEncoding.contains("gzip")) {
@@ -147,7 +147,7 @@ public class HttpClient implements X509TrustManager {
                 bout.close();
                 return new HttpResult(responseHeader,data);
             } else {
-                Logger2.error("网络异常:%s", "响应码:" + conn.getResponseCode());
+                Logger.error("网络异常:%s", "响应码:" + conn.getResponseCode());
                 // The caller can tell this case from a successful empty reply only by the empty
                 // body, because statusCode stays 0.
                 return new HttpResult(responseHeader,new byte[0]);
@@ -159,15 +159,15 @@ public class HttpClient implements X509TrustManager {
             e.printStackTrace();
             return new HttpResult(2, e);
         } catch (MalformedURLException e) {
-            Logger2.error("网络地址解析错误:" + e.getMessage());
+            Logger.error("网络地址解析错误:" + e.getMessage());
             e.printStackTrace();
             return new HttpResult(3, e);
         } catch (IOException e) {
-            Logger2.error("网络输出流打开失败:" + e.getMessage());
+            Logger.error("网络输出流打开失败:" + e.getMessage());
             e.printStackTrace();
             return new HttpResult(3, e);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error("协议名错误:" + e.getMessage());
+            Logger.error("协议名错误:" + e.getMessage());
             e.printStackTrace();
             return new HttpResult(3, e);
         } catch (KeyManagementException e) {
