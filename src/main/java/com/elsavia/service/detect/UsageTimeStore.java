@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.elsavia.util.FileUtil2;
+import com.elsavia.util.FileUtil;
 import com.elsavia.util.ParamUtil;
 import com.elsavia.util.StorageUtil;
 import com.elsavia.util.TimeUtil;
@@ -32,7 +32,7 @@ public final class UsageTimeStore
      */
     private long readFileTime()
     {
-        String savedTime = FileUtil2.readFile(filePath, "");
+        String savedTime = FileUtil.readFile(filePath, "");
         if (!TextUtils.isEmpty(savedTime))
         {
             try
@@ -52,7 +52,7 @@ public final class UsageTimeStore
     {
         prefs.edit().putLong("", time).apply();
         
-        FileUtil2.writeFile(filePath, String.valueOf(time));
+        FileUtil.writeFile(filePath, String.valueOf(time));
     }
     
     /**

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public final class FileUtil2 {
+public final class FileUtil {
     /**
      * Returns the file's text, or defaultValue when it cannot be read.
      */
