@@ -54,7 +54,7 @@ public class DeviceInfo {
                 try {
                     cachedImei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
                 } catch (Exception e) {
-                    Logger2.log("Get imei encounter error: " + e.getMessage());
+                    Logger.log("Get imei encounter error: " + e.getMessage());
                 }
             }
         }
@@ -96,7 +96,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Throwable t) {
-            Logger2.log("Get Hardware Address exception: " + t.getMessage());
+            Logger.log("Get Hardware Address exception: " + t.getMessage());
         }
         return macFromShell;
     }
@@ -129,7 +129,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Exception ex) {
-            Logger2.log("get IP address error: " + ex.getMessage());
+            Logger.log("get IP address error: " + ex.getMessage());
         }
         return null;
     }
@@ -152,7 +152,7 @@ public class DeviceInfo {
             Context context = SdkContext.getInstance().getContext();
             packageName = context.getPackageName();
         } catch (Throwable e) {
-            Logger2.log("Get package name encountered exception: " + e.getMessage());
+            Logger.log("Get package name encountered exception: " + e.getMessage());
         }
         return packageName;
     }
@@ -162,7 +162,7 @@ public class DeviceInfo {
         try {
             androidId = Settings.System.getString(SdkContext.getInstance().getContext().getApplicationContext().getContentResolver(), "android_id");
         } catch (Throwable e) {
-            Logger2.log("Get Android id encounter exception: " + e.getMessage());
+            Logger.log("Get Android id encounter exception: " + e.getMessage());
         }
         return androidId;
     }
@@ -210,7 +210,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log("Get carrier encounter exception: " + e.getMessage());
+            Logger.log("Get carrier encounter exception: " + e.getMessage());
         }
         return carrier;
     }
@@ -281,7 +281,7 @@ public class DeviceInfo {
                 macAddress = getInterfaceMac("wlan0");
             }
         } catch (Throwable e) {
-            Logger2.log("Get Android id encounter exception: " + e.getMessage());
+            Logger.log("Get Android id encounter exception: " + e.getMessage());
         }
         return macAddress;
     }
@@ -299,7 +299,7 @@ public class DeviceInfo {
                 operator = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
             }
         } catch (Throwable e) {
-            Logger2.log("Get operator encounter exception: " + e.getMessage());
+            Logger.log("Get operator encounter exception: " + e.getMessage());
         }
         return operator;
     }

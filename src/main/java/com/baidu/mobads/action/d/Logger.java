@@ -2,7 +2,7 @@ package com.baidu.mobads.action.d;
 
 import android.util.Log;
 
-final class Logger2 {
+final class Logger {
     static void log(String msg) {
         Log.d("BaiduAction", msg);
     }
