@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ralvenor.huanling.utils.AndroidBug5497Workaround2;
+import com.ralvenor.huanling.utils.AndroidBug5497Workaround;
 import com.ralvenor.huanling.widget.KeyboardStateObserver;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 import com.ixlerex.tzchannellibrary.main.SDKBaseActivity;
@@ -87,13 +87,13 @@ public abstract class BaseActivity extends SDKBaseActivity {
                     @Override
                     public void onKeyboardShow() {
                         showMenu();
-                        AndroidBug5497Workaround2.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
+                        AndroidBug5497Workaround.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
                     }
 
                     @Override
                     public void onKeyboardHide() {
                         hideBottomUIMenu();
-                        AndroidBug5497Workaround2.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
+                        AndroidBug5497Workaround.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
                     }
                 });
     }

@@ -10,17 +10,17 @@ import android.widget.FrameLayout;
  * A full-screen window is not resized for the soft keyboard (Android issue 5497), so the content
  * is given the height of the part of the window that stays visible.
  */
-public class AndroidBug5497Workaround2 {
+public class AndroidBug5497Workaround {
 
     private final View mChildOfContent;
 
-    private AndroidBug5497Workaround2(Activity activity) {
+    private AndroidBug5497Workaround(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
     }
 
-    public static AndroidBug5497Workaround2 getInstance(Activity activity) {
-        return new AndroidBug5497Workaround2(activity);
+    public static AndroidBug5497Workaround getInstance(Activity activity) {
+        return new AndroidBug5497Workaround(activity);
     }
 
     public void possiblyResizeChildOfContent() {
