@@ -210,7 +210,6 @@ public class WebViewUtils {
         String str = context.getExternalCacheDir().getPath();
         // Every "cache" in the path is replaced with "files". The external cache directory must
         // exist, or getPath fails.
-        String downPath = str.replace("cache", "files");
-        return downPath;
+        return str.replace("cache", "files");
     }
 }
