@@ -3,6 +3,7 @@ package com.elsavia.tagent;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -174,7 +175,7 @@ public class TagentInfo {
                 // Result codes: "5" wifi, "-1" no network, "0" unknown subtype; others group
                 // mobile subtypes into "1", "2", "3", "4" and "6".
                 if(DeviceInfo.activeNetworkInfo != null) {
-                    if(DeviceInfo.activeNetworkInfo.getType() == 1) {
+                    if(DeviceInfo.activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         accessType = "5";
                     }
                     else {

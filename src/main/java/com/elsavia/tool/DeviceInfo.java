@@ -269,8 +269,8 @@ public final class DeviceInfo {
     public static String getIpAddress(Context context) {
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected())) {
-            // Type 0 is mobile; it returns the first non-loopback IPv4 address of any interface.
-            if (networkInfo.getType() == 0) {
+            // On mobile it returns the first non-loopback IPv4 address of any interface.
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 try {
                     Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
                     while (networkInterfaces.hasMoreElements()) {
@@ -284,7 +284,7 @@ public final class DeviceInfo {
                     }
                 } catch (SocketException e) {
                 }
-            } else if (networkInfo.getType() == 1) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 int ipAddr = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
                 return (ipAddr & 0xFF) + "." + (0xFF & ipAddr >> 8) + "." + (0xFF & ipAddr >> 16) + "." + (ipAddr >> 24 & 0xFF);
             }

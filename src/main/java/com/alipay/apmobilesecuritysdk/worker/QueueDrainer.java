@@ -13,7 +13,7 @@ final class QueueDrainer implements Runnable {
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             while (!this.runner.queue.isEmpty()) {
                 Runnable r = this.runner.queue.get(0);
                 this.runner.queue.remove(0);

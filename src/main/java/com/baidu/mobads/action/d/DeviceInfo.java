@@ -221,9 +221,9 @@ public class DeviceInfo {
         if (networkInfo == null || !networkInfo.isAvailable()) {
             netType = 0;
         } else {
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = 100;
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (networkInfo.getSubtype()) {
                     case 1:
                     case 2:
@@ -257,7 +257,7 @@ public class DeviceInfo {
                         }
                 }
             }
-            if (networkInfo.getType() == 9) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 netType = 101;
             }
         }
