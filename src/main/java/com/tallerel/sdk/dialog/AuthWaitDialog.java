@@ -61,7 +61,7 @@ public class AuthWaitDialog extends Dialog implements View.OnClickListener {
                 public void onReceive(Context context, Intent intent) {
                     super.onReceive(context, intent);
                     if (TextUtils.equals("com.btshidai.android.ACTION_AUTH_RESULT", intent.getAction())) {
-                        String packageName = DeviceInfo.getPackageInfo2(SdkRuntime.getContext()).packageName;
+                        String packageName = DeviceInfo.getPackageInfo(SdkRuntime.getContext()).packageName;
                         // only handle results addressed to this app
                         if (intent.hasExtra("packageName")
                                 && TextUtils.equals(packageName, intent.getStringExtra("packageName"))) {

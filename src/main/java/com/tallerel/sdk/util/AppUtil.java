@@ -126,7 +126,7 @@ public class AppUtil {
     /**
      * Returns null when the app's own package cannot be found.
      */
-    public static PackageInfo getPackageInfo3(Context context) {  
+    public static PackageInfo getPackageInfo(Context context) {  
         PackageInfo pi = null;  
         try {  
             PackageManager pm = context.getPackageManager();  

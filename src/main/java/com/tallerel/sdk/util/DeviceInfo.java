@@ -198,7 +198,7 @@ public class DeviceInfo {
      * 获取该应用的版本code，对应Gradle中的versionCode 。 如果失败，则返回1000
      */
     public static int getVersionCode() {
-        PackageInfo pi = getPackageInfo2(SdkRuntime.getContext());
+        PackageInfo pi = getPackageInfo(SdkRuntime.getContext());
         return pi != null ? pi.versionCode : 1000;
     }
 
@@ -206,7 +206,7 @@ public class DeviceInfo {
      * 获取该应用的版本名称，对应Gradle中的versionName。 如果失败，则返回""
      */
     public static String getVersionName() {
-        PackageInfo pi = getPackageInfo2(SdkRuntime.getContext());
+        PackageInfo pi = getPackageInfo(SdkRuntime.getContext());
         return pi != null ? pi.versionName : "";
     }
 
@@ -336,7 +336,7 @@ public class DeviceInfo {
     }
 
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {

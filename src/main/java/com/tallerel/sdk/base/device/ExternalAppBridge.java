@@ -151,7 +151,7 @@ public class ExternalAppBridge
         {
             Intent intent = new Intent();
             intent.setClassName("com.btshidai.android", "com.btshidai.android" + ".ui.activity.AuthActivity");
-            intent.putExtra("packageName", DeviceInfo.getPackageInfo2(SdkRuntime.getContext()).packageName);
+            intent.putExtra("packageName", DeviceInfo.getPackageInfo(SdkRuntime.getContext()).packageName);
             if (isFakeAuth)
             {
                 intent.putExtra("type", 2);

@@ -111,7 +111,7 @@ public class PermissionActivity extends FragmentActivity implements ActivityComp
             return;
         }
 
-        int targetSdkVersion = AppUtil.getPackageInfo3(activity).applicationInfo.targetSdkVersion;
+        int targetSdkVersion = AppUtil.getPackageInfo(activity).applicationInfo.targetSdkVersion;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
             sPermissions = permissions;
             sShowPermissionRationaleDialog = showPermissionRationaleDialog;
