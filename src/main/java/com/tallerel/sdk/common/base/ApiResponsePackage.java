@@ -46,11 +46,11 @@ public class ApiResponsePackage extends BaseResponsePackage {
 
     protected void parseData(String data) {
         try {
-            JSONArray e = new JSONArray(data);
-            int len = e.length();
+            JSONArray responses = new JSONArray(data);
+            int len = responses.length();
 
             for(int i = 0; i < len; ++i) {
-                JSONObject item = e.getJSONObject(i);
+                JSONObject item = responses.getJSONObject(i);
                 int cmd = item.optInt("cmd");
                 int code = item.optInt("code");
                 String message = item.optString("message");

@@ -49,25 +49,25 @@ public abstract class BaseRequestPackage implements RequestPackage {
         LinkedHashMap<String,Object> params = buildCommonParams();
         String paramsStr = "";
         if(this.extraParams != null && this.extraParams.size() >= 0) {
-            int ex = this.extraParams.size();
+            int count = this.extraParams.size();
 
             try {
-                JSONArray e = new JSONArray();
+                JSONArray paramsArray = new JSONArray();
 
-                JSONObject o;
-                for(int i = 0; i < ex; ++i) {
-                    Hashtable<String, Object> obj = this.extraParams.get(i);
-                    o = new JSONObject();
+                JSONObject item;
+                for(int i = 0; i < count; ++i) {
+                    Hashtable<String, Object> entry = this.extraParams.get(i);
+                    item = new JSONObject();
 
-                    for (String key : obj.keySet()) {
+                    for (String key : entry.keySet()) {
                         params.remove(key);
-                        o.put(key, obj.get(key));
+                        item.put(key, entry.get(key));
                     }
 
-                    e.put(o);
+                    paramsArray.put(item);
                 }
 
-                paramsStr = e.toString();
+                paramsStr = paramsArray.toString();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
