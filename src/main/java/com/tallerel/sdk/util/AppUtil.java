@@ -207,21 +207,21 @@ public class AppUtil {
             List<String> arr = new ArrayList<String>();
             BaseDexClassLoader classLoader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
             Class baseDexClassLoaderClass = Class.forName("dalvik.system.BaseDexClassLoader");
-            Field prouductsField = baseDexClassLoaderClass.getDeclaredField("pathList");
-            prouductsField.setAccessible(true);
-            Object obj = prouductsField.get(classLoader);
+            Field pathListField = baseDexClassLoaderClass.getDeclaredField("pathList");
+            pathListField.setAccessible(true);
+            Object pathList = pathListField.get(classLoader);
 
-            Class objClass = Class.forName("dalvik.system.DexPathList");
-            Field field = objClass.getDeclaredField("dexElements");
-            field.setAccessible(true);
-            Object[] objArr = (Object[]) field.get(obj);
+            Class dexPathListClass = Class.forName("dalvik.system.DexPathList");
+            Field dexElementsField = dexPathListClass.getDeclaredField("dexElements");
+            dexElementsField.setAccessible(true);
+            Object[] dexElements = (Object[]) dexElementsField.get(pathList);
 
-            Class objClass2 = Class.forName("dalvik.system.DexPathList$Element");
-            Field field2 = objClass2.getDeclaredField("dexFile");
-            field2.setAccessible(true);
+            Class elementClass = Class.forName("dalvik.system.DexPathList$Element");
+            Field dexFileField = elementClass.getDeclaredField("dexFile");
+            dexFileField.setAccessible(true);
 
-            for (int i = 0; i < objArr.length; i++) {
-                DexFile dex = (DexFile) field2.get(objArr[i]);
+            for (int i = 0; i < dexElements.length; i++) {
+                DexFile dex = (DexFile) dexFileField.get(dexElements[i]);
                 Enumeration<String> enumeration = dex.entries();
                 while (enumeration.hasMoreElements()) {
 
