@@ -140,7 +140,7 @@ public class AccountLoginFragment extends BaseFragment implements
 		} else if(v == notactivatedText) {
 			mActivity.showPage(16);
 		} else if(v == newAccount) {
-			mActivity.getGuideFragment().setGravity(17);
+			mActivity.getGuideFragment().setReturnPage(17);
 			mActivity.showPage(21);
 		} else if (v == changeAccount) {
 			mActivity.autoLogin();

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,10 +46,10 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
     private TextView serviceText;
     private CheckBox agreeCheckBox;
     /**
-     * Passed back to the activity when leaving this page. It can be changed through setGravity and
-     * defaults to centred.
+     * The page passed back to the activity when leaving this page. It can be changed through
+     * setReturnPage and defaults to 17, the account login page.
      */
-    private int gravity = Gravity.CENTER;
+    private int returnPage = 17;
     private String serviceUrl;
     private String serviceContact;
 
@@ -105,7 +104,7 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
             }
 
         } else if (v == closeButton || v == registerText) {
-            activity.showPage(gravity);
+            activity.showPage(returnPage);
         } else if (v == agreementText) {
             // The brackets are stripped from the agreement string so it can be used as the page
             // title.
@@ -183,8 +182,8 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
         return new AccountLoginFragment3();
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setReturnPage(int returnPage) {
+        this.returnPage = returnPage;
     }
 
     private void setupListeners() {
