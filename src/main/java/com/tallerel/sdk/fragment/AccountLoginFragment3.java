@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -239,10 +240,9 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
         accountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. When the user moves on to the password field,
-                // it shows its cursor and buttons. Returning false keeps the default action
-                // handling.
-                if (actionId == 5) {
+                // When the user moves on to the password field, it shows its cursor and buttons.
+                // Returning false keeps the default action handling.
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     passwordInput.setCursorVisible(true);
                     clearPasswordButton.setVisibility(TextUtils.isEmpty(passwordInput.getText()) ? View.GONE : View.VISIBLE);
                     togglePasswordButton.setVisibility(View.VISIBLE);
@@ -254,9 +254,8 @@ public class AccountLoginFragment3 extends BaseFragment implements View.OnClickL
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. False lets the system close the keyboard as
-                // usual.
-                if (actionId == 6) {
+                // False lets the system close the keyboard as usual.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     passwordInput.setCursorVisible(true);
                     clearPasswordButton.setVisibility(TextUtils.isEmpty(passwordInput.getText()) ? View.GONE : View.VISIBLE);
                     togglePasswordButton.setVisibility(View.VISIBLE);
