@@ -3,6 +3,7 @@ package com.tallerel.sdk.login.onepass;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -155,8 +156,7 @@ public class OnePassLoginHelper {
             UnifyUiConfig build = new UnifyUiConfig.Builder().setDialogMode(true, dialogWidth, dialogHeight, 0, 0, false).setProtocolDialogMode(true).setLandscape(true).setLogoIconDrawable(ContextCompat.getDrawable(context, getAppIcon(context))).setLogoTopYOffset(30).setLogoWidth(80).setLogoHeight(80).setMaskNumberDpSize(20).setMaskNumberTopYOffset(110).setMaskNumberListener(new MaskNumberListener() {
                 @Override
                 public void onGetMaskNumber(TextView textView, String maskNumber) {
-                    // 17 is Gravity.CENTER, which centers the masked number in its row.
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setHeight(DeviceInfo.dpToPx(30.0f));
                 }
             }).setSloganTopYOffset(140).setSloganDpSize(12).setProtocolText("《用户协议和隐私政策》").setProtocolLink("https://h5.sdk.example/static/privacy/user_agree.html").setPrivacyTextStart("同意").setPrivacyTextEnd(String.format("并授权%s获取本机号码", DeviceInfo.getAppName(context))).setLoadingVisible(true).setPrivacyState(GlobalConfigManager.getInstance().getConfig().getLoginAgree() != 1 ? false : defaultPrivacyState).setBackgroundImage("xw_bg_white_r6").setProtocolBackgroundImage("xw_bg_white_r6").setPrivacyMarginLeft(10).setPrivacyMarginRight(10).setPrivacyBottomYOffset(10).build(context);
