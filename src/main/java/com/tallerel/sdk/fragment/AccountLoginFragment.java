@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -147,10 +148,9 @@ public class AccountLoginFragment extends BaseFragment implements
 		} else if(v == forgetpwdText) {
 			mActivity.showPage(22);
 		} else if(v == eyeButton) { // 明文、密文切换图片
-			// 0x90 is text plus visible password and 0x81 is text plus password in EditorInfo
-			// input types; the button switches between the two.
-			if (pwdEt.getInputType() == 0x90) {
-				pwdEt.setInputType(0x81);
+			// The button switches between the visible and the hidden password input types.
+			if (pwdEt.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+				pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				eyeButton.setImageResource(ResourceIds.drawable.xw_button_hide);
 			} else {
 
@@ -160,7 +160,7 @@ public class AccountLoginFragment extends BaseFragment implements
 					pwdEt.setText("");
 				}
 
-				pwdEt.setInputType(0x90);
+				pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeButton.setImageResource(ResourceIds.drawable.xw_button_eye);
 			}
 
@@ -473,7 +473,7 @@ public class AccountLoginFragment extends BaseFragment implements
 			accountEt.setSelection(username.length());
 		}
 
-		pwdEt.setInputType(0x81);
+		pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		eyeButton.setImageResource(ResourceIds.drawable.xw_button_hide);
 
 		accountEt.addTextChangedListener(accountTextWatcher);
@@ -486,7 +486,7 @@ public class AccountLoginFragment extends BaseFragment implements
         // Prefixing with "" turns a null argument into the text "null" instead of throwing.
         accountEt.setText(""+username);
         pwdEt.setText(""+pwd);
-        pwdEt.setInputType(0x81);
+        pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         eyeButton.setImageResource(ResourceIds.drawable.xw_button_hide);
 
         accountEt.setSelection(accountEt.getText().toString().length());
@@ -520,7 +520,7 @@ public class AccountLoginFragment extends BaseFragment implements
 	@Override
 	public void onUserClicked(int position, UserInfo user) {
 
-		pwdEt.setInputType(0x81);
+		pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		eyeButton.setImageResource(ResourceIds.drawable.xw_button_hide);
 
 		userId = user.getUserId();
@@ -572,7 +572,7 @@ public class AccountLoginFragment extends BaseFragment implements
 
 		eyeButton.setVisibility(View.GONE);
 
-        pwdEt.setInputType(0x81);
+        pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         eyeButton.setImageResource(ResourceIds.drawable.xw_button_hide);
 
         accountEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
