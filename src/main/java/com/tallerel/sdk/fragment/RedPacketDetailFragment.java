@@ -66,7 +66,7 @@ public class RedPacketDetailFragment extends BaseListFragment<RedPacketDetailPre
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(SdkRuntime.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(SdkRuntime.getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.red_packet_divider),
                 DipUtil.dipToPixels(SdkRuntime.getContext(), 0.5f)));
         return dividerItemDecoration;

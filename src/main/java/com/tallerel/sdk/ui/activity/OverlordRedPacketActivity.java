@@ -216,7 +216,7 @@ public class OverlordRedPacketActivity extends BaseTitleActivity<OverlordRedPack
         showErrorText();
 
         // This decoration is configured but not attached to any view in this class.
-        DividerItemDecoration mItemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration mItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         mItemDecoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(R.color.xw_color_C8C8C8),DipUtil.dipToPixels(this,0.5f)));
 
 

@@ -58,7 +58,7 @@ public class RedPacketExtractRecordActivity extends BaseListActivity<RedPacketEx
         }
 
         // Divider height is half a dip converted to pixels, e.g. 1px on a density-2 screen.
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(DrawableUtil.solidWithHeight(getResources().getColor(ResourceIds.ColorRes.divider), DipUtil.dipToPixels(this, 0.5f)));
         recyclerView.addItemDecoration(decoration);
     }
