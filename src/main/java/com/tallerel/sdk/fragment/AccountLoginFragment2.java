@@ -62,9 +62,7 @@ public class AccountLoginFragment2 extends BaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loginActivity = (LoginActivity) getActivity();
-        // This assumes the activity's presenter is an AccountLoginPresenter. Any other type throws
-        // ClassCastException.
-        AccountLoginPresenter presenter = (AccountLoginPresenter) loginActivity.getPresenter();
+        AccountLoginPresenter presenter = loginActivity.getPresenter();
         presenter.loadSavedUsers();
     }
     @Override

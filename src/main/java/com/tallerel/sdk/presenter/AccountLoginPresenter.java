@@ -160,7 +160,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
         }, new HttpClient.ResponseCallback<List<UserInfo>>() {
             @Override
             protected void onFinish(List<UserInfo> result) {
-                ((AccountLoginView) mView).showUsers(result, 0);
+                mView.showUsers(result, 0);
             }
         });
     }
@@ -193,10 +193,10 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
             protected void onFinish(PasswordLoginRequest result) {
                 if (result.isSuccess() && result.getUserInfo() != null) {
                     UserCache.saveUserFile(result.getUserInfo());
-                    ((AccountLoginView) mView).onBindSuccess(uid, token);
+                    mView.onBindSuccess(uid, token);
                 } else {
                     ToastUtil.show(result.getMessage());
-                    ((AccountLoginView) mView).onBindFailed();
+                    mView.onBindFailed();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class AccountLoginPresenter extends BaseWorkerPresenter<AccountLoginPrese
                             @Override
                             public void run() {
                                 if (mView != null) {
-                                    ((AccountLoginView) mView).onTokenExpired();
+                                    mView.onTokenExpired();
                                 }
                             }
                         });

@@ -30,14 +30,14 @@ public class OneKeyLoginPresenter extends BaseWorkerPresenter<OneKeyLoginPresent
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((OneKeyLoginView) mView).onOneKeyLoginSuccess(request.getUserInfo());
+                        mView.onOneKeyLoginSuccess(request.getUserInfo());
                     }
                 });
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((OneKeyLoginView) mView).onOneKeyLoginFailed(request.getMessage());
+                        mView.onOneKeyLoginFailed(request.getMessage());
                     }
                 });
             }

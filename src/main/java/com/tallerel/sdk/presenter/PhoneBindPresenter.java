@@ -56,10 +56,10 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
                     // The password flag is set to 1 on the user before it is saved to the cache.
                     result.getUserInfo().setIsPassword(1);
                     UserCache.saveUserFile(result.getUserInfo());
-                    ((PhoneBindView) mView).onBindSuccess(result.getUserInfo());
+                    mView.onBindSuccess(result.getUserInfo());
                 } else {
                     ToastUtil.show(result.getMessage());
-                    ((PhoneBindView) mView).onBindFailed();
+                    mView.onBindFailed();
                 }
             }
         });
@@ -75,7 +75,7 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
             @Override
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
-                    ((PhoneBindView) mView).onSendCodeSuccess();
+                    mView.onSendCodeSuccess();
                     // The counter is reset so a new send restarts the full 60 seconds; the first
                     // tick is posted only when no countdown is already running.
                     countdownTicks = 0;
@@ -84,7 +84,7 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
                         sendEmptyUiMessage(34);
                     }
                 } else {
-                    ((PhoneBindView) mView).onSendCodeFailed(result.getMessage());
+                    mView.onSendCodeFailed(result.getMessage());
                 }
             }
         });

@@ -59,9 +59,9 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
                 @Override
                 protected void onFinish(ChangePasswordRequest2 result) {
                     if (result.isSuccess()) {
-                        ((RegisterView) mView).onRegisterSuccess(result.getUserInfo(), hasExtraInfo);
+                        mView.onRegisterSuccess(result.getUserInfo(), hasExtraInfo);
                     } else {
-                        ((RegisterView) mView).onRegisterFailed(result.getMessage());
+                        mView.onRegisterFailed(result.getMessage());
                     }
                 }
             });
@@ -76,9 +76,9 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
                 @Override
                 protected void onFinish(ChangePasswordRequest result) {
                     if (result.isSuccess()) {
-                        ((RegisterView) mView).onRegisterSuccess(result.getUserInfo(), hasExtraInfo);
+                        mView.onRegisterSuccess(result.getUserInfo(), hasExtraInfo);
                     } else {
-                        ((RegisterView) mView).onRegisterFailed(result.getMessage());
+                        mView.onRegisterFailed(result.getMessage());
                     }
                 }
             });
@@ -95,7 +95,7 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
             @Override
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
-                    ((RegisterView) mView).onSendCodeSuccess();
+                    mView.onSendCodeSuccess();
                     // The counter is reset so every successful send starts a full countdown; the
                     // first tick is posted only when no countdown is already running.
                     countdownTicks = 0;
@@ -104,7 +104,7 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
                         sendEmptyUiMessage(34);
                     }
                 } else {
-                    ((RegisterView) mView).onSendCodeFailed(result.getMessage());
+                    mView.onSendCodeFailed(result.getMessage());
                 }
             }
         });

@@ -110,7 +110,7 @@ public class SmsCodePresenter extends BaseWorkerPresenter<SmsCodePresenter.SmsCo
                 protected void onFinish(PhoneRequest result) {
                     if (result.isSuccess()) {
                         if (!TextUtils.isEmpty(result.getPhone())) {
-                            ((SmsCodeView) mView).showCaptcha(result.getPhone());
+                            mView.showCaptcha(result.getPhone());
                             queueSendCode(phone, regionCode, result.getPhone(), codeType);
                         } else {
                             ToastUtil.show(ResourceIds.StringIds.NO_BOUND_PHONE);
