@@ -35,8 +35,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(mContext, ResourceIds.LayoutIds.dialogContact, null);
-        return view;
+        return View.inflate(mContext, ResourceIds.LayoutIds.dialogContact, null);
     }
 
     /**

@@ -17,8 +17,7 @@ public class LoginTipFragment extends BaseFragment implements View.OnClickListen
     private TextView tipText;
     private TextView actionButton;
     public static LoginTipFragment newInstance() {
-        LoginTipFragment fragment = new LoginTipFragment();
-        return fragment;
+        return new LoginTipFragment();
     }
     @Override
     protected int getLayoutResId() {

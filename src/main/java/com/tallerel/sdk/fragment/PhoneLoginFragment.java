@@ -73,8 +73,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private final List<UserInfo> accounts = new ArrayList<>();
 
     public static PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class WeChatLoginFragment extends BaseMvpFragment<LoginPresenter2> implem
     private String wxAppId;
 
     public static WeChatLoginFragment newInstance() {
-        WeChatLoginFragment fragment = new WeChatLoginFragment();
-        return fragment;
+        return new WeChatLoginFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class GiftPresenter extends ListPresenter<GiftPresenter.GiftView, GiftInf
     protected PageResult<GiftInfo> fetchPage(int page, String itemId)  {
         GiftRequest2 request = new GiftRequest2().requestGift(page,itemId,getPageSize());
         if (request.isSuccess()) {
-            PageResult<GiftInfo> pageResult = request.getResult();
-            return pageResult;
+            return request.getResult();
         }
         return null;
     }

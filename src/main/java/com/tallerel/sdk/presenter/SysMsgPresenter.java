@@ -30,8 +30,7 @@ public class SysMsgPresenter extends ListPresenter<SysMsgPresenter.SysMsgView, M
         MessageListRequest messageRequest = new MessageListRequest()
                 .loadMessages(pageIndex, itemId, getPageSize(), MessageListRequest.pageIndex);
         if (messageRequest != null && messageRequest.isSuccess()) {
-            PageResult<MessageInfo> pageResult = messageRequest.getResult();
-            return pageResult;
+            return messageRequest.getResult();
         }
         return null;
     }

@@ -374,8 +374,7 @@ public class DeviceInfo {
         StatFs sf = new StatFs(root.getPath());
         long blockSize = sf.getBlockSize();
         long availCount = sf.getAvailableBlocks();
-        long avail = blockSize * availCount;
-        return avail;
+        return blockSize * availCount;
     }
 
     /**

@@ -22,10 +22,8 @@ public class DipUtil {
 	        r = Resources.getSystem();
 	    }
 	    
-	    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+	    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 	            dp, r.getDisplayMetrics());
-
-	    return px;
 	}
 
 }

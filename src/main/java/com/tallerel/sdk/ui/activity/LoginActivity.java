@@ -142,8 +142,7 @@ public class LoginActivity extends BaseDialogActivity<AccountLoginPresenter>
 
     @Override
     protected View createCustomView() {
-        View view = View.inflate(this, LayoutIds.activity_login, null);
-        return view;
+        return View.inflate(this, LayoutIds.activity_login, null);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class ModifyPwdActivity extends BaseDialogActivity<LoginPresenter3>
 
     @Override
     protected View createCustomView() {
-        View view = View.inflate(this, LayoutIds.activity_modify_pwd, null);
-        return view;
+        return View.inflate(this, LayoutIds.activity_modify_pwd, null);
     }
 
     @Override

@@ -65,9 +65,8 @@ public class MyGiftListActivity extends BaseListActivity<GiftPresenter, GiftInfo
 
     @Override
     protected String getEmptyTips() {
-        String tips = RemoteConfig.getInstance().getGiftTipType() == 1 ? getString(ResourceIds.StringIds.gift_list_empty_alt)
+        return RemoteConfig.getInstance().getGiftTipType() == 1 ? getString(ResourceIds.StringIds.gift_list_empty_alt)
                 : getString(ResourceIds.StringIds.gift_list_empty);
-        return tips;
     }
 
     @Override
