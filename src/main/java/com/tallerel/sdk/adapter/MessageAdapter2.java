@@ -38,11 +38,11 @@ public class MessageAdapter2 extends BaseRecyclerAdapter<MessageInfo, MessageAda
         } else {
             holder.contentView.setText("");
         }
-        JumpInfo jumpp = info.getJumpInfo();
-        if (jumpp != null) {
+        JumpInfo jumpInfo = info.getJumpInfo();
+        if (jumpInfo != null) {
             holder.jumpContainer.setVisibility(View.VISIBLE);
             holder.jumpButton.setVisibility(View.VISIBLE);
-            holder.jumpButton.setTag(jumpp);
+            holder.jumpButton.setTag(jumpInfo);
             holder.jumpButton.setOnClickListener(clickListener);
         } else {
             holder.jumpContainer.setVisibility(View.GONE);

@@ -44,12 +44,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
                 throwable.printStackTrace(pw);
-                Throwable t2;
+                Throwable cause;
                 // Also prints each cause on its own, so nested causes can show up more than once
                 // in the log.
-                for (t2 = throwable.getCause(); t2 != null; t2 = t2.getCause())
+                for (cause = throwable.getCause(); cause != null; cause = cause.getCause())
                 {
-                    t2.printStackTrace(pw);
+                    cause.printStackTrace(pw);
                 }
 
                 pw.close();

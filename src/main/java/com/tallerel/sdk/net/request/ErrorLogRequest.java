@@ -61,10 +61,10 @@ public class ErrorLogRequest extends ApiResponsePackage {
 
 
     @Override
-    protected boolean onSuccess(int i, String s, String s1) {
+    protected boolean onSuccess(int cmd, String data, String message) {
         // Any response for 901 counts as success, and returning false there ends further handling
         // of it; other commands return true.
-        if (i == 901) {
+        if (cmd == 901) {
             setSuccess(true);
             return false;
         }
