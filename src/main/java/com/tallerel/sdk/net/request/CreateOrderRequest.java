@@ -109,8 +109,8 @@ public class CreateOrderRequest extends ApiResponsePackage {
     }
 
     @Override
-    protected boolean onSuccess(int code, String dataJsonStr, String msg) {
-        if (code == 201) {
+    protected boolean onSuccess(int cmd, String dataJsonStr, String msg) {
+        if (cmd == 201) {
             // Each field uses opt*, so a missing key gives "" or 0 instead of failing; malformed
             // JSON only prints the trace and leaves success false.
             if (!TextUtils.isEmpty(dataJsonStr)) {
