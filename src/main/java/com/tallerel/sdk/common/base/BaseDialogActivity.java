@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tallerel.framework.base.BaseMvpActivity;
 import com.tallerel.framework.base.BasePresenter;
+import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.util.DeviceInfo;
 import com.tallerel.sdk.util.ResourceIds;
@@ -80,7 +81,7 @@ public abstract class BaseDialogActivity<P extends BasePresenter>
             // Failures from setting the orientation are swallowed, so the dialog still opens in
             // the current orientation.
             try {
-                if (SdkRuntime.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                if (SdkRuntime.getOrientation() == SdkConfig.PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -199,7 +199,7 @@ public class SdkRuntime {
 	}
 	
 	public static int getOrientation() {
-		return sdkConfig != null ? sdkConfig.getOrientation() : 0;
+		return sdkConfig != null ? sdkConfig.getOrientation() : SdkConfig.LANDSCAPE;
 	}
 	
 	public static SdkConfig getSdkConfig() {

@@ -2,7 +2,6 @@ package com.tallerel.sdk.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
+import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.common.base.BaseListActivity;
 import com.tallerel.sdk.common.core.SdkRuntime;
 import com.tallerel.sdk.common.entity.CouponInfo;
@@ -70,7 +70,7 @@ public class CouponChooseActivity extends BaseListActivity<CouponPresenter, Coup
         int[] scanSize = DeviceInfo.getScreenSize();
         int width;
         int height;
-        if (SdkRuntime.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (SdkRuntime.getOrientation() == SdkConfig.PORTRAIT) {
             width = (int) (Math.min(scanSize[0], scanSize[1]) * 0.8);
             height = (int) (width * 1.5);
         } else {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.api.PayInfo;
+import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.base.device.AsyncReporter;
 import com.tallerel.sdk.config.ActivityNavigator;
 import com.tallerel.sdk.pay.PayLauncher;
@@ -131,7 +132,7 @@ public class PayActivity extends BaseDialogActivity<StatsPresenter> implements S
         window.setGravity(Gravity.CENTER_VERTICAL);
         WindowManager.LayoutParams wl = window.getAttributes();
         int[] size = DeviceInfo.getScreenSize();
-        if (SdkRuntime.getOrientation() == 1) {
+        if (SdkRuntime.getOrientation() == SdkConfig.PORTRAIT) {
             wl.width = (int) (Math.min(size[0], size[1]) * 0.9);
         } else {
             wl.width = (int) (Math.max(size[0], size[1]) * 0.5);
