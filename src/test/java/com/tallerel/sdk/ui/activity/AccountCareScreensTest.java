@@ -137,7 +137,7 @@ public class AccountCareScreensTest {
     }
 
     @Test
-    public void passwordAndPhoneFormsCheckTheirFields() {
+    public void passwordAndPhoneFormsCheckTheirFields() throws Exception {
         UserInfo user = user("care3");
         ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("curr_userinfo", user));
         type(modify, ResourceIds.ViewIds.modify_password_edit, "abc");
@@ -146,6 +146,12 @@ public class AccountCareScreensTest {
         type(modify, ResourceIds.ViewIds.modify_password_edit, "newpass1");
         click(modify, ResourceIds.ViewIds.submit_button);
         assertToast(ResourceIds.StringIds.confirm_password_invalid);
+        type(modify, ResourceIds.ViewIds.modify_confirm_edit, "newpass2");
+        click(modify, ResourceIds.ViewIds.submit_button);
+        assertToast(ResourceIds.StringIds.confirm_password_invalid);
+        settle();
+        assertFalse(modify.isFinishing());
+        assertEquals("secret1", server.accounts.get("care3").password);
 
         BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent().putExtra("curr_userinfo", user));
         click(bind, ResourceIds.ViewIds.tv_send_code);
@@ -188,19 +194,6 @@ public class AccountCareScreensTest {
         click(modify, ResourceIds.ViewIds.submit_button);
         assertTrue(Screen.idleUntil(modify::isFinishing));
         assertEquals("newpass5", server.accounts.get("care5").password);
-    }
-
-    @Test
-    public void passwordIsNotChangedWhenTheConfirmationDiffers() throws Exception {
-        UserInfo user = user("care13");
-        ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("curr_userinfo", user));
-        type(modify, ResourceIds.ViewIds.modify_password_edit, "newpass13");
-        type(modify, ResourceIds.ViewIds.modify_confirm_edit, "newpass31");
-        click(modify, ResourceIds.ViewIds.submit_button);
-        assertToast(ResourceIds.StringIds.confirm_password_invalid);
-        settle();
-        assertFalse(modify.isFinishing());
-        assertEquals("secret1", server.accounts.get("care13").password);
     }
 
     @Test
