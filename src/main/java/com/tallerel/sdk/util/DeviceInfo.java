@@ -263,7 +263,6 @@ public class DeviceInfo {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
             return sb.toString().toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
