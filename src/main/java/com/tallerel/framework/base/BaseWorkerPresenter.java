@@ -89,6 +89,10 @@ public abstract class BaseWorkerPresenter<V> extends BasePresenter<V> {
         getBackgroundHandler().removeMessages(what);
     }
 
+    protected void removeUiMessages(int what) {
+        mUiHandler.removeMessages(what);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -18,8 +18,6 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
 
     private int countdownTicks;
 
-    private boolean countdownRunning;
-
     public PhoneBindPresenter(PhoneBindView view) {
         super(view);
     }
@@ -35,7 +33,6 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
                 mView.onCountdownTick(60 - countdownTicks);
                 sendEmptyUiMessageDelayed(34, 1000L);
             } else {
-                countdownRunning = false;
                 mView.onCountdownFinished();
             }
         }
@@ -76,13 +73,11 @@ public class PhoneBindPresenter extends BaseWorkerPresenter<PhoneBindPresenter.P
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
                     mView.onSendCodeSuccess();
-                    // The counter is reset so a new send restarts the full 60 seconds; the first
-                    // tick is posted only when no countdown is already running.
+                    // The counter is reset and a pending tick dropped, so a new send restarts the
+                    // full 60 seconds with one countdown.
                     countdownTicks = 0;
-                    if (!countdownRunning) {
-                        countdownRunning = true;
-                        sendEmptyUiMessage(34);
-                    }
+                    removeUiMessages(34);
+                    sendEmptyUiMessage(34);
                 } else {
                     mView.onSendCodeFailed(result.getMessage());
                 }

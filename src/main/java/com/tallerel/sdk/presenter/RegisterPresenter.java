@@ -20,7 +20,6 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
      */
     private boolean hasExtraInfo;
     private int countdownTicks;
-    private boolean countdownRunning;
 
     public RegisterPresenter(RegisterView view) {
         super(view);
@@ -37,7 +36,6 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
                 mView.onCountdownTick(60 - countdownTicks);
                 sendEmptyUiMessageDelayed(34, 1000L);
             } else {
-                countdownRunning = false;
                 mView.onCountdownFinished();
             }
         }
@@ -96,13 +94,11 @@ public class RegisterPresenter extends BaseWorkerPresenter<RegisterPresenter.Reg
             protected void onFinish(PhoneBindRequest result) {
                 if (result.isSuccess()) {
                     mView.onSendCodeSuccess();
-                    // The counter is reset so every successful send starts a full countdown; the
-                    // first tick is posted only when no countdown is already running.
+                    // The counter is reset and a pending tick dropped, so every successful send
+                    // starts one full countdown.
                     countdownTicks = 0;
-                    if (!countdownRunning) {
-                        countdownRunning = true;
-                        sendEmptyUiMessage(34);
-                    }
+                    removeUiMessages(34);
+                    sendEmptyUiMessage(34);
                 } else {
                     mView.onSendCodeFailed(result.getMessage());
                 }

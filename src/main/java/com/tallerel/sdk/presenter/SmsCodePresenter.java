@@ -76,7 +76,7 @@ public class SmsCodePresenter extends BaseWorkerPresenter<SmsCodePresenter.SmsCo
                 // The counter is reset before the first tick, so each successful send restarts a
                 // full 60-second countdown.
                 elapsedSeconds = 0;
-                msg.getTarget().removeMessages(34);
+                removeUiMessages(34);
                 sendEmptyUiMessage(34);
                 break;
             case 33:
