@@ -172,7 +172,7 @@ public class KeyValueStore {
         }
 
         private boolean removeKey(String key) {
-            File file = touch(key);
+            File file = fileFor(key);
             long size = sizeOf(file);
             boolean deleted = file.delete();
             fileTimes.remove(file);
