@@ -434,7 +434,6 @@ public class ImageLoader {
         private String filePath;
         private LoadCallback callback;
 
-        private int retries;
         private int errResId;
         private int attempts;
 
