@@ -121,7 +121,7 @@ public class LoginScreensTest {
         Screen.tap(login);
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals("player9", UserManager.getUserName());
-        assertTrue(activity.isFinishing());
+        assertTrue(idleUntil(activity::isFinishing));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class LoginScreensTest {
         activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userinfo", saved));
         assertTrue(idleUntil(() -> UserManager.getUser() != null));
         assertEquals(account.userId, UserManager.getUserId());
-        assertTrue(activity.isFinishing());
+        assertTrue(idleUntil(activity::isFinishing));
     }
 
     @Test
