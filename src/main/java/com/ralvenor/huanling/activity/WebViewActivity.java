@@ -3,7 +3,6 @@ package com.ralvenor.huanling.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -216,9 +215,6 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     private void loadWebUrl(final String uid, final String token, final String ext) {
         String tz_com = ApplySigningUtils.getRawSignatureStr(this,getPackageName());
         String mainUrl = Constants.WEB_GAME_URL;
-        if (Build.VERSION.SDK_INT < 26) {
-            mainUrl = mainUrl.replace("https:", "http:");
-        }
         Uri.Builder builder = Uri.parse(mainUrl).buildUpon();
         builder.appendQueryParameter("platform", "android");
         builder.appendQueryParameter("app_id", Constants.APP_ID);
