@@ -14,9 +14,17 @@ final class QueueDrainer implements Runnable {
     public final void run() {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
-            while (!this.runner.queue.isEmpty()) {
-                Runnable r = this.runner.queue.get(0);
-                this.runner.queue.remove(0);
+            while (true) {
+                Runnable r;
+                // Read, and given up when empty, under the lock that enqueue holds, so a task
+                // added meanwhile is either taken here or starts a new worker.
+                synchronized (this.runner) {
+                    if (this.runner.queue.isEmpty()) {
+                        this.runner.thread = null;
+                        break;
+                    }
+                    r = this.runner.queue.remove(0);
+                }
                 if (r != null) {
                     // An exception from a task is reported and the loop goes on with the tasks
                     // still queued.
@@ -29,8 +37,13 @@ final class QueueDrainer implements Runnable {
             }
         } catch (Exception e) {
         } finally {
-            // Cleared in every case, so the next enqueue call starts a new thread.
-            this.runner.thread = null;
+            // Cleared in every case, so the next enqueue call starts a new thread; a worker that
+            // a later enqueue has started meanwhile is left in place.
+            synchronized (this.runner) {
+                if (this.runner.thread == Thread.currentThread()) {
+                    this.runner.thread = null;
+                }
+            }
         }
     }
 }
