@@ -246,11 +246,8 @@ public abstract class AbsSDKPlugin extends BaseWorker {
         AppSettings.getInstance().putString(key, value);
     }
 
-    /**
-     * This only reports whether the key is present; nothing is removed.
-     */
     public static boolean removeFromSdcard(String key) {
-        return CacheHolder.getInstance().containsKey(key);
+        return CacheHolder.getInstance().remove(key);
     }
 
     public static void restartApp(Context context) {

@@ -61,6 +61,10 @@ public class CacheHolder {
         }
     }
 
+    public boolean remove(String key) {
+        return null != dataCache && dataCache.remove(key);
+    }
+
     public String get(String key) {
         // Returns null before consent, unlike getUuid().
         return null != dataCache ? dataCache.read(key) : null;

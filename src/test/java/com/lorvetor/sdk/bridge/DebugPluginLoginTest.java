@@ -266,4 +266,13 @@ public class DebugPluginLoginTest {
         // the hidden native speed library is not there: the level call fails soft
         assertFalse(AbsSDKPlugin.speedChange(activity, 3));
     }
+
+    @Test
+    public void aValueThePluginRemovesFromTheCacheIsGone() {
+        AppSettings.getInstance().setAgreePrivacy(true);
+        AbsSDKPlugin.putStringToSdcard("saved_token", "t-1");
+        assertEquals("t-1", AbsSDKPlugin.getStringFromSdcard("saved_token"));
+        assertTrue(AbsSDKPlugin.removeFromSdcard("saved_token"));
+        assertNull(AbsSDKPlugin.getStringFromSdcard("saved_token"));
+    }
 }
