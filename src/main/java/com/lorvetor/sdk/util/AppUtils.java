@@ -321,7 +321,7 @@ public class AppUtils {
 							.getLaunchIntentForPackage(context.getPackageName());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context.getApplicationContext(), -1, restartIntent,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					alarmManager.set(AlarmManager.RTC,

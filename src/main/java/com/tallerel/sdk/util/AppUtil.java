@@ -371,7 +371,7 @@ public class AppUtil {
                     String model = Build.MODEL;
                     if (model != null && model.contains("M")) {
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), -1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 200, pendingIntent);
                         Process.killProcess(Process.myPid());
