@@ -59,8 +59,9 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         final int index = deleteDataById(uid);
         if (index >= 0) {
             // Adapter positions are offset by the header rows, so data index 2 with 1 header is
-            // position 3.
+            // position 3. The rows below are bound again, so their clicks report their new positions.
             notifyItemRemoved(getHeaderNum() + index);
+            notifyItemRangeChanged(getHeaderNum() + index, getItemCount() - index);
         }
     }
 
@@ -164,9 +165,9 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
 
     public void showMoreData(List<M> data) {
         if (data != null && data.size() > 0) {
-            // The start index is the old count plus one, so with 5 items inserting 3 reports
-            // positions 6 to 8 rather than 5 to 7, and header rows are not added.
-            int startIndex = getItemCount() + 1;
+            // The new rows follow the old ones and the header rows, so with 5 items and no header
+            // inserting 3 reports positions 5 to 7.
+            int startIndex = getHeaderNum() + getItemCount();
             addDatas(data);
             this.notifyItemRangeInserted(startIndex, data.size());
             // The page counter advances only when a non-empty page arrives, so an empty result
@@ -182,8 +183,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
 
     protected void bindItemClickListener(VH viewHolder, int position) {
         if (mClickListener != null) {
-            // The position is captured at bind time, so after inserts or removals without
-            // rebinding a click can report a stale position and item.
+            // The position is captured at bind time; deleteItemById binds the rows below again.
             ItemOnClickListener clickListener = new ItemOnClickListener(this, mClickListener, position);
             // The listener is set only when non-null, so clearing it later leaves the old click
             // handler on already bound views.
