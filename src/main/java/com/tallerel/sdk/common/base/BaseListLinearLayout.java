@@ -1,5 +1,6 @@
 package com.tallerel.sdk.common.base;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,10 @@ public abstract class BaseListLinearLayout<P extends ListPresenter, M>
      * nothing.
      */
     protected LayoutManagerFactory<M> listHelper;
+
+    protected BaseListLinearLayout(Context context) {
+        super(context);
+    }
 
     protected String getEmptyTips() {
         return null;

@@ -49,7 +49,7 @@ public abstract class BaseMvpLinearLayout<P extends BasePresenter> extends Linea
 
     }
 
-    protected BaseMvpLinearLayout() {
-        super(null);
+    protected BaseMvpLinearLayout(Context context) {
+        super(context);
     }
 }
