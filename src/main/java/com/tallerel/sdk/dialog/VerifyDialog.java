@@ -123,15 +123,15 @@ public class VerifyDialog extends BaseDialog implements View.OnClickListener, Us
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed while pending. Any other key, or back after the query has finished,
-            // dismisses the dialog and finishes the activity.
+            // Back is consumed while pending. Back after the query has finished dismisses the
+            // dialog and finishes the activity; other keys go on as usual.
             if (pending) {
                 ToastUtil.show(ResourceIds.StringIds.pendingTip);
                 return true;
             }
+            this.dismiss();
+            activity.finish();
         }
-        this.dismiss();
-        activity.finish();
         return super.onKeyDown(keyCode, event);
     }
 

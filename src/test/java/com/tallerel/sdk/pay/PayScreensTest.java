@@ -155,6 +155,31 @@ public class PayScreensTest {
         }
     }
 
+    @Test
+    public void aVolumeKeyWhileAReportedPaymentIsCheckedLeavesTheCheckUp() throws Exception {
+        login();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TalleRelSDK.pay(game, payInfo("cp-check", 600), new Listener());
+        assertTrue(Screen.runUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Screen.tap(pay.findViewById(ResourceIds.id.payonline_alipay_layout));
+        server.payRoutes.put(2, 12);
+        try {
+            Screen.tap(pay.findViewById(ResourceIds.id.payonline_pay_btn));
+            ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+            Intent result = finished(Robolectric.buildActivity(PayOrderActivity.class, started.intent).setup());
+            // the order screen reports the order paid: the pay screen asks the server about it
+            shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, result.putExtra("pay_result", 1));
+            android.app.Dialog check = ShadowDialog.getLatestDialog();
+            check.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertTrue(check.isShowing());
+            assertFalse(pay.isFinishing());
+        } finally {
+            server.payRoutes.put(2, 23);
+        }
+    }
+
     static class Listener implements OnPayListener {
         final List<String> calls = new ArrayList<>();
 
