@@ -1,5 +1,6 @@
 package com.tallerel.sdk.ui.widget.indicator;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,8 +10,8 @@ public class CountTabLayout extends TabLayout {
 
     private TextView countView;
 
-    protected CountTabLayout() {
-        super(null, null);
+    protected CountTabLayout(Context context, CharSequence title) {
+        super(context, title);
     }
 
     private void showCount() {
