@@ -373,7 +373,13 @@ public class GameWebActivity extends BaseTitleActivity<BasePresenter> {
         @JavascriptInterface
         public void goBack() {
             LogUtil.d("GameWebActivity", "goBack");
-            goBackInWeb();
+            // The bridge runs on its own thread and the web view is used on the main thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    goBackInWeb();
+                }
+            });
         }
 
         /**
