@@ -59,7 +59,8 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         final int index = deleteDataById(uid);
         if (index >= 0) {
             // Adapter positions are offset by the header rows, so data index 2 with 1 header is
-            // position 3. The rows below are bound again, so their clicks report their new positions.
+            // position 3. The rows below are bound again, so their clicks report their new
+            // positions.
             notifyItemRemoved(getHeaderNum() + index);
             notifyItemRangeChanged(getHeaderNum() + index, getItemCount() - index);
         }
